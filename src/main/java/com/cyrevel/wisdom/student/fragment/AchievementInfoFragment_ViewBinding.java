@@ -1,0 +1,45 @@
+package com.cyrevel.wisdom.student.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cyrevel.ui.RecycleEmptyView;
+import com.cyrevel.wisdom.minxue.R;
+
+public class AchievementInfoFragment_ViewBinding<T extends AchievementInfoFragment> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public AchievementInfoFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.backArrow = Utils.findRequiredViewAsType(source, R.id.back_arrow, "field 'backArrow'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.achievement_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.recycler_empty_view, "field 'emptyView'", RecycleEmptyView.class);
+    // This resolves the title through com.jph.takephoto.R.id.title, matching the field annotation.
+    // It throws if the layout lacks that view.
+    target.title = Utils.findRequiredViewAsType(source, com.jph.takephoto.R.id.title, "field 'title'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // Unbinding is allowed once only. A second call throws IllegalStateException.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.backArrow = null;
+    target.recyclerView = null;
+    target.emptyView = null;
+    target.title = null;
+
+    this.target = null;
+  }
+}
