@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the @ViewInject annotation of xUtils 2 (com.lidroid.xutils.view.annotation), which
+ * the registry does not serve: the id of the view that ViewUtils.inject puts in the field.
+ */
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+    int value();
+}
