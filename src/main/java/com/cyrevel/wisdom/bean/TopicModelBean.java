@@ -183,10 +183,10 @@ public class TopicModelBean implements Parcelable, Serializable {
     }
 
     /**
-     * Rebuilds itemIds from itemlist with one object per topic holding id, catalogId, catalogName,
+     * Returns itemlist as a JSON array text, one object per topic holding id, catalogId, catalogName,
      * bookId and bookName. A topic whose object throws is left out.
      */
-    public void getItemIds() {
+    public String getItemIds() {
 
         JSONArray resultItemIdsJsonArray = new JSONArray();
 
@@ -205,7 +205,7 @@ public class TopicModelBean implements Parcelable, Serializable {
 
         }
 
-        itemIds = resultItemIdsJsonArray;
+        return resultItemIdsJsonArray.toString();
 
     }
 

@@ -1,0 +1,56 @@
+package com.cyrevel.ui.autolayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.cyrevel.ui.utils.AutoUtils;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * RelativeLayout whose children's sizes, margins, paddings and text sizes given in px are design
+ * units, scaled to the screen by AutoUtils.
+ */
+public class AutoRelativeLayout extends RelativeLayout {
+
+    /**
+     * Text size and padding read with a child's layout params, applied when that child is added.
+     */
+    private final Map<ViewGroup.LayoutParams, int[]> autoViewValues = new WeakHashMap<>();
+
+    public AutoRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public AutoRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AutoRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public RelativeLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        RelativeLayout.LayoutParams params = super.generateLayoutParams(attrs);
+        AutoUtils.autoLayoutParams(getContext(), attrs, params);
+        int[] values = AutoUtils.readAutoViewValues(getContext(), attrs);
+        if (values != null) {
+            autoViewValues.put(params, values);
+        }
+        return params;
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        int[] values = autoViewValues.remove(params);
+        if (values != null) {
+            AutoUtils.applyAutoViewValues(child, values);
+        }
+        super.addView(child, index, params);
+    }
+}

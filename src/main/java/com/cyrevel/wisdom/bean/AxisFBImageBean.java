@@ -1,0 +1,58 @@
+package com.cyrevel.wisdom.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The image of an axis fill-blank topic with its size in pixels.
+ */
+public class AxisFBImageBean implements Parcelable {
+    private String url = "";
+    private int w;
+    private int h;
+
+    public AxisFBImageBean() {
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getW() {
+        return w;
+    }
+
+    public int getH() {
+        return h;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.url);
+        dest.writeInt(this.w);
+        dest.writeInt(this.h);
+    }
+
+    protected AxisFBImageBean(Parcel in) {
+        this.url = in.readString();
+        this.w = in.readInt();
+        this.h = in.readInt();
+    }
+
+    public static final Creator<AxisFBImageBean> CREATOR = new Creator<AxisFBImageBean>() {
+        @Override
+        public AxisFBImageBean createFromParcel(Parcel source) {
+            return new AxisFBImageBean(source);
+        }
+
+        @Override
+        public AxisFBImageBean[] newArray(int size) {
+            return new AxisFBImageBean[size];
+        }
+    };
+}

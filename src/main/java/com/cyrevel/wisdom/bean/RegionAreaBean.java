@@ -1,0 +1,51 @@
+package com.cyrevel.wisdom.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A district of a city.
+ */
+public class RegionAreaBean implements Parcelable {
+    private int id;
+    private String regionName = "";
+
+    public RegionAreaBean() {
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getRegionName() {
+        return regionName;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.id);
+        dest.writeString(this.regionName);
+    }
+
+    protected RegionAreaBean(Parcel in) {
+        this.id = in.readInt();
+        this.regionName = in.readString();
+    }
+
+    public static final Creator<RegionAreaBean> CREATOR = new Creator<RegionAreaBean>() {
+        @Override
+        public RegionAreaBean createFromParcel(Parcel source) {
+            return new RegionAreaBean(source);
+        }
+
+        @Override
+        public RegionAreaBean[] newArray(int size) {
+            return new RegionAreaBean[size];
+        }
+    };
+}

@@ -1,0 +1,100 @@
+package com.cyrevel.wisdom.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A self test of a catalog: its topics and state (0 to answer, 1 answered).
+ */
+public class SelfTestingBean implements Parcelable {
+    private int id;
+    private int status;
+    private int catalogId;
+    private int userId;
+    private int classId;
+    private int grade;
+    private int schoolId;
+    private List<TopicBean> itemList = new ArrayList<>();
+
+    public SelfTestingBean() {
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getCatalogId() {
+        return catalogId;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public int getClassId() {
+        return classId;
+    }
+
+    public int getGrade() {
+        return grade;
+    }
+
+    public int getSchoolId() {
+        return schoolId;
+    }
+
+    public List<TopicBean> getItemList() {
+        return itemList;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.id);
+        dest.writeInt(this.status);
+        dest.writeInt(this.catalogId);
+        dest.writeInt(this.userId);
+        dest.writeInt(this.classId);
+        dest.writeInt(this.grade);
+        dest.writeInt(this.schoolId);
+        dest.writeTypedList(this.itemList);
+    }
+
+    protected SelfTestingBean(Parcel in) {
+        this.id = in.readInt();
+        this.status = in.readInt();
+        this.catalogId = in.readInt();
+        this.userId = in.readInt();
+        this.classId = in.readInt();
+        this.grade = in.readInt();
+        this.schoolId = in.readInt();
+        this.itemList = in.createTypedArrayList(TopicBean.CREATOR);
+    }
+
+    public static final Creator<SelfTestingBean> CREATOR = new Creator<SelfTestingBean>() {
+        @Override
+        public SelfTestingBean createFromParcel(Parcel source) {
+            return new SelfTestingBean(source);
+        }
+
+        @Override
+        public SelfTestingBean[] newArray(int size) {
+            return new SelfTestingBean[size];
+        }
+    };
+}
