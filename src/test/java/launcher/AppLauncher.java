@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -15,20 +16,24 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import server.StandInServer;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app under Robolectric the way a user would: the manifest's application class, then its
  * MAIN/LAUNCHER activity (or the activity named as the first argument), follows the screens it opens,
- * prints the texts the screen shows and saves a PNG of it. Not a test: the name matches none of
- * Surefire's patterns. Run with: mvn -q test-compile exec:java
+ * prints the texts the screen shows and saves a PNG of it. The stand-in server runs first, with its
+ * seed. Not a test: the name matches none of Surefire's patterns. Run with: mvn -q test-compile exec:java
  */
 @RunWith(PhoneTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
-  public static void main(String[] args) {
+  public static void main(String[] args) throws Exception {
     if (args.length > 0) System.setProperty("launch.activity", args[0]);
+    // The stand-in backend with its seed, and the server setting that points the app at it.
+    StandInServer server = StandInServer.start(new File(System.getProperty("standin.seed", "stubs/server/seed.json")),
+        new File(System.getProperty("standin.files", "target/server-files")));
+    System.setProperty("wisdom.server", server.url());
+    System.out.println("Stand-in server: " + server.url());
     Result r = new JUnitCore().run(AppLauncher.class);
     for (Failure f : r.getFailures()) System.err.println(f.getTrace());
     // Robolectric leaves a non-daemon main-looper thread behind: exit, or exec:java waits forever.
@@ -41,18 +46,15 @@ public class AppLauncher {
     Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     String name = System.getProperty("launch.activity", intent == null ? null : intent.getComponent().getClassName());
     if (intent == null) intent = new Intent(Intent.ACTION_MAIN);
-    Class<? extends Activity> cls;
-    try {
-      cls = Class.forName(name).asSubclass(Activity.class);
-    } catch (ClassNotFoundException e) {
-      System.out.println("The launcher activity " + name + " is not in the build yet (README: left out of the build).");
-      return;
-    }
-    Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+    Activity a = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
     System.out.println("Application: " + app.getClass().getName());
     // Follow the screens the app opens by itself (the splash hands on after its delay).
     for (int i = 0; i < 5; i++) {
-      ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+      // Up to 10 s of wall-clock time for the screen to hand on (the splash's delay).
+      for (long end = System.currentTimeMillis() + 10000; !a.isFinishing() && System.currentTimeMillis() < end; ) {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Thread.sleep(20);
+      }
       Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
       if (next == null) break;
       a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

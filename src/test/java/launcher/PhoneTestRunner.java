@@ -1,5 +1,7 @@
 package launcher;
 
+import com.facebook.soloader.SoLoader;
+import com.nineoldandroids.animation.ValueAnimator;
 import java.lang.reflect.Method;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -15,9 +17,29 @@ public class PhoneTestRunner extends RobolectricTestRunner {
     super(testClass);
   }
 
+  /** After the sandbox has its shadows, before the Application is created. */
   @Override
-  protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-    sandbox.bootstrappedClass(Class.forName("com.facebook.soloader.SoLoader")).getMethod("setInTestMode").invoke(null);
-    super.beforeTest(sandbox, method, bootstrappedMethod);
+  protected void configureSandbox(Sandbox sandbox, FrameworkMethod method) {
+    super.configureSandbox(sandbox, method);
+    try {
+      sandbox.bootstrappedClass(SoLoader.class).getMethod("setInTestMode").invoke(null);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /**
+   * Each test is a new start of the app, but nineoldandroids keeps the animations it runs in statics of
+   * the sandbox, and would not schedule a frame for the next test's animations.
+   */
+  @Override
+  protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+    try {
+      bootstrappedMethod.getDeclaringClass().getClassLoader()
+          .loadClass(ValueAnimator.class.getName()).getMethod("clearAllAnimations").invoke(null);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+    super.afterTest(method, bootstrappedMethod);
   }
 }

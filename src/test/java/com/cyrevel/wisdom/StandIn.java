@@ -1,0 +1,37 @@
+package com.cyrevel.wisdom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import server.StandInServer;
+
+/** The stand-in server on loopback for one test, and waiting for the app's HTTP calls. */
+public final class StandIn {
+  private StandIn() {}
+
+  /** Starts the stand-in with this seed and points the app at it (the wisdom.server setting). */
+  public static StandInServer start(String seedJson) throws IOException {
+    StandInServer server = new StandInServer(seedJson, Files.createTempDirectory("files").toFile());
+    System.setProperty("wisdom.server", server.url());
+    return server;
+  }
+
+  /** Runs the main looper (a click's 200 ms animation included) until the condition holds. */
+  public static void await(BooleanSupplier done) {
+    long end = System.currentTimeMillis() + 10000;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+      if (done.getAsBoolean()) return;
+      if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the app");
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+}
