@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.cyrevel.wisdom.StandIn;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -17,7 +18,6 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import server.StandInServer;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app under Robolectric the way a user would: the manifest's application class, then its
@@ -52,7 +52,7 @@ public class AppLauncher {
     for (int i = 0; i < 5; i++) {
       // Up to 10 s of wall-clock time for the screen to hand on (the splash's delay).
       for (long end = System.currentTimeMillis() + 10000; !a.isFinishing() && System.currentTimeMillis() < end; ) {
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        StandIn.run(100);
         Thread.sleep(20);
       }
       Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();

@@ -1,12 +1,14 @@
 package com.cyrevel.wisdom;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.os.Looper;
+import android.os.SystemClock;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import server.StandInServer;
 
 /** The stand-in server on loopback for one test, and waiting for the app's HTTP calls. */
@@ -20,11 +22,25 @@ public final class StandIn {
     return server;
   }
 
+  /**
+   * Runs the main looper's tasks of the next millis of its clock one by one, then lets the clock reach
+   * that time. (idleFor spins forever on the home screens, whose animations keep frames coming.)
+   */
+  public static void run(long millis) {
+    ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+    long end = SystemClock.uptimeMillis() + millis;
+    for (Duration next = looper.getNextScheduledTaskTime(); !next.isZero() && next.toMillis() <= end;
+        next = looper.getNextScheduledTaskTime()) {
+      looper.runOneTask();
+    }
+    if (SystemClock.uptimeMillis() < end) ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+  }
+
   /** Runs the main looper (a click's 200 ms animation included) until the condition holds. */
   public static void await(BooleanSupplier done) {
     long end = System.currentTimeMillis() + 10000;
     while (true) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+      run(300);
       if (done.getAsBoolean()) return;
       if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the app");
       try {
