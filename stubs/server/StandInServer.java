@@ -58,6 +58,14 @@ public class StandInServer {
         this.files = files;
         files.mkdirs();
         AuthPaths.register(this);
+        HomePaths.register(this);
+        SettingsPaths.register(this);
+        ClassManagementPaths.register(this);
+        ClassDynamicPaths.register(this);
+        StudentHomeworkPaths.register(this);
+        TeacherHomeworkPaths.register(this);
+        SelfTestPaths.register(this);
+        CoursePaths.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));

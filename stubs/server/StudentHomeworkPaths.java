@@ -1,0 +1,12 @@
+/*
+ * Part of the stand-in backend (see StandInServer): the paths of student homework and the topic types.
+ */
+package server;
+
+final class StudentHomeworkPaths {
+    private StudentHomeworkPaths() {
+    }
+
+    static void register(StandInServer s) {
+    }
+}
