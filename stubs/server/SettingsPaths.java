@@ -1,12 +1,90 @@
 /*
  * Part of the stand-in backend (see StandInServer): the paths of settings, profile, password, logout, uploads, member centre, web pages.
+ * Users are those of AuthPaths (the "users" list, with "pwd" the MD5 of the password or "password" in plain text).
  */
 package server;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 final class SettingsPaths {
     private SettingsPaths() {
     }
 
     static void register(StandInServer s) {
+        s.add("hyun/user/resetPwdByUserId", SettingsPaths::resetPwdByUserId);
+        s.add("hyun/user/modifyUserInfo", SettingsPaths::modifyUserInfo);
+        s.add("hyun/user/mobileActive", SettingsPaths::mobileActive);
+        s.add("hyun/user/mobileCancel", SettingsPaths::mobileCancel);
+        s.add("xddfile/getQiNiuAccessToken", SettingsPaths::getQiNiuAccessToken);
+    }
+
+    private static JsonObject user(StandInServer s, Map<String, String> p) {
+        return s.find("users", "userId", p.getOrDefault("userId", ""));
+    }
+
+    private static String pwd(JsonObject u) {
+        if (u.has("password")) {
+            u.addProperty("pwd", StandInServer.md5(u.get("password").getAsString()));
+            u.remove("password");
+        }
+        return u.has("pwd") ? u.get("pwd").getAsString() : "";
+    }
+
+    static JsonObject resetPwdByUserId(StandInServer s, Map<String, String> p) {
+        JsonObject u = user(s, p);
+        if (u == null) return StandInServer.fail("用户不存在");
+        if (!pwd(u).equalsIgnoreCase(p.getOrDefault("oldpwd", ""))) return StandInServer.fail("旧密码错误");
+        u.addProperty("pwd", p.getOrDefault("newpwd", ""));
+        return StandInServer.ok("密码修改成功");
+    }
+
+    /** Sets every field sent but userId and version on the user. */
+    static JsonObject modifyUserInfo(StandInServer s, Map<String, String> p) {
+        JsonObject u = user(s, p);
+        if (u == null) return StandInServer.fail("用户不存在");
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (e.getKey().equals("userId") || e.getKey().equals("version")) continue;
+            u.addProperty(e.getKey(), e.getValue());
+        }
+        JsonObject answer = StandInServer.ok("修改成功");
+        answer.add("userId", u.get("userId"));
+        return answer;
+    }
+
+    static JsonObject mobileActive(StandInServer s, Map<String, String> p) {
+        JsonObject u = user(s, p);
+        String mobile = p.getOrDefault("mobile", "");
+        if (u == null) return StandInServer.fail("用户不存在");
+        if (!s.checkCode(p.get("identifier"), mobile, p.getOrDefault("randCode", ""), "binding")) {
+            return StandInServer.fail("验证码错误");
+        }
+        JsonObject other = s.find("users", "mobile", mobile);
+        if (other != null && other != u) return StandInServer.fail("该手机号已被其他账号绑定");
+        u.addProperty("mobile", mobile);
+        u.addProperty("mobileStatus", 1);
+        return StandInServer.ok("绑定成功");
+    }
+
+    static JsonObject mobileCancel(StandInServer s, Map<String, String> p) {
+        JsonObject u = user(s, p);
+        String mobile = p.getOrDefault("mobile", "");
+        if (u == null) return StandInServer.fail("用户不存在");
+        if (!s.checkCode(p.get("identifier"), mobile, p.getOrDefault("randCode", ""), "cancel")) {
+            return StandInServer.fail("验证码错误");
+        }
+        if (!u.has("mobile") || !u.get("mobile").getAsString().equals(mobile)) return StandInServer.fail("该手机号未绑定此账号");
+        u.remove("mobile");
+        u.addProperty("mobileStatus", 0);
+        return StandInServer.ok("解绑成功");
+    }
+
+    /** The upload token, and the domain whose path /key serves what POST /upload stored. */
+    static JsonObject getQiNiuAccessToken(StandInServer s, Map<String, String> p) {
+        JsonObject answer = StandInServer.ok("获取成功");
+        answer.addProperty("accessToken", StandInServer.md5("upload" + System.nanoTime()));
+        answer.addProperty("domainUrl", s.url());
+        return answer;
     }
 }

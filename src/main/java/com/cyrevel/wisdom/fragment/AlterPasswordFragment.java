@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.cyrevel.utils.CommonUtils;
 import com.cyrevel.wisdom.application.BaseFragment;
 import com.cyrevel.wisdom.entry.AlterPasswordEntry;
+import com.cyrevel.wisdom.preferences.AccountLoginPreferences;
 import com.cyrevel.wisdom.minxue.R;
 
 /**
@@ -42,6 +43,7 @@ public class AlterPasswordFragment extends BaseFragment implements View.OnClickL
     TextView confirmButton;
 
     private AlterPasswordEntry alterPasswordEntry;
+    private String newPassword;
 
     public static AlterPasswordFragment newInstance() {
 
@@ -145,6 +147,7 @@ public class AlterPasswordFragment extends BaseFragment implements View.OnClickL
         }
         // The dialog is dismissed in onAlterPasswordFinish, whatever the result.
         showProgressDialog("正在重置密码，请稍后...");
+        newPassword = newPsd;
 
         alterPasswordEntry.alterPassword(getUserModule().getUserId() + "", oldPsd, newPsd);
 
@@ -172,6 +175,8 @@ public class AlterPasswordFragment extends BaseFragment implements View.OnClickL
         dismissProgressDialog();
         if (code.equals("0")) {
             CommonUtils.showShortToast(getActivity(), "修改密码成功");
+            // The silent re-login (UpdateUserInformationService) uses the stored password.
+            AccountLoginPreferences.catchPassword(getActivity(), newPassword);
             getActivity().onBackPressed();
         } else {
             CommonUtils.showShortToast(getActivity(), message);
