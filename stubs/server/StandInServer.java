@@ -66,6 +66,7 @@ public class StandInServer {
         TeacherHomeworkPaths.register(this);
         SelfTestPaths.register(this);
         CoursePaths.register(this);
+        ReaderPaths.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
