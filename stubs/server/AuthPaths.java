@@ -38,7 +38,7 @@ final class AuthPaths {
         return copy;
     }
 
-    private static String pwd(JsonObject u) {
+    static String pwd(JsonObject u) {
         if (u.has("password")) {
             u.addProperty("pwd", StandInServer.md5(u.get("password").getAsString()));
             u.remove("password");

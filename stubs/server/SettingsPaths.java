@@ -6,6 +6,8 @@ package server;
 
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 final class SettingsPaths {
@@ -24,30 +26,28 @@ final class SettingsPaths {
         return s.find("users", "userId", p.getOrDefault("userId", ""));
     }
 
-    private static String pwd(JsonObject u) {
-        if (u.has("password")) {
-            u.addProperty("pwd", StandInServer.md5(u.get("password").getAsString()));
-            u.remove("password");
-        }
-        return u.has("pwd") ? u.get("pwd").getAsString() : "";
-    }
-
     static JsonObject resetPwdByUserId(StandInServer s, Map<String, String> p) {
         JsonObject u = user(s, p);
         if (u == null) return StandInServer.fail("用户不存在");
-        if (!pwd(u).equalsIgnoreCase(p.getOrDefault("oldpwd", ""))) return StandInServer.fail("旧密码错误");
+        if (!AuthPaths.pwd(u).equalsIgnoreCase(p.getOrDefault("oldpwd", ""))) return StandInServer.fail("旧密码错误");
         u.addProperty("pwd", p.getOrDefault("newpwd", ""));
         return StandInServer.ok("密码修改成功");
     }
 
-    /** Sets every field sent but userId and version on the user. */
+    /** Parameters every request carries (BaseEntry), which are not user fields. */
+    private static final List<String> NOT_FIELDS = Arrays.asList("userId", "version", "clientVersion", "clientPackage",
+            "systemVersion", "appType", "token", "operatorId");
+
+    /** Sets every user field sent on the user; a school also gives its name. */
     static JsonObject modifyUserInfo(StandInServer s, Map<String, String> p) {
         JsonObject u = user(s, p);
         if (u == null) return StandInServer.fail("用户不存在");
         for (Map.Entry<String, String> e : p.entrySet()) {
-            if (e.getKey().equals("userId") || e.getKey().equals("version")) continue;
+            if (NOT_FIELDS.contains(e.getKey())) continue;
             u.addProperty(e.getKey(), e.getValue());
         }
+        JsonObject school = p.containsKey("schoolId") ? s.find("schools", "id", p.get("schoolId")) : null;
+        if (school != null) u.add("schoolName", school.get("schoolName"));
         JsonObject answer = StandInServer.ok("修改成功");
         answer.add("userId", u.get("userId"));
         return answer;

@@ -61,6 +61,7 @@ public class MineCMNumberManagementFragment extends BaseFragment implements View
     private int auditState = -1;
     private CMNumberManagementRecyclerAdapter mCMNumberManagementRecyclerAdapter;
     private boolean isEditState = false;
+    private boolean reverting = false;
     private GetCMClassNumberEntry getCMClassNumberEntry;
     private ClassActiveCodeBean classActiveCodeBean;
     private RemoveCMClassNumberEntry removeCMClassNumberEntry;
@@ -144,11 +145,14 @@ public class MineCMNumberManagementFragment extends BaseFragment implements View
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mCMNumberManagementRecyclerAdapter);
 
-        // Every change made while the listener is attached sends a request, including changes made
-        // from code.
+        // Every change made while the listener is attached sends a request, except the revert after
+        // a failed update.
         allowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (reverting) {
+                    return;
+                }
                 if (isChecked) {
                     allowJoinInClass(true);
                 } else {
@@ -340,12 +344,14 @@ public class MineCMNumberManagementFragment extends BaseFragment implements View
         } else {
             CommonUtils.showShortToast(getActivity(), message);
 
-            // Revert the switch after a failed update
+            // Revert the switch after a failed update, without sending the reverted value
+            reverting = true;
             if (allowSwitch.isChecked()) {
                 allowSwitch.setChecked(false);
             } else {
                 allowSwitch.setChecked(true);
             }
+            reverting = false;
         }
     }
 
