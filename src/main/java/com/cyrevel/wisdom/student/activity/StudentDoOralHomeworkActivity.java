@@ -208,7 +208,7 @@ public class StudentDoOralHomeworkActivity extends BaseActivity implements View.
         if (submitOralHomeworkEntry == null) {
             submitOralHomeworkEntry = new StudentSubmitOralHomeworkEntry(this, this);
         }
-        String recordId = taskInfoBean.getStudentRecordInfo().getId() + "";
+        String recordId = taskInfoBean.getStudentRecordInfo() == null ? "" : taskInfoBean.getStudentRecordInfo().getId() + "";
         String studentCode = getUserModule().getUserId() + "";
         String taskId = taskInfoBean.getId() + "";
         String content = "";

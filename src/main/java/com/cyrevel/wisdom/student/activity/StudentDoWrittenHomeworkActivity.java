@@ -170,8 +170,7 @@ public class StudentDoWrittenHomeworkActivity extends BaseActivity implements Vi
     private void submitStudentOralHomework() {
         if (submitOralHomeworkEntry == null)
             submitOralHomeworkEntry = new StudentSubmitOralHomeworkEntry(this, this);
-        // Reads getStudentRecordInfo().getId(), so a non-null record info is required here.
-        String id = "" + taskInfoBean.getStudentRecordInfo().getId();
+        String id = taskInfoBean.getStudentRecordInfo() == null ? "" : "" + taskInfoBean.getStudentRecordInfo().getId();
         String userId = "" + getUserModule().getUserId();
         String taskId = "" + taskInfoBean.getId();
         String content = "";
