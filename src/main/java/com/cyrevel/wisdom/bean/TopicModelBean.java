@@ -243,7 +243,6 @@ public class TopicModelBean implements Parcelable, Serializable {
         isDone = in.readInt();
         doState = in.readInt();
         currentCompleteNum = in.readInt();
-        itemIds = (JSONArray) in.readParcelable(JSONArray.class.getClassLoader());
         selectedNumber = in.readInt();
     }
 
@@ -265,7 +264,6 @@ public class TopicModelBean implements Parcelable, Serializable {
         dest.writeInt(this.isDone);
         dest.writeInt(this.doState);
         dest.writeInt(this.currentCompleteNum);
-        dest.writeParcelable((Parcelable) this.itemIds, flags);
         dest.writeInt(this.selectedNumber);
     }
 

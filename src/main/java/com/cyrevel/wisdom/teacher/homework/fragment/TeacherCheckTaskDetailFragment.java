@@ -230,6 +230,11 @@ public class TeacherCheckTaskDetailFragment extends BaseFragment implements View
 		// previous content.
 		if (code.equals("0")) {
 			taskInfoBean = homeworkTaskInfoBean;
+			// A task from a push holds only its id: its type and title are known from here on.
+			statisticsButton.setVisibility(taskInfoBean.getTaskType().equals("objective") ? View.VISIBLE : View.GONE);
+			homeworkName.setText(taskInfoBean.getTitle());
+			studentAdapter = new TeacherCheckStudentHomeworkRecyclerAdapter(activity, taskInfoBean.getTaskType(), this);
+			studentRecyclerView.setAdapter(studentAdapter);
 			if (homeworkTaskInfoBean.getClassList() == null || homeworkTaskInfoBean.getClassList().size() == 0) {
 				return;
 			}
