@@ -166,8 +166,6 @@ public class STRecordsStudentRecordsFragment extends BaseFragment implements Vie
         } else {
             userId = getUserModule().getUserId() + "";
         }
-        // The request always sends an empty objectId. The field of the same name is not used here.
-        String objectId = "";
         // Each page holds up to 20 records.
         int pageSize = 20;
         getExaminationSelfInfoListEntry.getExaminationSelfInfoList(userId, objectId, examSource, pageNo + "", pageSize + "");
@@ -183,7 +181,7 @@ public class STRecordsStudentRecordsFragment extends BaseFragment implements Vie
                 // New records are appended to the field, and the field drives both paging and item
                 // clicks.
                 this.recordList.addAll(recordList);
-                adapter.setData(recordList);
+                adapter.setData(this.recordList);
             } else {
                 // An empty page counts as "no records" only when nothing has been loaded yet.
                 // Otherwise it marks the end of the data and the loaded list is kept. Failures

@@ -222,10 +222,9 @@ public class TeacherStudyRecordActivity extends BaseActivity implements View.OnC
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         studyRecordsFragment = StudyRecordsFragment.newInstance(chartListBean);
 
-        // Each result adds a new fragment to the container rather than replacing the previous one.
-        // Committing while allowing state loss lets a late result still be shown after the state
-        // has been saved.
-        ft.add(R.id.statistic_fragment_container, studyRecordsFragment);
+        // Each result replaces the charts of the previous period. Committing while allowing state
+        // loss lets a late result still be shown after the state has been saved.
+        ft.replace(R.id.statistic_fragment_container, studyRecordsFragment);
         ft.commitAllowingStateLoss();
     }
 

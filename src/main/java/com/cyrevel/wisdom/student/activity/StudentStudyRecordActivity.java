@@ -161,11 +161,11 @@ public class StudentStudyRecordActivity extends BaseActivity implements View.OnC
     }
 
     public void showStudyRecordsFragment(ChartListBean chartListBean) {
-        // add puts a new fragment into the container on each result. commitAllowingStateLoss lets
+        // Each result replaces the charts of the previous period. commitAllowingStateLoss lets
         // a late callback commit after state was saved, but the change can be lost on restore.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         studyRecordsFragment = StudyRecordsFragment.newInstance(chartListBean);
-        ft.add(R.id.fragment_container, studyRecordsFragment);
+        ft.replace(R.id.fragment_container, studyRecordsFragment);
         ft.commitAllowingStateLoss();
     }
 
