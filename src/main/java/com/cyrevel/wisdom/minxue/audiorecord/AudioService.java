@@ -224,7 +224,7 @@ public class AudioService extends Service implements
                 boolean existed = false;
                 int mPlayingMP3Pos = 0;
                 for (int i = 0; i < mPlayList.size(); i++) {
-                    if (mPlayList.get(i).getPlayAudioPath().equals(mp3FileBean.getMp3PlayUrl())) {
+                    if (mPlayList.get(i).getMpUrl().equals(mp3FileBean.getTextBookChapterBean().getMpUrl())) {
                         existed = true;
                         mPlayingMP3Pos = i;
                         break;
@@ -706,6 +706,7 @@ public class AudioService extends Service implements
 
         Notification notify = mBuilder.build();
         notify.flags = Notification.FLAG_ONGOING_EVENT;
+        startForeground(NOTIFICATION_ID, notify);
     }
 
     @Override
@@ -881,15 +882,15 @@ public class AudioService extends Service implements
     }
 
     /**
-     * Returns the index of the first entry whose audio path equals the play URL. It returns 0 when
-     * there is no match or the list is empty.
+     * Returns the index of the first entry with the chapter's mp3 URL (its local path may differ). It
+     * returns 0 when there is no match or the list is empty.
      */
     private int getRequestPlayPos(MP3FileBean mp3FileBeanTemp) {
         int pos = 0;
         boolean hasPos = false;
         for (ResourceMicroBean textBookChapterBean : mPlayList) {
-            if (textBookChapterBean.getPlayAudioPath().equals(
-                    mp3FileBeanTemp.getMp3PlayUrl())) {
+            if (textBookChapterBean.getMpUrl().equals(
+                    mp3FileBeanTemp.getTextBookChapterBean().getMpUrl())) {
                 hasPos = true;
                 break;
             }
