@@ -111,6 +111,7 @@ public class PDFViewActivity extends BaseActivity
 
     private Handler mUpdateHandler = new Handler(this);
     private PdfBookSoundBean pdfBookSoundBean;
+    private ArrayList<OutlineItem> outlineItems = new ArrayList<>();
 
     /**
      * Order matters: extras must be read before initViews, because the sound list request, the
@@ -178,15 +179,15 @@ public class PDFViewActivity extends BaseActivity
             }
         });
 
-        // The fragment is created once with an empty outline. Later taps reuse it and switch it to
-        // the bookmark view.
+        // The fragment is created once with the outline read at load. Later taps reuse it and switch
+        // it to the bookmark view.
         openMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 bookMoreInfoView.setVisibility(View.VISIBLE);
                 if (mBookMoreInfoFragment == null) {
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    mBookMoreInfoFragment = BookPdfMoreInfoFragment.newInstance(new ArrayList<OutlineItem>(), userId + "", filePath, fileId);
+                    mBookMoreInfoFragment = BookPdfMoreInfoFragment.newInstance(outlineItems, userId + "", filePath, fileId);
                     ft.add(R.id.bookmoreinfo, mBookMoreInfoFragment);
                     ft.commit();
                 } else {
@@ -250,7 +251,8 @@ public class PDFViewActivity extends BaseActivity
 
     private void displayFromFile(String filePath) {
 
-        // pageNumber is still 0 here, so the document always opens on its first page.
+        // The document opens on the page left last time.
+        pageNumber = getPreferences(Context.MODE_PRIVATE).getInt("page" + fileId, 0);
         pdfView.fromFile(new File(filePath))
                 .defaultPage(pageNumber)
                 .onPageChange(this)
@@ -318,12 +320,17 @@ public class PDFViewActivity extends BaseActivity
 
     /**
      * Recurses through the outline, adding one "-" per level: a child of a top-level entry is
-     * logged with "--".
+     * logged with "--". Each entry is kept for the menu's outline.
      */
     public void printBookmarksTree(List<PdfDocument.Bookmark> tree, String sep) {
         for (PdfDocument.Bookmark b : tree) {
 
             Log.e(TAG, String.format("%s %s, p %d", sep, b.getTitle(), b.getPageIdx()));
+            OutlineItem item = new OutlineItem();
+            item.title = b.getTitle();
+            item.level = sep.length() - 1;
+            item.page = (int) b.getPageIdx();
+            outlineItems.add(item);
 
             if (b.hasChildren()) {
                 printBookmarksTree(b.getChildren(), sep + "-");
@@ -378,6 +385,7 @@ public class PDFViewActivity extends BaseActivity
     @Override
     public void OnOutlineItem(OutlineItem mOutlineItem) {
         bookMoreInfoView.setVisibility(View.GONE);
+        pdfView.jumpTo(mOutlineItem.page);
     }
 
     /**
@@ -624,10 +632,10 @@ public class PDFViewActivity extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
-        if ("upgrade.apk" != null && pdfView != null) {
+        if (fileId != null && pdfView != null) {
             SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putInt("pageupgrade.apk", pageNumber);
+            edit.putInt("page" + fileId, pageNumber);
             edit.commit();
         }
 

@@ -101,7 +101,6 @@ public class ClassifyFragment extends BaseFragment {
                 // An id of -1 posts no event and only closes the window.
                 if (-1 != catalogBean.getCatalogId()) {
                     EventBus.getDefault().post(new PictureBookEventMessage(catalogBean, 1));
-                    getActivity().onBackPressed();
                 }
                 onCloseWindows();
             });

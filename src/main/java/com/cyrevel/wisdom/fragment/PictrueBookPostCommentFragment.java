@@ -194,7 +194,7 @@ public class PictrueBookPostCommentFragment extends BaseFragment implements View
 
 			UserModule userModule = getUserModule();
 			HashMap<String, String> params = new HashMap<>();
-			params.put("userId", "" + userModule.getSchoolId());
+			params.put("userId", "" + userModule.getUserId());
 			params.put("bookId", "" + pictureBookBean.getId());
 			params.put("content", content);
 			params.put("score", "" + score);

@@ -26,6 +26,7 @@ import com.cyrevel.utils.CommonUtils;
 import com.cyrevel.utils.FileUtils;
 import com.cyrevel.wisdom.adapter.ImageFileExplorerGridAdapter;
 import com.cyrevel.wisdom.application.BaseFragment;
+import com.cyrevel.wisdom.bean.AttachBean;
 import com.cyrevel.wisdom.bean.FileInfo;
 import com.cyrevel.wisdom.minxue.BrowseImageFileActivity;
 import com.cyrevel.wisdom.minxue.R;
@@ -188,8 +189,8 @@ public class SelectFileFragment extends BaseFragment implements ImageFileExplore
         if (extFromFilename.endsWith("jpg") || extFromFilename.endsWith("png") || extFromFilename.endsWith("jpeg")) {
             Bundle bundle = new Bundle();
             // The viewer is given a one-item list holding just this path.
-            ArrayList<String> filelist = new ArrayList<>();
-            filelist.add(filePath);
+            ArrayList<AttachBean> filelist = new ArrayList<>();
+            filelist.add(new AttachBean(filePath, "image"));
             bundle.putSerializable("filePathList", filelist);
             openActivity(BrowseImageFileActivity.class, bundle);
         }

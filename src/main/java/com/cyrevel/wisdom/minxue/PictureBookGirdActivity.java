@@ -313,10 +313,16 @@ public class PictureBookGirdActivity extends BaseActivity implements View.OnClic
             case 0:
                 AgeGroupBean ageGroupBean = pictureBookEventMessage.getAgeGroupBean();
                 ageGroupContent.setText(ageGroupBean.getGradeName());
+                // A choice in AgeFragment re-queries the books for that grade.
+                int agePosition = pictureGridPresenter.getAgeGroupBeenList().indexOf(ageGroupBean);
+                if (agePosition >= 0) pictureGridPresenter.setAgeGroupBean(agePosition);
                 break;
             case 1:
                 ResourceCatalogBean catalogBean = pictureBookEventMessage.getCatalogBean();
                 classifyContent.setText(catalogBean.getCatalogName());
+                // A choice in ClassifyFragment re-queries the books of that category.
+                int catalogPosition = pictureGridPresenter.getCatalogBeanList().indexOf(catalogBean);
+                if (catalogPosition >= 0) pictureGridPresenter.setCatalogBean(catalogPosition);
                 break;
             case 2:
                 showPictureBookList(pictureBookEventMessage.getPictureBookBeanList());

@@ -273,6 +273,9 @@ public class ReadTextActivity extends BaseActivity implements Handler.Callback,
                     } else {
                         BookMarkBean bookMarkBean = new BookMarkBean(userId + fileId + index, "" + userId,
                                 fileId, filePath, "" + index, "");
+                        bookMarkBean.setCatalogNum("" + index);
+                        bookMarkBean.setPageNUM("" + mCurrentPageNum);
+                        bookMarkBean.setTxtfont("" + mDefaultFontSize);
                         dbUtils.save(bookMarkBean);
                         mBookMark.setImageResource(R.drawable.bookmark_checked);
                     }
@@ -347,11 +350,12 @@ public class ReadTextActivity extends BaseActivity implements Handler.Callback,
      * 打开电子书
      */
     private void openTxtBook(int catalogNumber, int pageNum) {
-        // The factory is built only once, so the font size passed here is the one in effect at the
-        // first open.
+        // The factory is built once; a later open passes it the font size now in effect.
         if (pagefactory == null) {
             pagefactory = new BookPageFactory(screenWidth, screenHeight, CommonUtils.dip2px(this,
                     mDefaultFontSize));
+        } else {
+            pagefactory.setFontSize(CommonUtils.dip2px(this, mDefaultFontSize), null);
         }
         try {
             // Drops the previous chapter's content before the next one is loaded, and asks for a
