@@ -8,6 +8,8 @@
  */
 package server;
 
+import static server.StandInServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,24 +46,12 @@ final class ClassDynamicPaths {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
-    private static int num(Map<String, String> p, String name, int otherwise) {
-        try {
-            return Integer.parseInt(p.getOrDefault(name, ""));
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
     private static int num(String s) {
         try {
             return Integer.parseInt(s);
         } catch (NumberFormatException e) {
             return -1;
         }
-    }
-
-    private static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
     /** One page (1-based) of the items, newest first as they are given. */
@@ -108,7 +98,7 @@ final class ClassDynamicPaths {
             events.add(copy);
         }
         JsonObject answer = StandInServer.ok("获取成功");
-        answer.add("data", page(events, num(p, "pageNo", 1), num(p, "paseSize", 20)));
+        answer.add("data", page(events, StandInServer.num(p, "pageNo", 1), StandInServer.num(p, "paseSize", 20)));
         return answer;
     }
 
@@ -138,8 +128,8 @@ final class ClassDynamicPaths {
         String userId = p.getOrDefault("userId", "");
         List<JsonObject> replies = new ArrayList<>();
         for (JsonObject r : newestWhere(s, "eventReplies", "eventId", p.get("eventId"))) replies.add(replyJson(s, r, userId));
-        int pageNo = num(p, "pageNo", 1);
-        JsonObject data = page(replies, pageNo, num(p, "paseSize", 20));
+        int pageNo = StandInServer.num(p, "pageNo", 1);
+        JsonObject data = page(replies, pageNo, StandInServer.num(p, "paseSize", 20));
         if (pageNo > 1 && data.getAsJsonArray("records").size() == 0) {
             JsonObject last = StandInServer.ok("没有更多回复");
             last.addProperty("resultCode", "-2");

@@ -8,6 +8,9 @@
  */
 package server;
 
+import static server.StandInServer.num;
+import static server.StandInServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,18 +36,6 @@ final class CoursePaths {
         s.add("hyun/product/searchProductList", CoursePaths::searchProductList);
         s.add("hyun/user/saveSearchKeyword", CoursePaths::saveSearchKeyword);
         s.add("hyun/product/getProductListByIds", CoursePaths::getProductListByIds);
-    }
-
-    private static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
-
-    private static int num(Map<String, String> p, String name, int otherwise) {
-        try {
-            return Integer.parseInt(p.getOrDefault(name, ""));
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     /** An empty filter matches everything; subject codes are compared without case (C1 sends "Chinese", search "chinese"). */

@@ -6,6 +6,8 @@
  */
 package server;
 
+import static server.StandInServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,10 +30,6 @@ final class ReaderPaths {
         s.add("book/queryCommentList", ReaderPaths::queryCommentList);
         s.add("user/saveUserComment", ReaderPaths::saveUserComment);
         s.add("user/parentingReading", ReaderPaths::parentingReading);
-    }
-
-    private static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
     /** Copies of the items of a collection whose field equals the value ("" or null: any). */

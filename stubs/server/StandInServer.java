@@ -144,6 +144,26 @@ public class StandInServer {
         return c != null && c[0].equals(mobile) && c[1].equals(code) && c[2].equals(optType);
     }
 
+    /** A field of an item as a string; "" when the item or the field is missing. */
+    static String str(JsonObject o, String field) {
+        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    /** A field of an item as a whole number; 0 when missing. */
+    static int num(JsonObject o, String field) {
+        String v = str(o, field);
+        return v.isEmpty() ? 0 : (int) Double.parseDouble(v);
+    }
+
+    /** A request parameter as a whole number, or the given one when it is missing or not a number. */
+    static int num(Map<String, String> p, String name, int otherwise) {
+        try {
+            return Integer.parseInt(p.getOrDefault(name, ""));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
     public static JsonObject ok(String message) {
         JsonObject o = new JsonObject();
         o.addProperty("resultCode", "0");

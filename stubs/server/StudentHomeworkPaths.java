@@ -7,6 +7,9 @@
  */
 package server;
 
+import static server.StandInServer.num;
+import static server.StandInServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,15 +37,6 @@ final class StudentHomeworkPaths {
         s.add("hyun/homework/queryOptionChoiceStat", StudentHomeworkPaths::queryOptionChoiceStat);
         s.add("hyun/homework/getMistakeItemStatList", StudentHomeworkPaths::getMistakeItemStatList);
         s.add("hyun/homework/saveRecordInfo", StudentHomeworkPaths::saveRecordInfo);
-    }
-
-    private static String str(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
-
-    private static int num(JsonObject o, String field) {
-        String v = str(o, field);
-        return v.isEmpty() ? 0 : (int) Double.parseDouble(v);
     }
 
     private static JsonArray array(JsonObject o, String field) {

@@ -10,6 +10,9 @@
  */
 package server;
 
+import static server.StandInServer.num;
+import static server.StandInServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,15 +40,6 @@ final class TeacherHomeworkPaths {
         s.add("hyun/homework/saveCorrectInfo", TeacherHomeworkPaths::saveCorrectInfo);
         s.add("hyun/homework/queryTaskItemCorrectRate", TeacherHomeworkPaths::queryTaskItemCorrectRate);
         s.add("hyun/product/getExerciseListByCatalogId", TeacherHomeworkPaths::getExerciseListByCatalogId);
-    }
-
-    private static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
-
-    private static int num(JsonObject o, String field) {
-        String v = str(o, field);
-        return v.isEmpty() ? 0 : (int) Double.parseDouble(v);
     }
 
     private static List<JsonObject> records(StandInServer s, int taskId) {
