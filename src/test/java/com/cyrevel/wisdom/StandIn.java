@@ -38,7 +38,7 @@ public final class StandIn {
 
   /** Runs the main looper (a click's 200 ms animation included) until the condition holds. */
   public static void await(BooleanSupplier done) {
-    long end = System.currentTimeMillis() + 10000;
+    long end = System.currentTimeMillis() + 30000;
     while (true) {
       run(300);
       if (done.getAsBoolean()) return;

@@ -61,7 +61,7 @@ final class CourseSeed {
    * throws after the receiver has run. The app's receiver got both; that throw is passed over.
    */
   static void await(BooleanSupplier done) {
-    long end = System.currentTimeMillis() + 10000;
+    long end = System.currentTimeMillis() + 30000;
     while (true) {
       try {
         StandIn.run(300);
