@@ -126,6 +126,14 @@ public class SoundBookTest {
     assertTrue(CourseSeed.texts(a.getWindow().getDecorView()).contains("Red Bird"));
   }
 
+  private static View dogState(RecyclerView rows) {
+    View dog = null;
+    for (int i = 0; i < rows.getChildCount(); i++) {
+      if (CourseSeed.withText(rows.getChildAt(i), "The Big Dog") != null && rows.getChildAt(i).getAlpha() == 1f) dog = rows.getChildAt(i).findViewById(R.id.download_state);
+    }
+    return dog;
+  }
+
   @Test
   public void aChapterIsDownloadedIntoTheBooksFolderAndKept() throws Exception {
     File served = new File(server.files(), "res/sound/dog.mp3");
@@ -141,16 +149,12 @@ public class SoundBookTest {
     RecyclerView rows = a.findViewById(R.id.download_recycler_view);
     rows.scrollToPosition(2);
     StandIn.run(300);
-    View dog = null;
-    for (int i = 0; i < rows.getChildCount(); i++) {
-      if (CourseSeed.withText(rows.getChildAt(i), "The Big Dog") != null) dog = rows.getChildAt(i).findViewById(R.id.download_state);
-    }
-    assertEquals("下载", ((TextView) dog).getText().toString());
-    dog.performClick();
+    assertEquals("下载", ((TextView) dogState(rows)).getText().toString());
+    dogState(rows).performClick();
     StandIn.run(300);
     ResourceIntroduceTest.runDownloadService();
-    View state = dog;
-    CourseSeed.await(() -> "已下载".equals(((TextView) state).getText().toString()));
+    // a changed row may be drawn by a new holder, so the row is looked up again each time
+    CourseSeed.await(() -> "已下载".equals(((TextView) dogState(rows)).getText().toString()));
 
     File local = new File(WisDomApplication.getInstance().getSDFileManager().getDownLoadPath(), "103/dog.mp3");
     assertEquals(4, local.length());
