@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import server.StandInServer;
 
@@ -51,30 +50,6 @@ final class CourseSeed {
     if (v instanceof TextView) out.add(((TextView) v).getText().toString());
     if (v instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-  }
-
-  /**
-   * StandIn.await for the download engine's ordered broadcasts. Robolectric hands every broadcast to one
-   * instance of a manifest receiver and gives it the pending result when the broadcast is sent, so two
-   * broadcasts sent back to back (the last progress and the success) share it and the second finish
-   * throws after the receiver has run. The app's receiver got both; that throw is passed over.
-   */
-  static void await(BooleanSupplier done) {
-    long end = System.currentTimeMillis() + 30000;
-    while (true) {
-      try {
-        StandIn.run(300);
-      } catch (IllegalStateException e) {
-        if (!"Broadcast already finished".equals(e.getMessage())) throw e;
-      }
-      if (done.getAsBoolean()) return;
-      if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the app");
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
     }
   }
 

@@ -93,7 +93,7 @@ public class ResourceIntroduceTest {
     a.findViewById(R.id.download_text).performClick();
     StandIn.run(300);
     runDownloadService();
-    CourseSeed.await(() -> "打开".equals(button(a)));
+    StandIn.await(() -> "打开".equals(button(a)));
     String download = WisDomApplication.getInstance().getSDFileManager().getDownLoadPath();
     assertEquals("page one", new String(Files.readAllBytes(new File(download, "book101/image/1.jpg").toPath()), StandardCharsets.UTF_8));
     ResourceBean kept = WisDomApplication.getInstance().getDbUtils().findById(ResourceBean.class, 101);

@@ -154,7 +154,7 @@ public class SoundBookTest {
     StandIn.run(300);
     ResourceIntroduceTest.runDownloadService();
     // a changed row may be drawn by a new holder, so the row is looked up again each time
-    CourseSeed.await(() -> "已下载".equals(((TextView) dogState(rows)).getText().toString()));
+    StandIn.await(() -> "已下载".equals(((TextView) dogState(rows)).getText().toString()));
 
     File local = new File(WisDomApplication.getInstance().getSDFileManager().getDownLoadPath(), "103/dog.mp3");
     assertEquals(4, local.length());

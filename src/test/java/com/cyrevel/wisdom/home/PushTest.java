@@ -33,13 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
 /** A24 push messages and A25 the home's activity popup. */
 @RunWith(PhoneTestRunner.class)
-@Config(shadows = OrderedBroadcastShadow.class)
 public class PushTest {
   static final String SPRING = "{\"id\":3,\"pushType\":\"link\",\"imgUrl\":\"https://m.edu-service.example/push/spring.png\","
       + "\"linkUrl\":\"https://example.org/spring\",\"title\":\"春季活动\",\"objectId\":501}";

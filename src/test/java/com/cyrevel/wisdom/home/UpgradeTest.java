@@ -27,13 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 
 /** A21 the app upgrade, with its download through A27. */
 @RunWith(PhoneTestRunner.class)
-@Config(shadows = OrderedBroadcastShadow.class)
 public class UpgradeTest {
   static final String VERSIONS = "\"appVersions\":[{\"clientPackage\":\"com.cyrevel.wisdom.minxue\",\"appVersion\":\"1.0\",\"appDesc\":\"首个版本\",\"forceUpgrade\":0,\"remark\":\"\"},"
       + "{\"clientPackage\":\"com.cyrevel.wisdom.minxue\",\"appVersion\":\"VERSION\",\"appDesc\":\"新增作业提醒\","

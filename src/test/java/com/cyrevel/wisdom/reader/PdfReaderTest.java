@@ -18,7 +18,6 @@ import com.cyrevel.wisdom.StandIn;
 import com.cyrevel.wisdom.application.WisDomApplication;
 import com.cyrevel.wisdom.bean.BookMarkBean;
 import com.cyrevel.wisdom.bean.ResourceBean;
-import com.cyrevel.wisdom.home.OrderedBroadcastShadow;
 import com.cyrevel.wisdom.minxue.R;
 import com.cyrevel.wisdom.minxue.download.DownLoadService;
 import com.cyrevel.wisdom.preferences.UserSharedPreferences;
@@ -38,14 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import server.StandInServer;
 
 /** C15 the PDF reader: pages, bars, outline and bookmarks that jump, each page's audio, the last page kept. */
 @RunWith(PhoneTestRunner.class)
-@Config(shadows = OrderedBroadcastShadow.class)
 public class PdfReaderTest {
     private static final String SEED = "{\"ebookSounds\":["
             + "{\"id\":1,\"productId\":201,\"attachUrl\":\"https://m.learning-app.example/res/ebook/201/p1.mp3\"},"

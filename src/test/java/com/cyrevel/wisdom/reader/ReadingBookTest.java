@@ -32,8 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import com.cyrevel.wisdom.home.OrderedBroadcastShadow;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -41,7 +39,6 @@ import server.StandInServer;
 
 /** C13 the read-along book: pages, a tapped section's audio, continuous reading, the last page kept. */
 @RunWith(PhoneTestRunner.class)
-@Config(shadows = OrderedBroadcastShadow.class)
 public class ReadingBookTest {
     private StandInServer server;
     private final List<String> played = new ArrayList<>();
