@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -202,7 +203,12 @@ public class StandInServer {
             if (answer == null) {
                 File f = new File(files, path);
                 if (!path.startsWith("hyun/") && f.isFile() && f.getCanonicalPath().startsWith(files.getCanonicalPath())) {
-                    sendBytes(ex, 200, Files.readAllBytes(f.toPath()), "application/octet-stream");
+                    byte[] bytes = Files.readAllBytes(f.toPath());
+                    // a download that resumes asks for the rest from its offset: "bytes=N-"
+                    String range = ex.getRequestHeaders().getFirst("Range");
+                    int from = range == null ? 0 : Math.min(bytes.length, Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1")));
+                    if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+                    sendBytes(ex, from > 0 ? 206 : 200, Arrays.copyOfRange(bytes, from, bytes.length), "application/octet-stream");
                 } else {
                     send(ex, 404, fail("no such path: " + path).toString());
                 }

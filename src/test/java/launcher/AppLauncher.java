@@ -10,6 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.cyrevel.wisdom.StandIn;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -30,8 +35,19 @@ public class AppLauncher {
   public static void main(String[] args) throws Exception {
     if (args.length > 0) System.setProperty("launch.activity", args[0]);
     // The stand-in backend with its seed, and the server setting that points the app at it.
-    StandInServer server = StandInServer.start(new File(System.getProperty("standin.seed", "stubs/server/seed.json")),
-        new File(System.getProperty("standin.files", "target/server-files")));
+    File files = new File(System.getProperty("standin.files", "target/server-files"));
+    // The sample files the seed's URLs name (stubs/server/files/, by URL path) go into its files folder.
+    Path samples = Paths.get("stubs/server/files");
+    if (Files.isDirectory(samples)) {
+      try (Stream<Path> all = Files.walk(samples)) {
+        for (Path p : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
+          Path to = files.toPath().resolve(samples.relativize(p).toString());
+          Files.createDirectories(to.getParent());
+          Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+        }
+      }
+    }
+    StandInServer server = StandInServer.start(new File(System.getProperty("standin.seed", "stubs/server/seed.json")), files);
     System.setProperty("wisdom.server", server.url());
     System.out.println("Stand-in server: " + server.url());
     Result r = new JUnitCore().run(AppLauncher.class);

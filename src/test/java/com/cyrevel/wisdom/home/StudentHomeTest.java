@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import com.cyrevel.wisdom.StandIn;
+import com.cyrevel.wisdom.minxue.ActiveCenterActivity;
 import com.cyrevel.wisdom.minxue.R;
 import com.cyrevel.wisdom.minxue.StudentHomeActivity;
 import com.cyrevel.wisdom.preferences.AccountLoginPreferences;
@@ -19,6 +21,10 @@ import com.cyrevel.wisdom.preferences.StudentRegisterPreferences;
 import com.cyrevel.wisdom.preferences.UserSharedPreferences;
 import com.cyrevel.wisdom.teacher.activity.TeacherClassManagementControlActivity;
 import com.cyrevel.wisdom.upgrade.UpgradeActivity;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import launcher.PhoneTestRunner;
 import org.junit.After;
 import org.junit.Before;
@@ -115,10 +121,31 @@ public class StudentHomeTest {
   }
 
   @Test
-  public void theFirstBackOnlyWarns() {
+  public void aSecondBackWithinTwoSecondsLeaves() {
+    Activity earlier = Robolectric.buildActivity(ActiveCenterActivity.class).setup().get();
     StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class).setup().get();
     assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
     assertFalse(home.isFinishing());
+    StandIn.run(1500);
+
+    // exitApp ends with System.exit: refused here, so the test JVM lives on.
+    final List<Integer> exits = new ArrayList<>();
+    System.setSecurityManager(new SecurityManager() {
+      @Override public void checkPermission(Permission perm) { }
+      @Override public void checkPermission(Permission perm, Object context) { }
+      @Override public void checkExit(int status) {
+        exits.add(status);
+        throw new SecurityException("exit refused in the test");
+      }
+    });
+    try {
+      home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    } finally {
+      System.setSecurityManager(null);
+    }
+    assertEquals(Collections.singletonList(0), exits);
+    assertTrue(home.isFinishing());
+    assertTrue(earlier.isFinishing());
   }
 }
