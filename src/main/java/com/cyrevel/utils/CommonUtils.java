@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.cyrevel.wisdom.application.WisDomApplication;
 import com.cyrevel.wisdom.bean.AttachBean;
 import com.cyrevel.wisdom.bean.TopicBean;
+import com.cyrevel.wisdom.bean.TopicOptionBean;
+import com.cyrevel.wisdom.config.TopicTypeConfig;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -374,6 +376,12 @@ public class CommonUtils {
         }
         for (TopicBean topicBean : topicBeanList) {
             if (topicBean != null) {
+                // oral maths keeps one answer per "?" blank of each option
+                for (TopicOptionBean option : topicBean.getOptionList()) {
+                    if (TopicTypeConfig.OralMath.equals(topicBean.getItemType()) && option.getStudentMathsAnswer().length == 0) {
+                        option.setStudentMathsAnswer(new String[option.getOptionContent().split("\\?", -1).length - 1]);
+                    }
+                }
                 result.add(topicBean);
             }
         }
