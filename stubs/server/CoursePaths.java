@@ -129,7 +129,9 @@ final class CoursePaths {
         if (o.has("products")) {
             for (JsonElement id : o.getAsJsonArray("products")) {
                 JsonObject product = s.find("products", "id", id.getAsString());
-                if (product != null) list.add(product(s, product, p.getOrDefault("userId", ""), false));
+                if (product != null) {
+                    list.add(SelfTestPaths.taken(s, product(s, product, p.getOrDefault("userId", ""), false), p.getOrDefault("userId", "-")));
+                }
             }
         }
         data.add("productList", list);

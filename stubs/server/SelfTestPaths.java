@@ -16,7 +16,8 @@
  * - "scoreRecords" (points earned: id, userId, actionCode, actionDesc, actionValue, createTime), "scoreLevels"
  *   (scoreRank, minScore, maxScore, title, topic), "achievements" (achieveCode, achieveTitle, createTime and its
  *   upgradeList of achieveRank, initValue, targetValue, remark) and "userAchievements" (userId, achieveCode, currValue).
- * Answers are judged here by the correct answers the exercises carry (choice, judgement, fill-blank).
+ * Answers are judged here by the correct answers the exercises carry (choice, judgement, fill-blank); spoken answers
+ * by the score of their evaluation (60 passes).
  */
 package server;
 
@@ -216,6 +217,7 @@ final class SelfTestPaths {
             return right.equals(new HashSet<>(Arrays.asList(answer.split(","))));
         }
         JsonArray given = JsonParser.parseString(answer).getAsJsonArray();
+        if (spoken(type)) return points(exercise, answer) >= 60;
         if (type.equals("judgement")) {
             if (given.size() != options.size()) return false;
             for (int i = 0; i < options.size(); i++) {
@@ -236,6 +238,17 @@ final class SelfTestPaths {
             return true;
         }
         return false;
+    }
+
+    /** Spoken topics are scored by the speech evaluation, not judged by a right answer. */
+    static boolean spoken(String itemType) {
+        return itemType.startsWith("oral") && !itemType.equals("oralMath");
+    }
+
+    /** A topic's points out of 100: a spoken one its evaluation score ([recording, score, result]; the app marks below 60 red), any other 100 when right. */
+    static double points(JsonObject exercise, String answer) {
+        if (spoken(str(exercise, "itemType"))) return JsonParser.parseString(answer).getAsJsonArray().get(1).getAsDouble();
+        return isRight(exercise, answer) ? 100 : 0;
     }
 
     /** Stars for a share of right answers: all 3, at least two thirds 2, any 1, none 0. */
@@ -297,7 +310,9 @@ final class SelfTestPaths {
         exam.add("answers", answers);
         exam.addProperty("status", 1);
         exam.addProperty("star", star);
-        exam.addProperty("userScore", exercises.isEmpty() ? 0 : right * 100 / exercises.size());
+        double points = 0;
+        for (JsonObject e : exercises) if (answers.has(str(e, "id"))) points += points(e, answers.get(str(e, "id")).getAsString());
+        exam.addProperty("userScore", exercises.isEmpty() ? 0 : (int) (points / exercises.size()));
         JsonObject answer = StandInServer.ok("答对" + right + "题，共" + exercises.size() + "题");
         answer.addProperty("star", star);
         return answer;
@@ -357,6 +372,16 @@ final class SelfTestPaths {
         JsonObject answer = StandInServer.ok("答对" + right + "题，共" + exercises.size() + "题");
         answer.addProperty("star", star);
         return answer;
+    }
+
+    /** A product of a package as the exam list shows it: once the user has submitted that exam, isTest 1 and its correctRate. */
+    static JsonObject taken(StandInServer s, JsonObject product, String userId) {
+        List<JsonObject> results = where(s, "examResults", "examId", str(product, "id"), "userId", userId);
+        if (!results.isEmpty()) {
+            product.addProperty("isTest", 1);
+            product.addProperty("correctRate", str(results.get(0), "correctRate"));
+        }
+        return product;
     }
 
     /** The names of the places a wrong answer comes from. */
