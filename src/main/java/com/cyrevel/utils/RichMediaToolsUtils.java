@@ -208,6 +208,11 @@ public class RichMediaToolsUtils implements TakePhoto.TakeResultListener,
 					}
 				}
 				break;
+			case TakeVideo:
+				if (data != null && mOnRecordVideoListener != null) {
+					mOnRecordVideoListener.onRecordVideo(data.getStringExtra(RecordVideoActivity.VideoPath));
+				}
+				break;
 			}
 		}
 	}

@@ -4,11 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A page of a picture book; pages sort by their number.
+ * A page of a picture book in its config (keys as PictureBookDetailBean.ContentListBean: pageNo,
+ * imageUrl, mp3Url the page's audio); pages sort by their number.
  */
 public class ImageBookPageBean implements Parcelable, Comparable<ImageBookPageBean> {
-    private int pageNum;
+    private int pageNo;
     private String imageUrl = "";
+    private String mp3Url = "";
 
     public ImageBookPageBean() {
     }
@@ -17,9 +19,13 @@ public class ImageBookPageBean implements Parcelable, Comparable<ImageBookPageBe
         return imageUrl;
     }
 
+    public String getMp3Url() {
+        return mp3Url;
+    }
+
     @Override
     public int compareTo(ImageBookPageBean another) {
-        return Integer.compare(pageNum, another.pageNum);
+        return Integer.compare(pageNo, another.pageNo);
     }
 
     @Override
@@ -29,13 +35,15 @@ public class ImageBookPageBean implements Parcelable, Comparable<ImageBookPageBe
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.pageNum);
+        dest.writeInt(this.pageNo);
         dest.writeString(this.imageUrl);
+        dest.writeString(this.mp3Url);
     }
 
     protected ImageBookPageBean(Parcel in) {
-        this.pageNum = in.readInt();
+        this.pageNo = in.readInt();
         this.imageUrl = in.readString();
+        this.mp3Url = in.readString();
     }
 
     public static final Creator<ImageBookPageBean> CREATOR = new Creator<ImageBookPageBean>() {

@@ -18,8 +18,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyrevel.fresco.ImageLoader;
 import com.cyrevel.utils.CommentStarUtils;
 import com.cyrevel.utils.DisplayUtil;
+import com.cyrevel.utils.FileUtils;
 import com.cyrevel.utils.RecycleAnimalUtils;
 import com.cyrevel.utils.ZipManager;
+import com.cyrevel.utils.ZipUtils;
 import com.cyrevel.wisdom.application.BaseActivity;
 import com.cyrevel.wisdom.application.WisDomApplication;
 import com.cyrevel.wisdom.bean.PictureBookBean;
@@ -29,6 +31,7 @@ import com.cyrevel.wisdom.fragment.PictrueBookCommentFragment;
 import com.cyrevel.wisdom.fragment.PictrueBookDescFragment;
 import com.cyrevel.wisdom.fragment.PictrueBookPostCommentFragment;
 import com.cyrevel.wisdom.minxue.download.ApplicationDownLoadManager;
+import com.cyrevel.wisdom.minxue.download.DownLoadFileBean;
 import com.cyrevel.wisdom.minxue.download.DownLoadFileListener;
 import com.cyrevel.wisdom.presenter.IntroductionBookPresenter;
 
@@ -112,6 +115,7 @@ public class IntroductionBookActivity extends BaseActivity implements View.OnCli
             setContentView(R.layout.activity_introduction_book_1920x1080);
         }
         EventBus.getDefault().register(this);
+        ApplicationDownLoadManager.getInstance().registerListener(this);
         // Views are bound only after setContentView, and every view field is null until this line.
         // That is why formatLayout and bindClick must follow it.
         ButterKnife.bind(this);
@@ -152,9 +156,9 @@ public class IntroductionBookActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Hides both read buttons and the download button every time. The download button reappears
-     * only on the description tab, and only when the book has no zip URL, to say the book is not
-     * open yet.
+     * Hides both read buttons and the download button every time. On the description tab, a book
+     * with no zip URL shows the download button saying the book is not open yet; an unzipped book
+     * shows the read buttons, any other the download button.
      */
     public void updateButton() {
         childRead.setVisibility(View.INVISIBLE);
@@ -168,6 +172,12 @@ public class IntroductionBookActivity extends BaseActivity implements View.OnCli
             if (pictureBookBean != null && TextUtils.isEmpty(pictureBookBean.getZipUrl())) {
                 downloadButton.setVisibility(View.VISIBLE);
                 downloadButton.setText("绘本尚未开放");
+            } else if (pictureBookBean != null && ZipUtils.zipFileComplete(zipFilePath(pictureBookBean),
+                    WisDomApplication.getInstance().getSDFileManager().gettReadingBookUnZipFolder(), ZipManager.passwd)) {
+                childRead.setVisibility(View.VISIBLE);
+                parentRead.setVisibility(View.VISIBLE);
+            } else if (pictureBookBean != null) {
+                downloadButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -450,7 +460,7 @@ public class IntroductionBookActivity extends BaseActivity implements View.OnCli
     @Override
     public void onDownLoadSuccess(String url) {
         downloadButton.setText("下载完成");
-        // After a successful download, this makes sure a ZipManager exists.
+        // After a successful download, this unzips the book.
         dealDownLoadButton();
     }
 
@@ -478,6 +488,23 @@ public class IntroductionBookActivity extends BaseActivity implements View.OnCli
                 }
             });
         }
+        PictureBookBean pictureBookBean = introductionBookPresenter.getPictureBookBean();
+        // A book not open yet (no zip URL) has nothing to download.
+        if (TextUtils.isEmpty(pictureBookBean.getZipUrl())) {
+            return;
+        }
+        // A downloaded zip is unzipped into the download folder, else it is downloaded.
+        if (FileUtils.fileExists(zipFilePath(pictureBookBean))) {
+            zipManager.unZip(zipFilePath(pictureBookBean), WisDomApplication.getInstance().getSDFileManager().gettReadingBookUnZipFolder(), ZipManager.passwd);
+        } else {
+            ApplicationDownLoadManager.getInstance().startDownLoadJob(this,
+                    new DownLoadFileBean(pictureBookBean.getZipUrl(), pictureBookBean.getBookName(), zipFilePath(pictureBookBean)));
+        }
+    }
+
+    /** The book's zip in the download folder. */
+    private String zipFilePath(PictureBookBean pictureBookBean) {
+        return WisDomApplication.getInstance().getSDFileManager().getResourceFilePath(pictureBookBean.getZipUrl());
     }
 
 

@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -33,23 +34,35 @@ import com.cyrevel.utils.FileUtils;
 import com.cyrevel.utils.LogUtil;
 import com.cyrevel.utils.ReadBookResolutionTransfor;
 import com.cyrevel.utils.SDFileManager;
+import com.cyrevel.wisdom.adapter.PictureBookPageAdapter;
+import com.cyrevel.wisdom.adapter.PictureBookPageRecycleAdapter;
 import com.cyrevel.wisdom.adapter.ReadViewPageAdapter;
 import com.cyrevel.wisdom.adapter.ReadingBookBriefListRecyclerAdapter;
 import com.cyrevel.wisdom.adapter.RecycleCommonAdapter;
 import com.cyrevel.wisdom.application.BaseActivity;
 import com.cyrevel.wisdom.application.WisDomApplication;
+import com.cyrevel.wisdom.bean.ImageBookConfigBean;
+import com.cyrevel.wisdom.bean.ImageBookPageBean;
+import com.cyrevel.wisdom.bean.PictureBookBean;
 import com.cyrevel.wisdom.bean.ReadingBookBean;
 import com.cyrevel.wisdom.bean.ReadingPageBean;
 import com.cyrevel.wisdom.bean.ReadingPageSectionBean;
 import com.cyrevel.wisdom.bean.ReadingRepeatPrepareBean;
 import com.cyrevel.wisdom.bean.ReadingUnitBean;
 import com.cyrevel.wisdom.bean.ResourceBean;
+import com.cyrevel.wisdom.event.ReadingBookEventMessage;
 import com.cyrevel.wisdom.fragment.ReadingBookUnitFragment;
 import com.cyrevel.wisdom.minxue.audiorecord.PlayAudioManager;
 import com.cyrevel.wisdom.minxue.download.ApplicationDownLoadManager;
 import com.cyrevel.wisdom.minxue.download.DownLoadFileBean;
 import com.cyrevel.wisdom.minxue.download.DownLoadFileListener;
 import com.cyrevel.wisdom.preferences.ReadingBookPreferences;
+import com.cyrevel.wisdom.presenter.ReadingBookAudioPresenter;
+import com.cyrevel.wisdom.presenter.ReadingBookPresenter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -130,6 +143,12 @@ public class ReadingBookActivity extends BaseActivity implements ReadingBookUnit
      */
     private int repeatReadPreparing = -1;
     private ReadingRepeatPrepareBean prepareBean = null;
+    /**
+     * A picture book (opened from its introduction with a PictureBookBean): its config once parsed,
+     * and the presenter playing its page audio and turning its pages.
+     */
+    private ImageBookConfigBean imageBookConfigBean;
+    private ReadingBookAudioPresenter readingBookAudioPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,6 +210,10 @@ public class ReadingBookActivity extends BaseActivity implements ReadingBookUnit
             public void continousReading() {
                 readingState = 0;
                 switchPageView.setScrollble(false);
+                if (readingBookAudioPresenter != null) {
+                    readingBookAudioPresenter.setNeedAutoFlip(true);
+                    return;
+                }
                 // Resumes from the section last played if there is one, otherwise from the first
                 // section. A page without sections is skipped after 500 ms by message 3.
                 if (readingPageBean != null && readingPageBean.getPageSectionList() != null && readingPageBean.getPageSectionList().size() > 0) {
@@ -244,6 +267,9 @@ public class ReadingBookActivity extends BaseActivity implements ReadingBookUnit
 
                 // Dropping the range means a later repeat session always starts again at step 1.
                 prepareBean = null;
+                if (readingBookAudioPresenter != null) {
+                    readingBookAudioPresenter.setNeedAutoFlip(false);
+                }
             }
         });
 
@@ -260,6 +286,10 @@ public class ReadingBookActivity extends BaseActivity implements ReadingBookUnit
 
     private void getBundleExtras() {
         Bundle bundle = getIntent().getExtras();
+        if (bundle != null && bundle.containsKey("PictureBookBean")) {
+            openPictureBook((PictureBookBean) bundle.getParcelable("PictureBookBean"));
+            return;
+        }
         // Without a ResourceBean extra, nothing is loaded and the pager stays empty.
         if (bundle == null || !bundle.containsKey("ResourceBean")) {
             return;
@@ -272,6 +302,43 @@ public class ReadingBookActivity extends BaseActivity implements ReadingBookUnit
 
         briefAdapter.setBookParams(getDisplayMetrics(), readingBookBean.getBookId() + "");
         briefAdapter.setData(readingBookBean.getPageList());
+    }
+
+    /**
+     * Reads the config of the book unzipped from its zip (config.json); its pages are shown when the
+     * parse posts what 0.
+     */
+    private void openPictureBook(PictureBookBean pictureBookBean) {
+        readBookName.setText(CommonUtils.nullToString(pictureBookBean.getBookName()));
+        ReadingBookPresenter readingBookPresenter = new ReadingBookPresenter(this, pictureBookBean);
+        readingBookAudioPresenter = new ReadingBookAudioPresenter(this);
+        registerPersenter(readingBookPresenter);
+        registerPersenter(readingBookAudioPresenter);
+        EventBus.getDefault().register(this);
+        ImageBookConfigBean book = new ImageBookConfigBean();
+        book.setZipUrl(pictureBookBean.getZipUrl());
+        readingBookPresenter.praseConfig(book.getRelativePath() + "config.json");
+    }
+
+    /**
+     * What 0: the pages and the thumbnail strip, then the first page's audio; -1: the error; 3: the
+     * auto page turn, up to the last page.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReadingBookEvent(ReadingBookEventMessage message) {
+        if (message.getWhat() == 0) {
+            imageBookConfigBean = message.getImageBookConfigBean();
+            switchPageView.setAdapter(new PictureBookPageAdapter(this, imageBookConfigBean, getDisplayMetrics()));
+            PictureBookPageRecycleAdapter pageRecycleAdapter = new PictureBookPageRecycleAdapter(this, imageBookConfigBean,
+                    getDisplayMetrics(), imageBookConfigBean.getImageBookPageBeanList());
+            pageRecycleAdapter.setOnItemClickListener(this);
+            recyclerView.setAdapter(pageRecycleAdapter);
+            onPageSelected(0);
+        } else if (message.getWhat() == -1) {
+            CommonUtils.showShortToast(this, message.getMessage());
+        } else if (message.getWhat() == 3 && switchPageView.getCurrentItem() < switchPageView.getAdapter().getCount() - 1) {
+            switchPageView.setCurrentItem(switchPageView.getCurrentItem() + 1);
+        }
     }
 
     private void getReadingBookResource(String bookId) {
@@ -325,7 +392,9 @@ public class ReadingBookActivity extends BaseActivity implements ReadingBookUnit
         // Elapsed milliseconds since onResume are reported as whole seconds. For example, 75400 ms
         // is sent as "75".
         double second = System.currentTimeMillis() - openTime;
-        saveUserActionInfo("openBook", resourceBean.getId() + "", resourceBean.getProductType(), (int) (second / 1000) + "");
+        if (resourceBean != null) {
+            saveUserActionInfo("openBook", resourceBean.getId() + "", resourceBean.getProductType(), (int) (second / 1000) + "");
+        }
     }
 
     @Override
@@ -333,7 +402,11 @@ public class ReadingBookActivity extends BaseActivity implements ReadingBookUnit
         super.onDestroy();
         LogUtil.v("activity", "ReadingBookActivity，onDestroy");
         // Saves the page being shown so the next open resumes there through getReadPage.
-        ReadingBookPreferences.catchReadPage(this, resourceBean.getId() + "", switchPageView.getCurrentItem());
+        if (resourceBean != null) {
+            ReadingBookPreferences.catchReadPage(this, resourceBean.getId() + "", switchPageView.getCurrentItem());
+        } else if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         ApplicationDownLoadManager.getInstance().unregisterListener(this);
         playRecord.stop();
         // Pending bar and page-advance messages are removed so they do not run after destroy.
@@ -455,6 +528,11 @@ public class ReadingBookActivity extends BaseActivity implements ReadingBookUnit
         isNeedPlay = false;
         activityImageView.setVisibility(View.INVISIBLE);
         readingPageSectionBean = null;
+        if (imageBookConfigBean != null) {
+            ImageBookPageBean page = imageBookConfigBean.getImageBookPageBeanList().get(position);
+            readingBookAudioPresenter.playAudio(TextUtils.isEmpty(page.getMp3Url()) ? ""
+                    : imageBookConfigBean.getRelativePath() + FileUtils.getUrlContrainFileName(page.getMp3Url()));
+        }
         if (readingBookBean == null || position >= readingBookBean.getPageList().size()) {
             return;
         }

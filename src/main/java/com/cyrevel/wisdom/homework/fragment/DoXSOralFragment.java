@@ -519,6 +519,7 @@ public class DoXSOralFragment extends BaseFragment implements View.OnClickListen
                     // Every parsed result is marked professional, so the score turns into the
                     // button for the detailed dialog.
                     speechValuationBean.setIsPro(1);
+                    speechValuationBean.setEvalState(evalState);
                     speechValuationBean.initResult();
                 }
             } catch (Exception e) {

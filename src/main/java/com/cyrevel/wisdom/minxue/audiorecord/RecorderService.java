@@ -11,18 +11,20 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.cloud.classroom.audiorecord.lame.SimpleLame;
+
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
+import java.io.OutputStream;
 
 /**
- * Records the microphone while a client is bound. Samples are written to the given file as they
- * arrive (16 kHz mono 16-bit PCM in a WAV container), so the file grows during recording; the
- * header sizes are filled in when the last client unbinds.
+ * Records the microphone (16 kHz mono 16-bit PCM) while a client is bound. The samples are
+ * encoded to MP3 by LAME as they arrive and written to the given file, so the file grows during
+ * recording; the last frames are written when the last client unbinds.
  */
 public class RecorderService extends Service {
 
     private static final int SAMPLE_RATE = 16000;
-    private static final int WAV_HEADER_SIZE = 44;
     private static final long DECIBEL_INTERVAL = 100;
 
     private final RecorderServiceBinder binder = new RecorderServiceBinder();
@@ -89,7 +91,7 @@ public class RecorderService extends Service {
         }
         final int bufferSize = minBufferSize;
         final AudioRecord audioRecord;
-        final RandomAccessFile file;
+        final OutputStream file;
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
@@ -98,9 +100,8 @@ public class RecorderService extends Service {
                 postMessage(-1, "录音设备不可用");
                 return;
             }
-            file = new RandomAccessFile(filePath, "rw");
-            file.setLength(0);
-            writeWavHeader(file, 0);
+            file = new FileOutputStream(filePath);
+            SimpleLame.init(SAMPLE_RATE);
             audioRecord.startRecording();
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,14 +114,12 @@ public class RecorderService extends Service {
             @Override
             public void run() {
                 byte[] buffer = new byte[bufferSize];
-                int dataSize = 0;
                 long lastDecibelTime = 0;
                 try {
                     while (isRecording) {
                         int read = audioRecord.read(buffer, 0, buffer.length);
                         if (read > 0) {
-                            file.write(buffer, 0, read);
-                            dataSize += read;
+                            file.write(SimpleLame.encode(buffer, read));
                             // The level is reported at most every 100 ms.
                             long now = System.currentTimeMillis();
                             if (now - lastDecibelTime >= DECIBEL_INTERVAL) {
@@ -129,7 +128,7 @@ public class RecorderService extends Service {
                             }
                         }
                     }
-                    writeWavHeader(file, dataSize);
+                    file.write(SimpleLame.flush());
                 } catch (IOException e) {
                     e.printStackTrace();
                     postMessage(-1, "录音失败");
@@ -177,25 +176,6 @@ public class RecorderService extends Service {
             return 0;
         }
         return 10 * Math.log10((double) sum / count);
-    }
-
-    private void writeWavHeader(RandomAccessFile file, int dataSize) throws IOException {
-        int byteRate = SAMPLE_RATE * 2;
-        file.seek(0);
-        file.writeBytes("RIFF");
-        file.writeInt(Integer.reverseBytes(36 + dataSize));
-        file.writeBytes("WAVE");
-        file.writeBytes("fmt ");
-        file.writeInt(Integer.reverseBytes(16));
-        file.writeShort(Short.reverseBytes((short) 1));
-        file.writeShort(Short.reverseBytes((short) 1));
-        file.writeInt(Integer.reverseBytes(SAMPLE_RATE));
-        file.writeInt(Integer.reverseBytes(byteRate));
-        file.writeShort(Short.reverseBytes((short) 2));
-        file.writeShort(Short.reverseBytes((short) 16));
-        file.writeBytes("data");
-        file.writeInt(Integer.reverseBytes(dataSize));
-        file.seek(WAV_HEADER_SIZE + dataSize);
     }
 
     private void postMessage(final int state, final String err) {
