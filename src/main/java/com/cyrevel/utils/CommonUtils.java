@@ -17,6 +17,8 @@ import com.cyrevel.wisdom.bean.AttachBean;
 import com.cyrevel.wisdom.bean.TopicBean;
 import com.cyrevel.wisdom.bean.TopicOptionBean;
 import com.cyrevel.wisdom.config.TopicTypeConfig;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -344,6 +346,22 @@ public class CommonUtils {
             }
         }
         return result;
+    }
+
+    /**
+     * The attachments of an item from attachUrl, the JSON array of attachments the server keeps for
+     * it (the same text the app posts as attachUrl). An empty attachUrl gives an empty list.
+     */
+    public static List<AttachBean> getAttachBeanList(String attachUrl) {
+        List<AttachBean> attachBeanList = new ArrayList<>();
+        if (!TextUtils.isEmpty(attachUrl)) {
+            List<AttachBean> list = new Gson().fromJson(attachUrl, new TypeToken<List<AttachBean>>() {
+            }.getType());
+            if (list != null) {
+                attachBeanList.addAll(list);
+            }
+        }
+        return attachBeanList;
     }
 
     /**

@@ -1,9 +1,6 @@
 package com.cyrevel.wisdom.bean;
 
-import android.text.TextUtils;
-
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.cyrevel.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,19 +89,10 @@ public class EventReplyBean {
     }
 
     /**
-     * Builds attachBeanList from attachUrl, the JSON array of attachments the server keeps for
-     * this item (the same text the app posts as attachUrl). An empty attachUrl gives an empty
-     * list.
+     * Builds attachBeanList from attachUrl (see CommonUtils.getAttachBeanList).
      */
     public void initAttachBeanList() {
-        attachBeanList = new ArrayList<>();
-        if (!TextUtils.isEmpty(attachUrl)) {
-            List<AttachBean> list = new Gson().fromJson(attachUrl, new TypeToken<List<AttachBean>>() {
-            }.getType());
-            if (list != null) {
-                attachBeanList.addAll(list);
-            }
-        }
+        attachBeanList = CommonUtils.getAttachBeanList(attachUrl);
     }
 
     public int getItemCount() {

@@ -2,10 +2,8 @@ package com.cyrevel.wisdom.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.text.TextUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.cyrevel.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,19 +127,10 @@ public class HomeworkTaskInfoBean implements Parcelable {
     }
 
     /**
-     * Builds attachBeanList from attachUrl, the JSON array of attachments the server keeps for
-     * this item (the same text the app posts as attachUrl). An empty attachUrl gives an empty
-     * list.
+     * Builds attachBeanList from attachUrl (see CommonUtils.getAttachBeanList).
      */
     public void initAttachBeanList() {
-        attachBeanList = new ArrayList<>();
-        if (!TextUtils.isEmpty(attachUrl)) {
-            List<AttachBean> list = new Gson().fromJson(attachUrl, new TypeToken<List<AttachBean>>() {
-            }.getType());
-            if (list != null) {
-                attachBeanList.addAll(list);
-            }
-        }
+        attachBeanList = CommonUtils.getAttachBeanList(attachUrl);
     }
 
     @Override
