@@ -8,6 +8,7 @@
  */
 package server;
 
+import static server.StandInServer.page;
 import static server.StandInServer.str;
 
 import com.google.gson.JsonArray;
@@ -52,18 +53,6 @@ final class ClassDynamicPaths {
         } catch (NumberFormatException e) {
             return -1;
         }
-    }
-
-    /** One page (1-based) of the items, newest first as they are given. */
-    private static JsonObject page(List<JsonObject> items, int pageNo, int pageSize) {
-        JsonArray records = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i >= 0 && i < items.size() && i < pageNo * pageSize; i++) {
-            records.add(items.get(i));
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("pageNo", pageNo);
-        data.add("records", records);
-        return data;
     }
 
     /** The items of a collection whose field equals the value, last added first. */

@@ -65,20 +65,16 @@ final class CoursePaths {
     private static JsonObject page(List<JsonObject> all, Map<String, String> p, boolean pageNoOnTop) {
         int pageNo = Math.max(1, num(p, "pageNo", 1));
         int pageSize = Math.max(1, num(p, "pageSize", 20));
-        JsonArray records = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < all.size() && i < pageNo * pageSize; i++) records.add(all.get(i));
+        JsonObject data = StandInServer.page(all, pageNo, pageSize);
         JsonObject answer;
-        if (records.size() == 0) {
+        if (data.getAsJsonArray("records").size() == 0) {
             answer = StandInServer.ok("没有更多数据了");
             answer.addProperty("resultCode", "-2");
         } else {
             answer = StandInServer.ok("获取成功");
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("pageNo", pageNo);
         data.addProperty("pageSize", pageSize);
         data.addProperty("total", all.size());
-        data.add("records", records);
         answer.add("data", data);
         if (pageNoOnTop) answer.addProperty("pageNo", pageNo);
         return answer;

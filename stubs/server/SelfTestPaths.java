@@ -614,12 +614,7 @@ final class SelfTestPaths {
         List<JsonObject> all = where(s, "userCards", "userCode", p.getOrDefault("userCode", "-"));
         int pageNo = Math.max(1, Integer.parseInt(p.getOrDefault("pageNo", "1")));
         int pageSize = Math.max(1, Integer.parseInt(p.getOrDefault("pageSize", "20")));
-        JsonArray records = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < all.size() && i < pageNo * pageSize; i++) records.add(all.get(i).deepCopy());
-        JsonObject data = new JsonObject();
-        data.addProperty("pageNo", pageNo);
-        data.add("records", records);
-        JsonObject answer = okData(data);
+        JsonObject answer = okData(StandInServer.page(all, pageNo, pageSize));
         answer.addProperty("pageNo", pageNo);
         return answer;
     }
@@ -796,9 +791,8 @@ final class SelfTestPaths {
         List<JsonObject> all = doneExams(s, p.getOrDefault("userId", "-"), p.getOrDefault("objectId", ""), p.getOrDefault("examSource", "-"));
         int pageNo = Math.max(1, Integer.parseInt(p.getOrDefault("pageNo", "1")));
         int pageSize = Math.max(1, Integer.parseInt(p.getOrDefault("pageSize", "20")));
-        JsonArray records = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < all.size() && i < pageNo * pageSize; i++) {
-            JsonObject exam = all.get(i);
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonObject exam : all) {
             JsonObject r = new JsonObject();
             r.add("id", exam.get("id"));
             r.addProperty("examTitle", str(exam, "examTitle"));
@@ -806,10 +800,7 @@ final class SelfTestPaths {
             r.addProperty("createTime", str(exam, "createTime"));
             records.add(r);
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("pageNo", pageNo);
-        data.add("records", records);
-        return okData(data);
+        return okData(StandInServer.page(records, pageNo, pageSize));
     }
 
     static JsonObject getMicroItemDetailList(StandInServer s, Map<String, String> p) {

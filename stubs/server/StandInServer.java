@@ -156,6 +156,18 @@ public class StandInServer {
         return v.isEmpty() ? 0 : (int) Double.parseDouble(v);
     }
 
+    /** Page pageNo (from 1) of the items, pageSize a page, as the lists read it: {"pageNo", "records"}. */
+    static JsonObject page(List<JsonObject> items, int pageNo, int pageSize) {
+        JsonArray records = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i >= 0 && i < items.size() && i < pageNo * pageSize; i++) {
+            records.add(items.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pageNo", pageNo);
+        data.add("records", records);
+        return data;
+    }
+
     /** A request parameter as a whole number, or the given one when it is missing or not a number. */
     static int num(Map<String, String> p, String name, int otherwise) {
         try {

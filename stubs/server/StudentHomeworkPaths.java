@@ -83,13 +83,8 @@ final class StudentHomeworkPaths {
         found.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
         int pageNo = Math.max(1, Integer.parseInt(p.getOrDefault("pageNo", "1")));
         int pageSize = Math.max(1, Integer.parseInt(p.getOrDefault("pageSize", "20")));
-        JsonArray records = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(found.size(), pageNo * pageSize); i++) records.add(found.get(i));
-        JsonObject data = new JsonObject();
-        data.addProperty("pageNo", pageNo);
-        data.add("records", records);
         JsonObject answer = StandInServer.ok("成功");
-        answer.add("data", data);
+        answer.add("data", StandInServer.page(found, pageNo, pageSize));
         return answer;
     }
 

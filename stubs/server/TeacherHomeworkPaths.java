@@ -101,15 +101,10 @@ final class TeacherHomeworkPaths {
     private static JsonObject page(StandInServer s, List<JsonObject> found, Map<String, String> p) {
         int pageNo = Math.max(1, Integer.parseInt(p.getOrDefault("pageNo", "1")));
         int pageSize = Math.max(1, Integer.parseInt(p.getOrDefault("pageSize", "20")));
-        JsonArray records = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(found.size(), pageNo * pageSize); i++) {
-            records.add(listItem(s, found.get(i)));
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("pageNo", pageNo);
-        data.add("records", records);
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject task : found) items.add(listItem(s, task));
         JsonObject answer = StandInServer.ok("成功");
-        answer.add("data", data);
+        answer.add("data", StandInServer.page(items, pageNo, pageSize));
         return answer;
     }
 
