@@ -103,63 +103,54 @@ public class DbUtils {
         }
     }
 
-    public void save(Object entity) throws DbException {
-        TableInfo table = TableInfo.get(entity.getClass());
+    public void save(final Object entity) throws DbException {
+        final TableInfo table = TableInfo.get(entity.getClass());
+        boolean zeroId = false;
         try {
-            boolean generateId = false;
             if (table.idAutoIncrement) {
                 Object idValue = table.id.get(entity);
-                generateId = idValue == null || ((Number) idValue).longValue() == 0;
-            }
-            List<TableInfo.ColumnInfo> columns = new ArrayList<TableInfo.ColumnInfo>();
-            for (TableInfo.ColumnInfo column : table.columns) {
-                if (!(generateId && column == table.id)) {
-                    columns.add(column);
-                }
-            }
-            StringBuilder sql = new StringBuilder("INSERT INTO ").append(TableInfo.quote(table.tableName)).append(" (");
-            StringBuilder marks = new StringBuilder();
-            for (int i = 0; i < columns.size(); i++) {
-                if (i > 0) {
-                    sql.append(", ");
-                    marks.append(", ");
-                }
-                sql.append(TableInfo.quote(columns.get(i).name));
-                marks.append('?');
-            }
-            sql.append(") VALUES (").append(marks).append(')');
-
-            begin();
-            try {
-                SQLiteStatement statement = compile(sql.toString());
-                try {
-                    for (int i = 0; i < columns.size(); i++) {
-                        columns.get(i).bind(statement, i + 1, entity);
-                    }
-                    long rowId = statement.executeInsert();
-                    if (rowId == -1) {
-                        throw new DbException("insert into " + table.tableName + " failed");
-                    }
-                    if (generateId) {
-                        table.id.setGeneratedId(entity, rowId);
-                    }
-                } finally {
-                    statement.close();
-                }
-                success();
-            } finally {
-                end();
+                zeroId = idValue == null || ((Number) idValue).longValue() == 0;
             }
         } catch (RuntimeException | IllegalAccessException e) {
             throw new DbException(e);
         }
+        final boolean generateId = zeroId;
+        final List<TableInfo.ColumnInfo> columns = new ArrayList<TableInfo.ColumnInfo>();
+        for (TableInfo.ColumnInfo column : table.columns) {
+            if (!(generateId && column == table.id)) {
+                columns.add(column);
+            }
+        }
+        StringBuilder sql = new StringBuilder("INSERT INTO ").append(TableInfo.quote(table.tableName)).append(" (");
+        StringBuilder marks = new StringBuilder();
+        for (int i = 0; i < columns.size(); i++) {
+            if (i > 0) {
+                sql.append(", ");
+                marks.append(", ");
+            }
+            sql.append(TableInfo.quote(columns.get(i).name));
+            marks.append('?');
+        }
+        sql.append(") VALUES (").append(marks).append(')');
+        write(sql.toString(), statement -> {
+            for (int i = 0; i < columns.size(); i++) {
+                columns.get(i).bind(statement, i + 1, entity);
+            }
+            long rowId = statement.executeInsert();
+            if (rowId == -1) {
+                throw new DbException("insert into " + table.tableName + " failed");
+            }
+            if (generateId) {
+                table.id.setGeneratedId(entity, rowId);
+            }
+        });
     }
 
     /** Writes the named columns of the bean's row, or all of them when none are named. */
-    public void update(Object entity, String... updateColumnNames) throws DbException {
-        TableInfo table = TableInfo.get(entity.getClass());
+    public void update(final Object entity, String... updateColumnNames) throws DbException {
+        final TableInfo table = TableInfo.get(entity.getClass());
         requireId(table);
-        List<TableInfo.ColumnInfo> columns = new ArrayList<TableInfo.ColumnInfo>();
+        final List<TableInfo.ColumnInfo> columns = new ArrayList<TableInfo.ColumnInfo>();
         if (updateColumnNames.length == 0) {
             for (TableInfo.ColumnInfo column : table.columns) {
                 if (column != table.id) {
@@ -183,70 +174,29 @@ public class DbUtils {
             sql.append(TableInfo.quote(columns.get(i).name)).append(" = ?");
         }
         sql.append(" WHERE ").append(TableInfo.quote(table.id.name)).append(" = ?");
-        try {
-            begin();
-            try {
-                SQLiteStatement statement = compile(sql.toString());
-                try {
-                    for (int i = 0; i < columns.size(); i++) {
-                        columns.get(i).bind(statement, i + 1, entity);
-                    }
-                    table.id.bind(statement, columns.size() + 1, entity);
-                    statement.executeUpdateDelete();
-                } finally {
-                    statement.close();
-                }
-                success();
-            } finally {
-                end();
+        write(sql.toString(), statement -> {
+            for (int i = 0; i < columns.size(); i++) {
+                columns.get(i).bind(statement, i + 1, entity);
             }
-        } catch (RuntimeException | IllegalAccessException e) {
-            throw new DbException(e);
-        }
+            table.id.bind(statement, columns.size() + 1, entity);
+            statement.executeUpdateDelete();
+        });
     }
 
     /** Deletes the bean's row, found by its key. */
-    public void delete(Object entity) throws DbException {
-        TableInfo table = TableInfo.get(entity.getClass());
+    public void delete(final Object entity) throws DbException {
+        final TableInfo table = TableInfo.get(entity.getClass());
         requireId(table);
         String sql = "DELETE FROM " + TableInfo.quote(table.tableName) + " WHERE " + TableInfo.quote(table.id.name) + " = ?";
-        try {
-            begin();
-            try {
-                SQLiteStatement statement = compile(sql);
-                try {
-                    table.id.bind(statement, 1, entity);
-                    statement.executeUpdateDelete();
-                } finally {
-                    statement.close();
-                }
-                success();
-            } finally {
-                end();
-            }
-        } catch (RuntimeException | IllegalAccessException e) {
-            throw new DbException(e);
-        }
+        write(sql, statement -> {
+            table.id.bind(statement, 1, entity);
+            statement.executeUpdateDelete();
+        });
     }
 
     public void deleteAll(Class<?> entityType) throws DbException {
         String sql = "DELETE FROM " + TableInfo.quote(TableInfo.get(entityType).tableName);
-        try {
-            begin();
-            try {
-                SQLiteStatement statement = compile(sql);
-                try {
-                    statement.executeUpdateDelete();
-                } finally {
-                    statement.close();
-                }
-                success();
-            } finally {
-                end();
-            }
-        } catch (RuntimeException e) {
-            throw new DbException(e);
-        }
+        write(sql, SQLiteStatement::executeUpdateDelete);
     }
 
     /** The row with this key, or null when there is none. */
@@ -318,6 +268,31 @@ public class DbUtils {
     private SQLiteStatement compile(String sql) {
         debugSql(sql);
         return database.compileStatement(sql);
+    }
+
+    /** What a write does with its compiled statement. */
+    private interface StatementWork {
+        void run(SQLiteStatement statement) throws IllegalAccessException, DbException;
+    }
+
+    /** Compiles the statement and runs the work on it, in a transaction when transactions are allowed. */
+    private void write(String sql, StatementWork work) throws DbException {
+        try {
+            begin();
+            try {
+                SQLiteStatement statement = compile(sql);
+                try {
+                    work.run(statement);
+                } finally {
+                    statement.close();
+                }
+                success();
+            } finally {
+                end();
+            }
+        } catch (RuntimeException | IllegalAccessException e) {
+            throw new DbException(e);
+        }
     }
 
     private void requireId(TableInfo table) throws DbException {
