@@ -395,9 +395,11 @@ public class CommonUtils {
         for (TopicBean topicBean : topicBeanList) {
             if (topicBean != null) {
                 // oral maths keeps one answer per "?" blank of each option
-                for (TopicOptionBean option : topicBean.getOptionList()) {
-                    if (TopicTypeConfig.OralMath.equals(topicBean.getItemType()) && option.getStudentMathsAnswer().length == 0) {
-                        option.setStudentMathsAnswer(new String[option.getOptionContent().split("\\?", -1).length - 1]);
+                if (TopicTypeConfig.OralMath.equals(topicBean.getItemType())) {
+                    for (TopicOptionBean option : topicBean.getOptionList()) {
+                        if (option.getStudentMathsAnswer().length == 0) {
+                            option.setStudentMathsAnswer(new String[option.getOptionContent().split("\\?", -1).length - 1]);
+                        }
                     }
                 }
                 result.add(topicBean);
