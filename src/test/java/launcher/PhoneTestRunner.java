@@ -1,5 +1,6 @@
 package launcher;
 
+import android.os.Environment;
 import com.facebook.soloader.SoLoader;
 import com.nineoldandroids.animation.ValueAnimator;
 import java.lang.reflect.Method;
@@ -7,10 +8,12 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Robolectric, the phone's stand-in, with what the host must do before the Application runs:
- * Fresco's native loader can't load on a JVM, so SoLoader is put in test mode first.
+ * Fresco's native loader can't load on a JVM, so SoLoader is put in test mode first, and external
+ * storage is mounted, as on a phone (Robolectric reports it removed unless told).
  */
 public class PhoneTestRunner extends RobolectricTestRunner {
   public PhoneTestRunner(Class<?> testClass) throws InitializationError {
@@ -23,6 +26,8 @@ public class PhoneTestRunner extends RobolectricTestRunner {
     super.configureSandbox(sandbox, method);
     try {
       sandbox.bootstrappedClass(SoLoader.class).getMethod("setInTestMode").invoke(null);
+      sandbox.bootstrappedClass(ShadowEnvironment.class).getMethod("setExternalStorageState", String.class)
+          .invoke(null, Environment.MEDIA_MOUNTED);
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }

@@ -29,7 +29,7 @@ public class StudentClassDynamicListAdapter extends RecycleCommonAdapter<EventBr
     protected void bindData(RecycleCommonViewHolder holder, final int position, EventBriefBean data) {
 
         // One formatted timestamp serves both the teacher and student rows.
-        String createTime = CommonUtils.dateFormat(data.getCreateTime(), "yyyy-MM-dd hh:mm:ss");
+        String createTime = CommonUtils.dateFormat(data.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
         // Teachers get a bracketed text tag in the title; other users get an icon for the event
         // type instead.
         if (userModule.getUserType().equals("teacher")) {

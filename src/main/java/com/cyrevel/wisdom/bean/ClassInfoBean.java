@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A class the teacher teaches, with its grade, subject and students.
@@ -63,6 +64,20 @@ public class ClassInfoBean implements Parcelable {
 
     public List<HKStudentBean> getStudentList() {
         return studentList;
+    }
+
+    /** The same grade and subject: the teacher's post popup lists each once. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof ClassInfoBean)) return false;
+        ClassInfoBean other = (ClassInfoBean) o;
+        return grade == other.grade && Objects.equals(disciplineCode, other.disciplineCode);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(grade, disciplineCode);
     }
 
     @Override

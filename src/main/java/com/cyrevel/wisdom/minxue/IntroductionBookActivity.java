@@ -438,11 +438,13 @@ public class IntroductionBookActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onDownLoadFailure(String url, String strMsg) {
+        if (!isOwnBook(url)) return;
         downloadButton.setText("下载失败");
     }
 
     @Override
     public void onDownLoadLoading(String url, long count, long current, long speed) {
+        if (!isOwnBook(url)) return;
         // The float division avoids integer truncation. For example, current 512 of count 2048
         // gives 25. A count of 0 yields infinity or NaN, which the int cast turns into
         // Integer.MAX_VALUE or 0.
@@ -454,11 +456,13 @@ public class IntroductionBookActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onDownLoadStart(String url) {
+        if (!isOwnBook(url)) return;
         downloadButton.setText("开始下载");
     }
 
     @Override
     public void onDownLoadSuccess(String url) {
+        if (!isOwnBook(url)) return;
         downloadButton.setText("下载完成");
         // After a successful download, this unzips the book.
         dealDownLoadButton();
@@ -466,6 +470,7 @@ public class IntroductionBookActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onDownLoadPause(String url) {
+        if (!isOwnBook(url)) return;
         downloadButton.setText("下载暂停");
     }
 
@@ -500,6 +505,11 @@ public class IntroductionBookActivity extends BaseActivity implements View.OnCli
             ApplicationDownLoadManager.getInstance().startDownLoadJob(this,
                     new DownLoadFileBean(pictureBookBean.getZipUrl(), pictureBookBean.getBookName(), zipFilePath(pictureBookBean)));
         }
+    }
+
+    /** The manager tells every listener of every download: this screen acts on its own book's zip. */
+    private boolean isOwnBook(String url) {
+        return url.equals(introductionBookPresenter.getPictureBookBean().getZipUrl());
     }
 
     /** The book's zip in the download folder. */

@@ -51,6 +51,8 @@ public class StudentClassTabTest {
     StandIn.await(() -> feed() != null && feed().getAdapter() != null && feed().getAdapter().getItemCount() == 3);
     String shown = ClassDynamicSeed.texts(feed());
     assertTrue(shown, shown.startsWith("周末做了什么|") && shown.indexOf("你最喜欢的一本书") > 0);
+    // an event at 18:00 shows its time of day on the 24-hour clock
+    assertTrue(shown, shown.contains("2026-12-14 18:00:00"));
     // student1's reply got a comment from the teacher
     View tip = home.findViewById(R.id.topic_tip);
     StandIn.await(() -> ((android.widget.TextView) tip).getText().length() > 0);

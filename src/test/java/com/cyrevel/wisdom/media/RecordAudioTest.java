@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
@@ -62,7 +60,6 @@ public class RecordAudioTest {
     server = StandIn.start("{\"users\":[" + TEACHER + "]}");
     app = RuntimeEnvironment.getApplication();
     UserSharedPreferences.catchUserBean(app, TEACHER);
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     recorder = Robolectric.buildService(RecorderService.class).create();
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecorderService.class),
         recorder.get().onBind(new Intent(app, RecorderService.class)));

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import server.StandInServer;
@@ -89,7 +87,6 @@ public class RecordVideoTest {
     server = StandIn.start("{\"users\":[" + TEACHER + "]}");
     app = RuntimeEnvironment.getApplication();
     UserSharedPreferences.catchUserBean(app, TEACHER);
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     // The phone has a back camera that records 480p at 60 frames a second.
     Camera.CameraInfo back = new Camera.CameraInfo();
     back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;

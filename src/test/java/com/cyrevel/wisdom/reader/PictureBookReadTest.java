@@ -19,6 +19,8 @@ import com.cyrevel.wisdom.bean.PictureBookBean;
 import com.cyrevel.wisdom.minxue.IntroductionBookActivity;
 import com.cyrevel.wisdom.minxue.R;
 import com.cyrevel.wisdom.minxue.ReadingBookActivity;
+import com.cyrevel.wisdom.minxue.download.ApplicationDownLoadManager;
+import com.cyrevel.wisdom.minxue.download.DownLoadFileBean;
 import com.cyrevel.wisdom.minxue.download.DownLoadService;
 import com.cyrevel.wisdom.preferences.UserSharedPreferences;
 import com.google.gson.Gson;
@@ -210,5 +212,22 @@ public class PictureBookReadTest {
         StandIn.run(1000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertFalse(a.findViewById(R.id.childRead).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anotherFilesDownloadLeavesTheBookAlone() throws Exception {
+        serveZip("pb5");
+        serveZip("pb6");
+        Activity a = openIntro(book("pb5"));
+        String label = ((TextView) a.findViewById(R.id.downloadButton)).getText().toString();
+        // another screen downloads another file while the introduction is open
+        ApplicationDownLoadManager.getInstance().startDownLoadJob(a, new DownLoadFileBean(
+                "http://m.learning-app.example/res/huiben/pb6.zip", "", downloaded("other.zip")));
+        runDownloads();
+        StandIn.await(() -> new File(downloaded("other.zip")).exists());
+        StandIn.run(1000);
+        assertEquals(label, ((TextView) a.findViewById(R.id.downloadButton)).getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertFalse(new File(downloaded("pb5.zip")).exists());
     }
 }

@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import com.cyrevel.wisdom.StandIn;
+import com.cyrevel.wisdom.bean.AttachBean;
 import com.cyrevel.wisdom.minxue.BrowseImageFileActivity;
 import com.cyrevel.wisdom.minxue.R;
 import com.cyrevel.wisdom.minxue.SelectFileActivity;
+import com.cyrevel.wisdom.minxue.download.DownLoadService;
 import com.cyrevel.wisdom.preferences.UserSharedPreferences;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import launcher.PhoneTestRunner;
 import org.junit.After;
@@ -24,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
-/** C23 picking local pictures, C24 the image browser opened on one of them. */
+/** C23 picking local pictures, C24 the image browser opened on one of them, and a server picture saved. */
 @RunWith(PhoneTestRunner.class)
 public class SelectFileTest {
     private StandInServer server;
@@ -84,5 +90,26 @@ public class SelectFileTest {
         assertEquals(1, result.size());
         String first = result.get(0);
         assertEquals(true, first.endsWith(".jpg") || first.endsWith(".png"));
+    }
+
+    @Test
+    public void aServerPictureIsSavedToTheGallery() throws Exception {
+        Files.copy(Paths.get("stubs/server/files/kantu1.jpg"), server.files().toPath().resolve("photo.jpg"));
+        AttachBean picture = new AttachBean();
+        picture.setUrl("http://m.files.example/photo.jpg");
+        ArrayList<AttachBean> list = new ArrayList<>();
+        list.add(picture);
+        Intent it = new Intent().putExtra(BrowseImageFileActivity.filePathList, list);
+        BrowseImageFileActivity a = Robolectric.buildActivity(BrowseImageFileActivity.class, it).setup().get();
+        StandIn.run(300);
+        a.onItemClick(0);
+        // The system runs the download service the app asked for.
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
+        StandIn.await(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the gallery got a row for it
+        ShadowContentResolver.InsertStatement row = shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getUri());
     }
 }

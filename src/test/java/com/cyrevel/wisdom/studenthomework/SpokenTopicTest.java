@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import server.StandInServer;
 
 /** Q10: a spoken topic recorded, scored by the speech stand-in, made MP3 and uploaded, then submitted. */
@@ -37,8 +35,6 @@ public class SpokenTopicTest {
     server = StudentHomeworkSeed.start();
     StudentHomeworkSeed.logIn(server, "1001");
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-    // A phone's storage is mounted, so the app makes its folders (the MP3 goes into one of them).
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
   }
 
   @After

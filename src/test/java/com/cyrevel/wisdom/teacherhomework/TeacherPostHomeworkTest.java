@@ -70,6 +70,8 @@ public class TeacherPostHomeworkTest {
     activity.findViewById(R.id.grade_and_subject).performClick();
     StandIn.await(() -> popup() != null
         && TeacherSeed.find(popup().getContentView(), text) != null);
+    // the teacher's three classes and subjects are two grades and subjects: 三年级数学 (two classes), 三年级语文
+    assertEquals(2, ((RecyclerView) popup().getContentView().findViewById(R.id.discipline_recycler_view)).getAdapter().getItemCount());
     TeacherSeed.tap(popup().getContentView(), text);
     StandIn.await(() -> TeacherSeed.find(activity.findViewById(R.id.student_recycler_view), student) != null);
   }
