@@ -43,6 +43,16 @@ final class CoursePaths {
         return filter == null || filter.isEmpty() || str(o, field).equalsIgnoreCase(filter);
     }
 
+    /** Whether the product is of that type: its own, or that of a package holding it (the search sends "product"). */
+    private static boolean ofType(StandInServer s, JsonObject o, String type) {
+        if (matches(o, "productType", type)) return true;
+        for (JsonElement e : s.list("packages")) {
+            JsonObject pk = e.getAsJsonObject();
+            if (matches(pk, "productType", type) && pk.has("products") && pk.getAsJsonArray("products").contains(o.get("id"))) return true;
+        }
+        return false;
+    }
+
     private static boolean collected(StandInServer s, String userId, int productId) {
         for (JsonElement e : s.list("productLovers")) {
             JsonObject l = e.getAsJsonObject();
@@ -185,6 +195,7 @@ final class CoursePaths {
         for (JsonElement e : s.list("products")) {
             JsonObject o = e.getAsJsonObject();
             if (!matches(o, "disciplineCode", p.get("disciplineCode")) || !matches(o, "grade", p.get("grade"))) continue;
+            if (!ofType(s, o, p.get("productType"))) continue;
             if (!keyword.isEmpty() && !str(o, "productName").contains(keyword) && !str(o, "productDesc").contains(keyword)) continue;
             all.add(product(s, o, p.getOrDefault("operatorId", ""), false));
         }

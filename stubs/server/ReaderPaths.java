@@ -115,7 +115,7 @@ final class ReaderPaths {
         return StandInServer.ok("评论成功");
     }
 
-    /** Records who reads the book (isParent "1" a parent, "0" the child). */
+    /** Records who reads the book, isParent as the app sends it: "1" the child reads (孩子读), "0" a parent (家长读). */
     static JsonObject parentingReading(StandInServer s, Map<String, String> p) {
         JsonObject r = new JsonObject();
         synchronized (s) {

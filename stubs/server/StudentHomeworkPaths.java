@@ -139,6 +139,14 @@ final class StudentHomeworkPaths {
         if (r != null) {
             JsonObject info = r.deepCopy();
             if (!info.has("modelList")) info.add("modelList", array(task, "modelList").deepCopy());
+            if (num(r, "recordStatus") == 3) {
+                // a done record's models each with their share of right answers, as the record's (saveRecordItemInfo)
+                for (JsonElement m : array(info, "modelList")) {
+                    List<JsonObject> items = new ArrayList<>();
+                    for (JsonElement t : array(m.getAsJsonObject(), "itemlist")) items.add(t.getAsJsonObject());
+                    m.getAsJsonObject().addProperty("correctRate", correctRate(items));
+                }
+            }
             data.add("studentRecordInfo", info);
             data.addProperty("recordStatus", num(r, "recordStatus"));
         }
@@ -194,22 +202,29 @@ final class StudentHomeworkPaths {
                 topic.add("studentAnswer", studentAnswer);
             }
         }
-        int answered = 0, judged = 0, right = 0;
+        int answered = 0;
         List<JsonObject> all = topics(r);
         for (JsonObject topic : all) {
-            if (!topic.has("studentAnswer")) continue;
-            answered++;
-            Boolean ok = judge(topic);
+            if (topic.has("studentAnswer")) answered++;
+        }
+        if (answered == all.size()) {
+            r.addProperty("recordStatus", 3);
+            r.addProperty("correctRate", correctRate(all));
+        }
+        return StandInServer.ok("已保存");
+    }
+
+    /** The share of right answers among the topics' judged answers; 1 when none is judged (spoken only). */
+    private static double correctRate(List<JsonObject> topics) {
+        int judged = 0, right = 0;
+        for (JsonObject topic : topics) {
+            Boolean ok = topic.has("studentAnswer") ? judge(topic) : null;
             if (ok != null) {
                 judged++;
                 if (ok) right++;
             }
         }
-        if (answered == all.size()) {
-            r.addProperty("recordStatus", 3);
-            r.addProperty("correctRate", judged == 0 ? 1.0 : (double) right / judged);
-        }
-        return StandInServer.ok("已保存");
+        return judged == 0 ? 1.0 : (double) right / judged;
     }
 
     private static List<JsonObject> topics(JsonObject record) {
