@@ -265,8 +265,12 @@ public class ActiveTeacherChooseStudentFragment extends BaseFragment implements 
     @Override
     public void onClassSelected(ClassInfoBean hkClassBean) {
         currentClass = hkClassBean;
-        // indexOf uses ClassInfoBean equality and gives -1 for a class that is not in classList.
-        int index = classList.indexOf(hkClassBean);
+        // The tapped bean's own row (ClassInfoBean.equals matches every class of one grade and subject);
+        // -1 for a class that is not in classList.
+        int index = -1;
+        for (int i = 0; i < classList.size(); i++) {
+            if (classList.get(i) == hkClassBean) index = i;
+        }
         classAdapter.setSelectedNum(index);
         // A class with a null or empty student list gets an empty list, so the previous class's
         // students do not stay on screen.

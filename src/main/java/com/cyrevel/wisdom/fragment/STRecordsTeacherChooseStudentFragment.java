@@ -259,8 +259,12 @@ public class STRecordsTeacherChooseStudentFragment extends BaseFragment implemen
     @Override
     public void onClassSelected(ClassInfoBean hkClassBean) {
         currentClass = hkClassBean;
-        // indexOf depends on ClassInfoBean.equals and gives -1 when the bean is not in classList.
-        int index = classList.indexOf(hkClassBean);
+        // The tapped bean's own row (ClassInfoBean.equals matches every class of one grade and subject);
+        // -1 for a class that is not in classList.
+        int index = -1;
+        for (int i = 0; i < classList.size(); i++) {
+            if (classList.get(i) == hkClassBean) index = i;
+        }
         classAdapter.setSelectedNum(index);
         // A null or empty student list still resets the grid to empty. Without that, the previous
         // class's students would stay on screen.

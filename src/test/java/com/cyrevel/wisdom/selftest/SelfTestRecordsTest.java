@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.cyrevel.wisdom.preferences.UserSharedPreferences;
 import com.cyrevel.wisdom.presenter.DoTopicListPresenter;
 import com.cyrevel.wisdom.student.activity.DoHomeWorkActivity;
 import com.cyrevel.wisdom.student.activity.DoSelfTestingActivity;
+import com.google.gson.JsonParser;
 import launcher.PhoneTestRunner;
 import org.junit.After;
 import org.junit.Before;
@@ -87,5 +89,21 @@ public class SelfTestRecordsTest {
     View second = list(a, R.id.topic_recycler_view).getChildAt(1);
     assertEquals("答错1人", ((TextView) second.findViewById(R.id.wrong_number)).getText().toString());
     assertEquals("共2人答题", ((TextView) second.findViewById(R.id.total_number)).getText().toString());
+  }
+
+  @Test
+  public void theTappedClassIsHighlightedWithItsStudents() {
+    // the teacher teaches maths in two classes of one grade; class 2 has no students
+    server.find("users", "userId", "2001").add("classInfoList", JsonParser.parseString(
+        "[{\"classId\":11,\"className\":\"三年级(1)班\"},{\"classId\":12,\"className\":\"三年级(2)班\"}]"));
+    SelfTestRecordsActivity a = open("selfTest", null);
+    StandIn.await(() -> list(a, R.id.class_recycler_view) != null && list(a, R.id.class_recycler_view).getAdapter().getItemCount() == 2);
+    RecyclerView classes = list(a, R.id.class_recycler_view);
+    classes.scrollToPosition(1);
+    StandIn.await(() -> classes.findViewHolderForAdapterPosition(1) != null);
+    classes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.homework_class_name).performClick();
+    StandIn.await(() -> list(a, R.id.student_recycler_view).getAdapter().getItemCount() == 0);
+    StandIn.await(() -> classes.findViewHolderForAdapterPosition(1) != null);
+    assertEquals(Color.WHITE, ((TextView) classes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.homework_class_name)).getCurrentTextColor());
   }
 }
