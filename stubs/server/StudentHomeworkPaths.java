@@ -142,9 +142,7 @@ final class StudentHomeworkPaths {
             if (num(r, "recordStatus") == 3) {
                 // a done record's models each with their share of right answers, as the record's (saveRecordItemInfo)
                 for (JsonElement m : array(info, "modelList")) {
-                    List<JsonObject> items = new ArrayList<>();
-                    for (JsonElement t : array(m.getAsJsonObject(), "itemlist")) items.add(t.getAsJsonObject());
-                    m.getAsJsonObject().addProperty("correctRate", correctRate(items));
+                    m.getAsJsonObject().addProperty("correctRate", correctRate(items(m.getAsJsonObject())));
                 }
             }
             data.add("studentRecordInfo", info);
@@ -229,9 +227,14 @@ final class StudentHomeworkPaths {
 
     private static List<JsonObject> topics(JsonObject record) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement m : array(record, "modelList")) {
-            for (JsonElement t : array(m.getAsJsonObject(), "itemlist")) list.add(t.getAsJsonObject());
-        }
+        for (JsonElement m : array(record, "modelList")) list.addAll(items(m.getAsJsonObject()));
+        return list;
+    }
+
+    /** One model's topics. */
+    private static List<JsonObject> items(JsonObject model) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement t : array(model, "itemlist")) list.add(t.getAsJsonObject());
         return list;
     }
 
