@@ -116,6 +116,7 @@ public class BrowseImageFileActivity extends BaseActivity implements ZoomableDra
         mViewPageImageAdapter = new ViewPageImageAdapter(this, filePathLists, getDisplayMetrics(), this);
         mViewpager.setAdapter(mViewPageImageAdapter);
         mViewpager.setCurrentItem(initPosition);
+        currentPage = initPosition;
         // The counter is 1-based, so position 0 of 3 images shows "1/3".
         mIndicationPoint.setText((initPosition + 1) + "/" + filePathLists.size());
 

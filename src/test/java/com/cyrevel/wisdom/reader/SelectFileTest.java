@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import com.cyrevel.wisdom.StandIn;
+import com.cyrevel.wisdom.application.WisDomApplication;
 import com.cyrevel.wisdom.bean.AttachBean;
 import com.cyrevel.wisdom.minxue.BrowseImageFileActivity;
 import com.cyrevel.wisdom.minxue.R;
@@ -94,12 +95,16 @@ public class SelectFileTest {
 
     @Test
     public void aServerPictureIsSavedToTheGallery() throws Exception {
-        Files.copy(Paths.get("stubs/server/files/kantu1.jpg"), server.files().toPath().resolve("photo.jpg"));
-        AttachBean picture = new AttachBean();
-        picture.setUrl("http://m.files.example/photo.jpg");
         ArrayList<AttachBean> list = new ArrayList<>();
-        list.add(picture);
-        Intent it = new Intent().putExtra(BrowseImageFileActivity.filePathList, list);
+        for (String n : new String[] {"first.jpg", "photo.jpg"}) {
+            Files.copy(Paths.get("stubs/server/files/kantu1.jpg"), server.files().toPath().resolve(n));
+            AttachBean picture = new AttachBean();
+            picture.setUrl("http://m.files.example/" + n);
+            list.add(picture);
+        }
+        // opened on the second picture, as a caller opens it at the tapped one
+        Intent it = new Intent().putExtra(BrowseImageFileActivity.filePathList, list)
+                .putExtra(BrowseImageFileActivity.initImageBrowsePosition, 1);
         BrowseImageFileActivity a = Robolectric.buildActivity(BrowseImageFileActivity.class, it).setup().get();
         StandIn.run(300);
         a.onItemClick(0);
@@ -107,9 +112,10 @@ public class SelectFileTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
         StandIn.await(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        // the gallery got a row for it
+        // the gallery got a row for the second picture
         ShadowContentResolver.InsertStatement row = shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getUri());
+        assertEquals(true, new File(WisDomApplication.getInstance().getSDFileManager().getLoaclCachePath(), "photo.jpg").exists());
     }
 }
