@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 import com.cyrevel.wisdom.minxue.upload.UploadService;
 import com.google.gson.JsonParser;
 import java.io.File;
@@ -139,7 +141,7 @@ public class TeacherPostHomeworkTest {
   }
 
   @Test
-  public void withoutATitleOrAStudentNothingIsPosted() {
+  public void withoutATitleOrAStudentNothingIsPostedAndTheTappedClassCountsItsStudents() {
     Activity activity = open("written");
     activity.findViewById(R.id.post_homework_button).performClick();
     StandIn.run(300);
@@ -153,5 +155,14 @@ public class TeacherPostHomeworkTest {
     StandIn.run(300);
     assertEquals("没有选择学生", ShadowToast.getTextOfLatestToast());
     assertTrue(server.received.stream().noneMatch(r -> r.startsWith("hyun/homework/saveTaskInfo")));
+
+    // the second class of the grade and subject is highlighted when tapped, and counts its ticked student
+    ((RecyclerView) activity.findViewById(R.id.class_recycler_view)).scrollToPosition(1);
+    StandIn.run(300);
+    TeacherSeed.tap(activity.findViewById(R.id.class_recycler_view), "三年级(2)班");
+    TeacherSeed.tap(activity.findViewById(R.id.student_recycler_view), "赵小刚");
+    View tile = (View) TeacherSeed.find(activity.findViewById(R.id.class_recycler_view), "三年级(2)班").getParent();
+    assertEquals(Color.WHITE, ((TextView) tile.findViewById(R.id.homework_class_name)).getCurrentTextColor());
+    assertEquals("1", ((TextView) tile.findViewById(R.id.homework_icon_num)).getText().toString());
   }
 }

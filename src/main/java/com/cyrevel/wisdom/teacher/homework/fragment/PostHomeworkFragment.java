@@ -840,8 +840,12 @@ public class PostHomeworkFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClassSelected(ClassInfoBean hkClassBean) {
         currentClass = hkClassBean;
-        // Relies on ClassInfoBean equality. A bean not in classList gives -1.
-        int index = classList.indexOf(hkClassBean);
+        // The tapped bean's own row (ClassInfoBean.equals matches every class of one grade and subject);
+        // a bean not in classList gives -1.
+        int index = -1;
+        for (int i = 0; i < classList.size(); i++) {
+            if (classList.get(i) == hkClassBean) index = i;
+        }
         classAdapter.setSelectedNum(index);
         if (hkClassBean.getStudentList() != null && hkClassBean.getStudentList().size() != 0) {
             studentAdapter.setDataList(hkClassBean.getStudentList());
@@ -854,7 +858,10 @@ public class PostHomeworkFragment extends BaseFragment implements View.OnClickLi
     public void onStudentSelected() {
         // After a student is toggled, the current class's item is redrawn.
         if (currentClass != null) {
-            int index = classList.indexOf(currentClass);
+            int index = -1;
+            for (int i = 0; i < classList.size(); i++) {
+                if (classList.get(i) == currentClass) index = i;
+            }
             classAdapter.notifyItemChanged(index);
         }
     }
