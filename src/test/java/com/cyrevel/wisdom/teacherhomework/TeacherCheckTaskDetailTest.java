@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -83,9 +84,15 @@ public class TeacherCheckTaskDetailTest {
   }
 
   @Test
-  public void anObjectiveTaskOffersStatisticsAndARepostOfItsTopics() {
+  public void anObjectiveTaskOffersStatisticsItsClassesAndARepostOfItsTopics() {
     Activity activity = openDetail(3);
     assertEquals(View.VISIBLE, activity.findViewById(R.id.statistics_button).getVisibility());
+    // the task's second class is highlighted when tapped and shows its student
+    ((RecyclerView) activity.findViewById(R.id.class_recycler_view)).scrollToPosition(1);
+    StandIn.run(300);
+    TeacherSeed.tap(activity.findViewById(R.id.class_recycler_view), "三年级(2)班");
+    assertNotNull(TeacherSeed.find(activity.findViewById(R.id.student_recycler_view), "赵小刚"));
+    assertEquals(Color.WHITE, ((TextView) TeacherSeed.find(activity.findViewById(R.id.class_recycler_view), "三年级(2)班")).getCurrentTextColor());
     activity.findViewById(R.id.post_again_button).performClick();
     StandIn.run(300);
     Intent next = shadowOf(activity).getNextStartedActivity();

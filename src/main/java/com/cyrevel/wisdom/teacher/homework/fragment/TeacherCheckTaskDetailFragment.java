@@ -249,8 +249,12 @@ public class TeacherCheckTaskDetailFragment extends BaseFragment implements View
 	@Override
 	public void onClassSelected(ClassInfoBean hkClassBean) {
 		currentClass = hkClassBean;
-		// The index is -1 if this bean is not in the task's current class list.
-		int index = taskInfoBean.getClassList().indexOf(hkClassBean);
+		// The tapped bean's own row (ClassInfoBean.equals matches every class of one grade and subject);
+		// the index is -1 if this bean is not in the task's current class list.
+		int index = -1;
+		for (int i = 0; i < taskInfoBean.getClassList().size(); i++) {
+			if (taskInfoBean.getClassList().get(i) == hkClassBean) index = i;
+		}
 		classAdapter.setSelectedNum(index);
 		// An empty class shows a toast and leaves the student grid unchanged.
 		if (hkClassBean.getStudentList() == null || hkClassBean.getStudentList().size() == 0) {
