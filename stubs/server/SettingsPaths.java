@@ -20,6 +20,8 @@ final class SettingsPaths {
         s.add("hyun/user/mobileActive", SettingsPaths::mobileActive);
         s.add("hyun/user/mobileCancel", SettingsPaths::mobileCancel);
         s.add("xddfile/getQiNiuAccessToken", SettingsPaths::getQiNiuAccessToken);
+        s.page("hyun/auth/about", "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>关于我们</title></head>\n<body><h1>关于我们</h1><p>智慧学习：课本点读、作业与自测。</p></body></html>\n");
     }
 
     private static JsonObject user(StandInServer s, Map<String, String> p) {

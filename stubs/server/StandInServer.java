@@ -3,7 +3,8 @@
  * It listens on loopback only, on a port chosen at start, keeps its data in memory, loaded from a JSON seed
  * that the run names, and answers the form posts and gets to hyun/... paths in the shape each calling entry
  * parses: {"resultCode":"0"|..., "message":..., <data under the name the entry reads>}. Writes change the
- * data, so the next read shows them. Other GET paths serve files from a folder the run names; POST /upload
+ * data, so the next read shows them. A web page the app opens at a hyun/... path answers its HTML (page).
+ * Other GET paths serve files from a folder the run names; POST /upload
  * (the upload stand-in) stores a file there. The app is pointed at it by the system property wisdom.server.
  */
 package server;
@@ -45,6 +46,7 @@ public class StandInServer {
     }
 
     private final Map<String, Path> paths = new HashMap<>();
+    private final Map<String, String> pages = new HashMap<>();
     private final JsonObject data;
     private final File files;
     private final HttpServer http;
@@ -89,6 +91,11 @@ public class StandInServer {
 
     public void add(String path, Path answer) {
         paths.put(path, answer);
+    }
+
+    /** A web page the app opens at this path. */
+    public void page(String path, String html) {
+        pages.put(path, html);
     }
 
     public synchronized JsonObject data() {
@@ -209,6 +216,10 @@ public class StandInServer {
         try {
             if (path.equals("upload") && "POST".equals(ex.getRequestMethod())) {
                 send(ex, 200, Uploads.store(this, ex.getRequestHeaders().getFirst("Content-Type"), body).toString());
+                return;
+            }
+            if (pages.containsKey(path)) {
+                sendBytes(ex, 200, pages.get(path).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
                 return;
             }
             Path answer = paths.get(path);

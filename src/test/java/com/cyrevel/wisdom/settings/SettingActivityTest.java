@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.cyrevel.http.OkHttp3Utils;
 import com.cyrevel.utils.MD5Util;
 import com.cyrevel.wisdom.StandIn;
 import com.cyrevel.wisdom.application.WisDomApplication;
@@ -28,6 +29,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import launcher.PhoneTestRunner;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -155,7 +158,7 @@ public class SettingActivityTest {
   }
 
   @Test
-  public void aboutUsOpensItsPageWithTheAppendedParameters() {
+  public void aboutUsOpensItsPageWithTheAppendedParameters() throws Exception {
     SettingActivity a = open(TEACHER, "teacher1", "654321");
     a.findViewById(R.id.about_us_view).performClick();
     StandIn.await(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -168,6 +171,11 @@ public class SettingActivityTest {
     assertEquals("关于我们", ((TextView) web.findViewById(R.id.titlename)).getText().toString());
     String loaded = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
     assertTrue(loaded, loaded.startsWith(bean.getLinkUrl() + "&") && loaded.contains("userId=2001") && loaded.contains("operatorId=2001"));
+    // the server answers that address with the page (the app's client, pointed at the stand-in)
+    try (Response page = OkHttp3Utils.getClient().newCall(new Request.Builder().url(loaded).build()).execute()) {
+      assertEquals(200, page.code());
+      assertTrue(page.body().string().contains("<h1>关于我们</h1>"));
+    }
   }
 
   @Test
