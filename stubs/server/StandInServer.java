@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,6 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.Executors;
 
@@ -231,7 +233,8 @@ public class StandInServer {
                     String range = ex.getRequestHeaders().getFirst("Range");
                     int from = range == null ? 0 : Math.min(bytes.length, Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1")));
                     if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
-                    sendBytes(ex, from > 0 ? 206 : 200, Arrays.copyOfRange(bytes, from, bytes.length), "application/octet-stream");
+                    sendBytes(ex, from > 0 ? 206 : 200, Arrays.copyOfRange(bytes, from, bytes.length),
+                            Objects.toString(URLConnection.guessContentTypeFromName(path), "application/octet-stream"));
                 } else {
                     send(ex, 404, fail("no such path: " + path).toString());
                 }
