@@ -2,6 +2,7 @@ package com.cyrevel.wisdom.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,6 +62,15 @@ public class IntroductionBookTest {
         StandIn.run(300);
     }
 
+    /** The control is laid out on the 640dp screen, where the user taps it. */
+    private void assertOnScreen(int id) {
+        View v = a.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        assertTrue(v.isShown() && v.getHeight() > 0 && at[1] >= 0
+                && at[1] + v.getHeight() <= a.getWindow().getDecorView().getHeight());
+    }
+
     @Test
     public void descriptionCommentsACommentWithStarsAndReadingAsParent() {
         PictureBookBean book = new Gson().fromJson("{\"id\":1,\"bookName\":\"小熊过河\",\"bookDesc\":\"一只小熊要过河。\","
@@ -69,6 +79,7 @@ public class IntroductionBookTest {
         StandIn.run(300);
         assertEquals("小熊过河", ((TextView) a.findViewById(R.id.book_name)).getText().toString());
         assertEquals("一只小熊要过河。", ((TextView) a.findViewById(R.id.book_desc_text)).getText().toString());
+        assertOnScreen(R.id.downloadButton);
 
         // the comments tab lists this book's comments, newest first
         click(R.id.leaf2);
@@ -79,6 +90,7 @@ public class IntroductionBookTest {
         });
 
         // an empty comment sends nothing; a comment with four stars is saved under the user
+        assertOnScreen(R.id.commentBook);
         click(R.id.commentBook);
         click(R.id.commentButton);
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
