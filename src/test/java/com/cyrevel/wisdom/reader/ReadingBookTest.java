@@ -116,6 +116,12 @@ public class ReadingBookTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("三年级语文同步朗读", ((TextView) a.findViewById(R.id.read_book_name)).getText().toString());
 
+        // the brightness slider is hidden until 亮度 opens it
+        View light = a.findViewById(R.id.reading_light_layout);
+        assertEquals(View.GONE, light.getVisibility());
+        a.findViewById(R.id.speaking_light).performClick();
+        assertEquals(View.VISIBLE, light.getVisibility());
+
         // a tap on the lower half of page 1 is its second section
         View touch = a.findViewById(R.id.touch_view);
         int h = a.getResources().getDisplayMetrics().heightPixels;
