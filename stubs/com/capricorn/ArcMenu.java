@@ -1,6 +1,7 @@
 /*
  * Stand-in for ArcMenu of the capricorn menus (com.capricorn), which no registry serves: the items
- * open in a column above the "+" control instead of on an arc.
+ * open in a column above the "+" control (a row to its left where the screen cuts the column off)
+ * instead of on an arc.
  */
 package com.capricorn;
 

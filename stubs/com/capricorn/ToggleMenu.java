@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the capricorn menus (com.capricorn: ArcMenu, RayMenu, HorizontalRayMenu),
  * which no registry serves: the shared body. A "+" control shows or hides the added items; a tap
- * on an item hides them again and calls that item's listener.
+ * on an item hides them again and calls that item's listener. A column of items that the screen
+ * cuts off opens as a row instead, so each item stays on the screen.
  */
 package com.capricorn;
 
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 abstract class ToggleMenu extends LinearLayout {
     private final LinearLayout itemLayout;
     private final ImageView controlView;
+    private final int orientation;
     private boolean expanded;
 
     /**
@@ -22,6 +24,7 @@ abstract class ToggleMenu extends LinearLayout {
      */
     ToggleMenu(Context context, AttributeSet attrs, int orientation, boolean itemsBeforeControl) {
         super(context, attrs);
+        this.orientation = orientation;
         setOrientation(orientation);
         setGravity(Gravity.CENTER);
 
@@ -40,11 +43,11 @@ abstract class ToggleMenu extends LinearLayout {
         });
 
         if (itemsBeforeControl) {
-            addView(itemLayout);
-            addView(controlView);
+            addView(itemLayout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            addView(controlView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         } else {
-            addView(controlView);
-            addView(itemLayout);
+            addView(controlView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            addView(itemLayout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -58,12 +61,45 @@ abstract class ToggleMenu extends LinearLayout {
                 }
             }
         });
-        itemLayout.addView(item);
+        itemLayout.addView(item, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (expanded && getOrientation() == VERTICAL && cutOff()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    setLine(HORIZONTAL);
+                }
+            });
+        }
+    }
+
+    /** Whether a view that holds the column of items (up to the window) cuts off its top or bottom. */
+    private boolean cutOff() {
+        int top = 0;
+        for (View view = itemLayout; view.getParent() instanceof View; ) {
+            View parent = (View) view.getParent();
+            top += view.getTop() - parent.getScrollY();
+            if (top < 0 || top + itemLayout.getHeight() > parent.getHeight()) {
+                return true;
+            }
+            view = parent;
+        }
+        return false;
+    }
+
+    private void setLine(int line) {
+        setOrientation(line);
+        itemLayout.setOrientation(line);
     }
 
     private void setExpanded(boolean expanded) {
         this.expanded = expanded;
         itemLayout.setVisibility(expanded ? VISIBLE : GONE);
+        setLine(orientation);
         // The "+" turns into an "x" while open.
         controlView.setRotation(expanded ? 45f : 0f);
     }

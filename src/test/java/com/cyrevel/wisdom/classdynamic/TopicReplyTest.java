@@ -56,11 +56,15 @@ public class TopicReplyTest {
     return detail.findViewById(R.id.fragment_container);
   }
 
-  /** The arc menu's four tools (record, take photo, pick photos, paste). */
+  /** The arc menu's four tools (record, take photo, pick photos, paste), opened by its "+". */
   private static ViewGroup toolItems(View menu) {
     if (menu instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) menu;
-      if (g.getChildCount() == 4 && g.getChildAt(0) instanceof ImageView) return g;
+      if (g.getChildCount() == 4 && g.getChildAt(0) instanceof ImageView) {
+        ((ViewGroup) g.getParent()).getChildAt(1).performClick();
+        StandIn.run(300);
+        return g;
+      }
       for (int i = 0; i < g.getChildCount(); i++) {
         ViewGroup found = toolItems(g.getChildAt(i));
         if (found != null) return found;

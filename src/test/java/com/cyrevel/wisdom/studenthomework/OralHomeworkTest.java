@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,11 +82,16 @@ public class OralHomeworkTest {
     }
   }
 
-  /** Taps the item of the "+" menu (the stand-in lays them out in a column before the control). */
+  /** Opens the "+" menu; its items (the stand-in lays them out before the control). */
+  static ViewGroup openMenu(View menu) {
+    ((ViewGroup) menu).getChildAt(1).performClick();
+    StandIn.run(300);
+    return (ViewGroup) ((ViewGroup) menu).getChildAt(0);
+  }
+
+  /** Taps the item of the "+" menu, opened. */
   static void tapMenuItem(View menu, int index) {
-    menu.findViewById(R.id.tool_arc_menu);
-    ViewGroup items = (ViewGroup) ((ViewGroup) menu).getChildAt(0);
-    items.getChildAt(index).performClick();
+    openMenu(menu).getChildAt(index).performClick();
     StandIn.run(300);
   }
 
@@ -125,7 +131,14 @@ public class OralHomeworkTest {
     EditText content = oral.findViewById(R.id.enter_content_edit_text);
     content.setText("重新背了一遍");
     System.setProperty("takephoto.images", photo().getPath());
-    tapMenuItem(oral.findViewById(R.id.tool_arc_menu), 1);
+    ViewGroup items = openMenu(oral.findViewById(R.id.tool_arc_menu));
+    for (int i = 0; i < items.getChildCount(); i++) {
+      // each item of the open menu shows whole on the screen
+      Rect shown = new Rect();
+      View item = items.getChildAt(i);
+      assertTrue("item " + i, item.getGlobalVisibleRect(shown) && shown.width() == item.getWidth() && shown.height() == item.getHeight());
+    }
+    items.getChildAt(1).performClick();
     StandIn.run(300);
     runUploads();
     StandIn.await(() -> uploaded(server) == 1);

@@ -88,11 +88,15 @@ public class TeacherPostHomeworkTest {
     }
   }
 
-  /** The menu items of the attachment tool, in the order the screen added them. */
+  /** The menu items of the attachment tool, in the order the screen added them, opened by its "+". */
   static ViewGroup toolItems(View menu) {
     if (menu instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) menu;
-      if (g.getChildCount() == 4 && g.getChildAt(0) instanceof ImageView) return g;
+      if (g.getChildCount() == 4 && g.getChildAt(0) instanceof ImageView) {
+        ((ViewGroup) g.getParent()).getChildAt(1).performClick();
+        StandIn.run(300);
+        return g;
+      }
       for (int i = 0; i < g.getChildCount(); i++) {
         ViewGroup found = toolItems(g.getChildAt(i));
         if (found != null) return found;
