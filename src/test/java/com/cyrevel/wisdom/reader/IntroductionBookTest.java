@@ -95,13 +95,15 @@ public class IntroductionBookTest {
         click(R.id.commentButton);
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.commentInput)).setText("很有趣");
+        // the fourth star, tapped where it shows
         View stars = a.findViewById(R.id.book_star_layout);
+        View star = stars.findViewById(R.id.book_star_4);
         int[] at = new int[2];
-        stars.getLocationOnScreen(at);
-        float x = at[0] + stars.getWidth() * 0.8f;
+        star.getLocationOnScreen(at);
+        float x = at[0] + star.getWidth() / 2f, y = at[1] + star.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, at[1] + 1, 0));
-        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, at[1] + 1, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         assertFalse(server.received.stream().anyMatch(r -> r.startsWith("user/saveUserComment")));
         click(R.id.commentButton);
         StandIn.await(() -> server.list("pictureBookComments").size() == 5);
