@@ -128,6 +128,12 @@ public class OralHomeworkTest {
     assertNotNull(StudentHomeworkSeed.find(oral.getWindow().getDecorView(), "第三句读错了，请重新录音"));
     assertNotNull(StudentHomeworkSeed.find(oral.getWindow().getDecorView(), "背诵并录音上传"));
 
+    // the earlier recording's 播放 shows whole
+    View mine = oral.findViewById(R.id.student_homework_container);
+    View play = ((RecyclerView) mine.findViewById(R.id.attach_recycler_view)).getChildAt(0).findViewById(R.id.play_bt_image);
+    Rect seen = new Rect();
+    assertTrue(play.getHeight() > 0 && play.getGlobalVisibleRect(seen) && seen.height() == play.getHeight());
+
     EditText content = oral.findViewById(R.id.enter_content_edit_text);
     content.setText("重新背了一遍");
     System.setProperty("takephoto.images", photo().getPath());
