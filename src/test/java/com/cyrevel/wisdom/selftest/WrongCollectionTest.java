@@ -73,7 +73,7 @@ public class WrongCollectionTest {
     // 1+2=? answered 3 this time.
     ((RecyclerView) redo.findViewById(R.id.choice_option_recycler_view)).getChildAt(1).findViewById(R.id.item_view).performClick();
     StandIn.run(300);
-    redo.findViewById(R.id.submit_button).performClick();
+    SelfTestSeed.tapText(redo.getWindow().getDecorView(), "完成");
     StandIn.await(() -> "提交成功，答对1题，共1题".equals(ShadowToast.getTextOfLatestToast()));
     assertEquals("a2", server.find("mistakes", "mistakeId", "1").get("answer").getAsString());
     // The collection is read again and shown for review.
