@@ -80,6 +80,14 @@ public class ClassInfoBean implements Parcelable {
         return Objects.hash(grade, disciplineCode);
     }
 
+    /** The row of this very bean in the list, -1 if it is not there (equals matches every class of one grade and subject). */
+    public static int rowOf(List<ClassInfoBean> list, ClassInfoBean bean) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) == bean) return i;
+        }
+        return -1;
+    }
+
     @Override
     public int describeContents() {
         return 0;

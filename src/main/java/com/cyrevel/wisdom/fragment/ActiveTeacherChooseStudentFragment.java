@@ -267,10 +267,7 @@ public class ActiveTeacherChooseStudentFragment extends BaseFragment implements 
         currentClass = hkClassBean;
         // The tapped bean's own row (ClassInfoBean.equals matches every class of one grade and subject);
         // -1 for a class that is not in classList.
-        int index = -1;
-        for (int i = 0; i < classList.size(); i++) {
-            if (classList.get(i) == hkClassBean) index = i;
-        }
+        int index = ClassInfoBean.rowOf(classList, hkClassBean);
         classAdapter.setSelectedNum(index);
         // A class with a null or empty student list gets an empty list, so the previous class's
         // students do not stay on screen.

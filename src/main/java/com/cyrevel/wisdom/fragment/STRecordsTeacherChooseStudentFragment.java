@@ -261,10 +261,7 @@ public class STRecordsTeacherChooseStudentFragment extends BaseFragment implemen
         currentClass = hkClassBean;
         // The tapped bean's own row (ClassInfoBean.equals matches every class of one grade and subject);
         // -1 for a class that is not in classList.
-        int index = -1;
-        for (int i = 0; i < classList.size(); i++) {
-            if (classList.get(i) == hkClassBean) index = i;
-        }
+        int index = ClassInfoBean.rowOf(classList, hkClassBean);
         classAdapter.setSelectedNum(index);
         // A null or empty student list still resets the grid to empty. Without that, the previous
         // class's students would stay on screen.

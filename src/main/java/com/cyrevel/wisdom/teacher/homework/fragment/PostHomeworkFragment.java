@@ -842,10 +842,7 @@ public class PostHomeworkFragment extends BaseFragment implements View.OnClickLi
         currentClass = hkClassBean;
         // The tapped bean's own row (ClassInfoBean.equals matches every class of one grade and subject);
         // a bean not in classList gives -1.
-        int index = -1;
-        for (int i = 0; i < classList.size(); i++) {
-            if (classList.get(i) == hkClassBean) index = i;
-        }
+        int index = ClassInfoBean.rowOf(classList, hkClassBean);
         classAdapter.setSelectedNum(index);
         if (hkClassBean.getStudentList() != null && hkClassBean.getStudentList().size() != 0) {
             studentAdapter.setDataList(hkClassBean.getStudentList());
@@ -858,10 +855,7 @@ public class PostHomeworkFragment extends BaseFragment implements View.OnClickLi
     public void onStudentSelected() {
         // After a student is toggled, the current class's item is redrawn.
         if (currentClass != null) {
-            int index = -1;
-            for (int i = 0; i < classList.size(); i++) {
-                if (classList.get(i) == currentClass) index = i;
-            }
+            int index = ClassInfoBean.rowOf(classList, currentClass);
             classAdapter.notifyItemChanged(index);
         }
     }

@@ -251,10 +251,7 @@ public class TeacherCheckTaskDetailFragment extends BaseFragment implements View
 		currentClass = hkClassBean;
 		// The tapped bean's own row (ClassInfoBean.equals matches every class of one grade and subject);
 		// the index is -1 if this bean is not in the task's current class list.
-		int index = -1;
-		for (int i = 0; i < taskInfoBean.getClassList().size(); i++) {
-			if (taskInfoBean.getClassList().get(i) == hkClassBean) index = i;
-		}
+		int index = ClassInfoBean.rowOf(taskInfoBean.getClassList(), hkClassBean);
 		classAdapter.setSelectedNum(index);
 		// An empty class shows a toast and leaves the student grid unchanged.
 		if (hkClassBean.getStudentList() == null || hkClassBean.getStudentList().size() == 0) {
