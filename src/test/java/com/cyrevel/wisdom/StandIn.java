@@ -2,6 +2,8 @@ package com.cyrevel.wisdom;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -34,6 +36,13 @@ public final class StandIn {
       looper.runOneTask();
     }
     if (SystemClock.uptimeMillis() < end) ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+  }
+
+  /** Opens a "+" menu by its control; its items (the stand-in lays them out before the control). */
+  public static ViewGroup openMenu(View menu) {
+    ((ViewGroup) menu).getChildAt(1).performClick();
+    run(300);
+    return (ViewGroup) ((ViewGroup) menu).getChildAt(0);
   }
 
   /** Runs the main looper (a click's 200 ms animation included) until the condition holds. */

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import com.cyrevel.wisdom.StandIn;
 import com.cyrevel.wisdom.minxue.ClassDynamicActivity;
 import com.cyrevel.wisdom.minxue.R;
@@ -56,23 +54,6 @@ public class TopicReplyTest {
     return detail.findViewById(R.id.fragment_container);
   }
 
-  /** The arc menu's four tools (record, take photo, pick photos, paste), opened by its "+". */
-  private static ViewGroup toolItems(View menu) {
-    if (menu instanceof ViewGroup) {
-      ViewGroup g = (ViewGroup) menu;
-      if (g.getChildCount() == 4 && g.getChildAt(0) instanceof ImageView) {
-        ((ViewGroup) g.getParent()).getChildAt(1).performClick();
-        StandIn.run(300);
-        return g;
-      }
-      for (int i = 0; i < g.getChildCount(); i++) {
-        ViewGroup found = toolItems(g.getChildAt(i));
-        if (found != null) return found;
-      }
-    }
-    return null;
-  }
-
   private int sent(String path) {
     int n = 0;
     for (String r : server.received) if (r.startsWith(path + " ")) n++;
@@ -84,7 +65,7 @@ public class TopicReplyTest {
     File photo = File.createTempFile("weekend", ".jpg");
     Files.write(photo.toPath(), new byte[3000]);
     System.setProperty("takephoto.images", photo.getPath());
-    toolItems(fragment().findViewById(R.id.tool_arc_menu)).getChildAt(2).performClick();
+    StandIn.openMenu(fragment().findViewById(R.id.tool_arc_menu)).getChildAt(2).performClick();
     RecyclerView attachments = fragment().findViewById(R.id.attach_recycler_view);
     StandIn.await(() -> attachments.getAdapter().getItemCount() == 1);
     ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

@@ -82,16 +82,9 @@ public class OralHomeworkTest {
     }
   }
 
-  /** Opens the "+" menu; its items (the stand-in lays them out before the control). */
-  static ViewGroup openMenu(View menu) {
-    ((ViewGroup) menu).getChildAt(1).performClick();
-    StandIn.run(300);
-    return (ViewGroup) ((ViewGroup) menu).getChildAt(0);
-  }
-
   /** Taps the item of the "+" menu, opened. */
   static void tapMenuItem(View menu, int index) {
-    openMenu(menu).getChildAt(index).performClick();
+    StandIn.openMenu(menu).getChildAt(index).performClick();
     StandIn.run(300);
   }
 
@@ -137,7 +130,7 @@ public class OralHomeworkTest {
     EditText content = oral.findViewById(R.id.enter_content_edit_text);
     content.setText("重新背了一遍");
     System.setProperty("takephoto.images", photo().getPath());
-    ViewGroup items = openMenu(oral.findViewById(R.id.tool_arc_menu));
+    ViewGroup items = StandIn.openMenu(oral.findViewById(R.id.tool_arc_menu));
     for (int i = 0; i < items.getChildCount(); i++) {
       // each item of the open menu shows whole on the screen
       Rect shown = new Rect();

@@ -75,7 +75,7 @@ public class TeacherCorrectOralHomeworkTest {
     Files.write(photo.toPath(), new byte[3000]);
     System.setProperty("takephoto.images", photo.getPath());
     View correction = check.findViewById(R.id.teacher_correct_container);
-    TeacherPostHomeworkTest.toolItems(correction.findViewById(R.id.tool_arc_menu)).getChildAt(2).performClick();
+    StandIn.openMenu(correction.findViewById(R.id.tool_arc_menu)).getChildAt(2).performClick();
     StandIn.await(() -> ((RecyclerView) correction.findViewById(R.id.attach_recycler_view)).getAdapter().getItemCount() == 1);
     System.clearProperty("takephoto.images");
     TeacherPostHomeworkTest.runUploads();

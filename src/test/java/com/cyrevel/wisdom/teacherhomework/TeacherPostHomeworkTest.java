@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import com.cyrevel.wisdom.minxue.upload.UploadService;
 import com.google.gson.JsonParser;
@@ -88,30 +86,13 @@ public class TeacherPostHomeworkTest {
     }
   }
 
-  /** The menu items of the attachment tool, in the order the screen added them, opened by its "+". */
-  static ViewGroup toolItems(View menu) {
-    if (menu instanceof ViewGroup) {
-      ViewGroup g = (ViewGroup) menu;
-      if (g.getChildCount() == 4 && g.getChildAt(0) instanceof ImageView) {
-        ((ViewGroup) g.getParent()).getChildAt(1).performClick();
-        StandIn.run(300);
-        return g;
-      }
-      for (int i = 0; i < g.getChildCount(); i++) {
-        ViewGroup found = toolItems(g.getChildAt(i));
-        if (found != null) return found;
-      }
-    }
-    return null;
-  }
-
   @Test
   public void postsOralHomeworkWithAPhotoToTheChosenStudents() throws Exception {
     File photo = File.createTempFile("poem", ".jpg");
     Files.write(photo.toPath(), new byte[4096]);
     System.setProperty("takephoto.images", photo.getPath());
     Activity activity = open("oral");
-    toolItems(activity.findViewById(R.id.tool_arc_menu)).getChildAt(2).performClick();
+    StandIn.openMenu(activity.findViewById(R.id.tool_arc_menu)).getChildAt(2).performClick();
     StandIn.await(() -> ((RecyclerView) activity.findViewById(R.id.attach_recycler_view)).getAdapter().getItemCount() == 1);
     runUploads();
     StandIn.await(() -> server.files().list().length == 1);
