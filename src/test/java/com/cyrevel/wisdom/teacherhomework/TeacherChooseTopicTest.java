@@ -1,6 +1,7 @@
 package com.cyrevel.wisdom.teacherhomework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,7 +67,12 @@ public class TeacherChooseTopicTest {
     StandIn.run(300);
     assertEquals("没有选择年级学科", ShadowToast.getTextOfLatestToast());
 
-    ((EditText) activity.findViewById(R.id.enter_title_edit_text)).setText("加减法综合");
+    activity.findViewById(R.id.post_homework_button).performClick();
+    StandIn.run(300);
+    assertEquals("请输入作业标题", ShadowToast.getTextOfLatestToast());
+    EditText title = activity.findViewById(R.id.enter_title_edit_text);
+    assertTrue(title.isShown());
+    title.setText("加减法综合");
     TeacherPostHomeworkTest.chooseGradeAndSubject(activity, "三年级数学", "李小明");
     TeacherSeed.tap(activity.findViewById(R.id.student_recycler_view), "李小明");
     activity.findViewById(R.id.chosen_topic).performClick();
