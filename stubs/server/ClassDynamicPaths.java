@@ -18,10 +18,12 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 final class ClassDynamicPaths {
     private ClassDynamicPaths() {
@@ -75,16 +77,23 @@ final class ClassDynamicPaths {
         return false;
     }
 
-    /** The class events of the user's class, newest first, paged. */
+    /** The class events of every class the user is in, newest first, paged. */
     static JsonObject getClassBigEvent(StandInServer s, Map<String, String> p) {
         JsonObject u = s.find("users", "userId", p.getOrDefault("userId", ""));
         if (u == null) return StandInServer.fail("用户不存在");
+        Set<String> classes = new HashSet<>();
+        classes.add(str(u, "classId"));
+        for (JsonElement e : s.list("classUsers")) {
+            if (str(e.getAsJsonObject(), "userId").equals(str(u, "userId"))) classes.add(str(e.getAsJsonObject(), "classId"));
+        }
         List<JsonObject> events = new ArrayList<>();
-        for (JsonObject e : newestWhere(s, "events", "classId", str(u, "classId"))) {
+        for (JsonElement element : s.list("events")) {
+            JsonObject e = element.getAsJsonObject();
+            if (!classes.contains(str(e, "classId"))) continue;
             JsonObject copy = e.deepCopy();
             JsonObject author = s.find("users", "userId", str(e, "userId"));
             if (author != null && author.has("logoUrl")) copy.addProperty("logoUrl", str(author, "logoUrl"));
-            events.add(copy);
+            events.add(0, copy);
         }
         JsonObject answer = StandInServer.ok("获取成功");
         answer.add("data", page(events, StandInServer.num(p, "pageNo", 1), StandInServer.num(p, "paseSize", 20)));

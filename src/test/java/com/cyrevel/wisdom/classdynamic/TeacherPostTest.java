@@ -93,14 +93,15 @@ public class TeacherPostTest {
     PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     ListView classes = popup.getContentView().findViewById(R.id.remark_list);
     assertEquals(2, classes.getAdapter().getCount());
-    classes.performItemClick(classes.getAdapter().getView(0, null, classes), 0, 0);
+    // 三年级(2)班, the second of the teacher's classes
+    classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
     StandIn.run(300);
     tap(post, R.id.post_button);
     StandIn.await(() -> post.isFinishing());
     assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     JsonObject event = server.find("events", "topic", "寒假计划");
     assertEquals("topic", event.get("eventType").getAsString());
-    assertEquals(11, event.get("classId").getAsInt());
+    assertEquals(12, event.get("classId").getAsInt());
     assertEquals("说说你的寒假打算。", event.get("content").getAsString());
 
     // back on the class tab, the feed reloads and shows the new topic first
