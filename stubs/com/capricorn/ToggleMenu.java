@@ -2,7 +2,7 @@
  * Part of the stand-in for the capricorn menus (com.capricorn: ArcMenu, RayMenu, HorizontalRayMenu),
  * which no registry serves: the shared body. A "+" control shows or hides the added items; a tap
  * on an item hides them again and calls that item's listener. A column of items that the screen
- * cuts off opens as a row instead, so each item stays on the screen.
+ * cuts off (with the control) opens as a row instead, so each item and the control stay on the screen.
  */
 package com.capricorn;
 
@@ -77,13 +77,13 @@ abstract class ToggleMenu extends LinearLayout {
         }
     }
 
-    /** Whether a view that holds the column of items (up to the window) cuts off its top or bottom. */
+    /** Whether a view that holds the column of items and the control (up to the window) cuts off its top or bottom. */
     private boolean cutOff() {
         int top = 0;
-        for (View view = itemLayout; view.getParent() instanceof View; ) {
+        for (View view = this; view.getParent() instanceof View; ) {
             View parent = (View) view.getParent();
             top += view.getTop() - parent.getScrollY();
-            if (top < 0 || top + itemLayout.getHeight() > parent.getHeight()) {
+            if (top < 0 || top + getHeight() > parent.getHeight()) {
                 return true;
             }
             view = parent;

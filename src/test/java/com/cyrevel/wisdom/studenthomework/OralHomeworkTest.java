@@ -130,11 +130,12 @@ public class OralHomeworkTest {
     EditText content = oral.findViewById(R.id.enter_content_edit_text);
     content.setText("重新背了一遍");
     System.setProperty("takephoto.images", photo().getPath());
-    ViewGroup items = StandIn.openMenu(oral.findViewById(R.id.tool_arc_menu));
-    for (int i = 0; i < items.getChildCount(); i++) {
-      // each item of the open menu shows whole on the screen
+    ViewGroup menu = oral.findViewById(R.id.tool_arc_menu);
+    ViewGroup items = StandIn.openMenu(menu);
+    for (int i = 0; i <= items.getChildCount(); i++) {
+      // each item of the open menu, and the whole menu with the × that closes it, shows whole on the screen
       Rect shown = new Rect();
-      View item = items.getChildAt(i);
+      View item = i < items.getChildCount() ? items.getChildAt(i) : menu;
       assertTrue("item " + i, item.getGlobalVisibleRect(shown) && shown.width() == item.getWidth() && shown.height() == item.getHeight());
     }
     items.getChildAt(1).performClick();
