@@ -1,6 +1,7 @@
 package com.cyrevel.wisdom.studenthomework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,7 @@ public class OralHomeworkTest {
     StandIn.await(() -> StudentHomeworkSeed.find(oral.getWindow().getDecorView(), "评分：B") != null);
     assertNotNull(StudentHomeworkSeed.find(oral.getWindow().getDecorView(), "第三句读错了，请重新录音"));
     assertNotNull(StudentHomeworkSeed.find(oral.getWindow().getDecorView(), "背诵并录音上传"));
+    assertFalse(oral.findViewById(R.id.remark).isShown()); // 评语 is the teacher's
 
     // the earlier recording's 播放 shows whole
     View mine = oral.findViewById(R.id.student_homework_container);

@@ -1,6 +1,7 @@
 package com.cyrevel.wisdom.teacherhomework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,8 @@ public class TeacherCorrectWrittenHomeworkTest {
 
     Intent opened = open;
     Activity board = Robolectric.buildActivity(TeacherCorrectWrittenHomeworkActivity.class, open).setup().get();
+    // a photo without comments shows no comment buttons
+    assertFalse(board.findViewById(R.id.audio_button).isShown() || board.findViewById(R.id.text_button).isShown());
     board.findViewById(R.id.paint_tool6).performClick();
     StandIn.run(300);
     View drawing = board.findViewById(R.id.drawingBoardView);
