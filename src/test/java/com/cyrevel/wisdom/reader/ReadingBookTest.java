@@ -102,6 +102,15 @@ public class ReadingBookTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger on the window where the view shows, as the user taps it. */
+    private static void tapWhereShown(Activity a, View v) {
+        assertTrue(v.isShown());
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        tap(a.getWindow().getDecorView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        StandIn.run(400);
+    }
+
     private static File audio(String name) {
         return new File(WisDomApplication.getInstance().getSDFileManager().getDownLoadPath() + "/101/audio/" + name + ".mp3");
     }
@@ -145,5 +154,33 @@ public class ReadingBookTest {
         assertEquals(1, ReadingBookPreferences.getReadPage(RuntimeEnvironment.getApplication(), "101"));
         ActivityController<ReadingBookActivity> again = open();
         assertEquals(1, ((ViewPager) again.get().findViewById(R.id.page_view)).getCurrentItem());
+    }
+
+    @Test
+    public void theBarsHideThenTheFunctionButtonReadsAndStopsAndATapOffTheSectionsBringsThemBack() throws Exception {
+        cacheBook();
+        audioPlays("s3");
+        // page 2, whose lower half is off its one section
+        ReadingBookPreferences.catchReadPage(RuntimeEnvironment.getApplication(), "101", 1);
+        Activity a = open().get();
+        StandIn.run(3500);
+        View top = a.findViewById(R.id.reading_top_layout);
+        assertEquals(View.INVISIBLE, top.getVisibility());
+        TextView function = (TextView) a.findViewById(R.id.function_text);
+        assertTrue(function.isShown());
+        tapWhereShown(a, a.findViewById(R.id.continuity_text));
+        StandIn.await(() -> {
+            runDownloads();
+            return WisDomApplication.getInstance().getAudioManager() != null
+                    && audio("s3").getPath().equals(WisDomApplication.getInstance().getAudioManager().getRecordPath());
+        });
+        assertEquals("停止", function.getText().toString());
+        tapWhereShown(a, function);
+        assertEquals("+", function.getText().toString());
+
+        int h = a.getResources().getDisplayMetrics().heightPixels;
+        tap(a.getWindow().getDecorView(), 10, h * 3 / 4f);
+        StandIn.run(500);
+        assertEquals(View.VISIBLE, top.getVisibility());
     }
 }
