@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.artifex.mupdf.PDFViewActivity;
@@ -56,6 +57,7 @@ public class PdfReaderTest {
         server = StandIn.start(SEED);
         UserSharedPreferences.catchUserBean(RuntimeEnvironment.getApplication(),
                 "{\"userId\":1001,\"userType\":\"student\",\"userName\":\"student1\"}");
+        WisDomApplication.getInstance().getDbUtils().deleteAll(BookMarkBean.class); // what earlier tests of this JVM kept
         for (String n : new String[] {"p1", "p2", "p3"}) {
             File f = new File(server.files(), "res/ebook/201/" + n + ".mp3");
             f.getParentFile().mkdirs();
@@ -172,5 +174,34 @@ public class PdfReaderTest {
         // the next open starts on the page left
         c.pause().stop().destroy();
         assertEquals("3", page(open(f).get()));
+    }
+
+    private static void touch(View v, long down, int action, float x) {
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, 300, 0));
+        StandIn.run(20);
+    }
+
+    @Test
+    public void theBarsStartGoneAndPageTwoShowsItsOwnBookmark() throws Exception {
+        PDFViewActivity a = open(pdf()).get();
+        View bars = a.findViewById(R.id.show_top_bottom);
+        // the bars start gone, as the activity's flag says; a tap shows them and page 1 is bookmarked
+        assertEquals(View.GONE, bars.getVisibility());
+        View pdfView = a.findViewById(R.id.pdfView);
+        long t = SystemClock.uptimeMillis();
+        touch(pdfView, t, MotionEvent.ACTION_DOWN, 50);
+        touch(pdfView, t, MotionEvent.ACTION_UP, 50);
+        StandIn.run(300);
+        ImageView mark = (ImageView) a.findViewById(R.id.book_mark);
+        mark.performClick();
+        assertEquals(R.drawable.bookmark_checked, shadowOf(mark.getDrawable()).getCreatedFromResId());
+
+        // a swipe to page 2, which has no bookmark
+        t = SystemClock.uptimeMillis();
+        touch(pdfView, t, MotionEvent.ACTION_DOWN, 250);
+        touch(pdfView, t, MotionEvent.ACTION_MOVE, 150);
+        touch(pdfView, t, MotionEvent.ACTION_UP, 50);
+        assertEquals("2", page(a));
+        assertEquals(R.drawable.bookmark_unchecked, shadowOf(mark.getDrawable()).getCreatedFromResId());
     }
 }
