@@ -168,6 +168,8 @@ public class ReadingBookTest {
         assertEquals(View.INVISIBLE, top.getVisibility());
         TextView function = (TextView) a.findViewById(R.id.function_text);
         assertTrue(function.isShown());
+        // "+" spreads 连读 and 复读 above it
+        tapWhereShown(a, function);
         tapWhereShown(a, a.findViewById(R.id.continuity_text));
         StandIn.await(() -> {
             runDownloads();
