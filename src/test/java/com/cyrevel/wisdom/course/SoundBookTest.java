@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import com.cyrevel.wisdom.StandIn;
 import com.cyrevel.wisdom.application.WisDomApplication;
@@ -94,6 +95,14 @@ public class SoundBookTest {
     StandIn.await(() -> binder.getCurrentPlayMP3FileState() == 2);
     assertEquals("The Little Cat", playing());
     assertNotNull(shadowOf(service).getLastForegroundNotification());
+    // 10 s into the 60 s chapter both bars, the screen's and the player's, stand at a sixth
+    StandIn.run(10000);
+    a.findViewById(R.id.resource_circle_icon).performClick();
+    StandIn.run(600);
+    for (View root : new View[] {a.getWindow().getDecorView(), a.findViewById(R.id.sound_fragment_container)}) {
+      SeekBar bar = root.findViewById(R.id.audio_seekbar);
+      assertEquals(1 / 6.0, bar.getProgress() / (double) bar.getMax(), 0.02);
+    }
 
     a.findViewById(R.id.play_song).performClick();
     StandIn.run(300);
