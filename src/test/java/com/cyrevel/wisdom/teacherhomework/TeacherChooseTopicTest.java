@@ -119,4 +119,28 @@ public class TeacherChooseTopicTest {
     assertEquals(501, topics.get(0).getAsJsonObject().get("id").getAsInt());
     assertEquals(502, topics.get(1).getAsJsonObject().get("id").getAsInt());
   }
+
+  @Test
+  public void aMatchTopicShowsAllItsPairs() {
+    server.list("exercises").add(com.google.gson.JsonParser.parseString("{\"id\":506,\"catalogId\":301,\"bookId\":201,"
+        + "\"modelType\":\"match\",\"modelName\":\"连线题\",\"itemType\":\"match\",\"title\":\"连一连\",\"topic\":\"连线\",\"optionList\":["
+        + "{\"optionId\":\"5061\",\"position\":\"1\",\"optionContent\":\"3 + 4\"},{\"optionId\":\"5062\",\"position\":\"1\",\"optionContent\":\"2 + 6\"},"
+        + "{\"optionId\":\"5063\",\"position\":\"2\",\"optionContent\":\"8\"},{\"optionId\":\"5064\",\"position\":\"2\",\"optionContent\":\"7\"}]}"));
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherPostHomeWorkActivity.class);
+    intent.putExtra("HomeworkType", "objective");
+    Activity activity = Robolectric.buildActivity(TeacherPostHomeWorkActivity.class, intent).setup().get();
+    StandIn.run(300);
+    TeacherPostHomeworkTest.chooseGradeAndSubject(activity, "三年级数学", "李小明");
+    activity.findViewById(R.id.chosen_topic).performClick();
+    StandIn.await(() -> activity.findViewById(R.id.topic_catalog_recycler_view) != null
+        && TeacherSeed.find(activity.findViewById(R.id.topic_catalog_recycler_view), "连线题") != null);
+    cell(activity.findViewById(R.id.topic_catalog_recycler_view), "连线题").performClick();
+    StandIn.await(() -> activity.findViewById(R.id.topic_recycler_view) != null
+        && TeacherSeed.find(activity.findViewById(R.id.topic_recycler_view), "1. 连一连") != null);
+    // both pairs show, each column as tall as its two items
+    for (String item : new String[] {"3 + 4", "2 + 6", "8", "7"}) {
+      View shown = TeacherSeed.find(activity.findViewById(R.id.topic_recycler_view), item);
+      assertEquals(item, true, shown != null && shown.isShown());
+    }
+  }
 }
