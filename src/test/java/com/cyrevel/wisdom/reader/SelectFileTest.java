@@ -107,6 +107,10 @@ public class SelectFileTest {
                 .putExtra(BrowseImageFileActivity.initImageBrowsePosition, 1);
         BrowseImageFileActivity a = Robolectric.buildActivity(BrowseImageFileActivity.class, it).setup().get();
         StandIn.run(300);
+        // the counter shows the page, also when the browser can't delete
+        android.widget.TextView counter = (android.widget.TextView) a.findViewById(R.id.indication);
+        assertEquals("2/2", counter.getText().toString());
+        assertEquals(true, counter.isShown());
         a.onItemClick(0);
         // The system runs the download service the app asked for.
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
