@@ -66,6 +66,9 @@ public class WrittenHomeworkTest {
     OralHomeworkTest.tapMenuItem(written.findViewById(R.id.ray_menu), 1);
     RecyclerView attachments = written.findViewById(R.id.student_homework_container).findViewById(R.id.attach_recycler_view);
     StandIn.await(() -> attachments.getAdapter().getItemCount() == 2);
+    // the row of pictures shows both, side by side
+    StandIn.run(300);
+    assertEquals(2, attachments.getChildCount());
     OralHomeworkTest.runUploads();
     StandIn.await(() -> OralHomeworkTest.uploaded(server) == 2);
     StandIn.run(1000);
