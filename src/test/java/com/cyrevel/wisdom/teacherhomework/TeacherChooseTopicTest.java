@@ -140,7 +140,7 @@ public class TeacherChooseTopicTest {
     // both pairs show, each column as tall as its two items
     for (String item : new String[] {"3 + 4", "2 + 6", "8", "7"}) {
       View shown = TeacherSeed.find(activity.findViewById(R.id.topic_recycler_view), item);
-      assertEquals(item, true, shown != null && shown.isShown());
+      assertTrue(item, shown != null && shown.isShown());
     }
   }
 }
