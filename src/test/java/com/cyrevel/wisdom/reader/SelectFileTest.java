@@ -1,6 +1,7 @@
 package com.cyrevel.wisdom.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 import com.cyrevel.wisdom.StandIn;
 import com.cyrevel.wisdom.application.WisDomApplication;
 import com.cyrevel.wisdom.bean.AttachBean;
@@ -73,7 +75,7 @@ public class SelectFileTest {
                 StandIn.run(300);
             }
         }
-        assertEquals("确认(1/2)", ((android.widget.TextView) a.findViewById(R.id.confirmButton)).getText().toString());
+        assertEquals("确认(1/2)", ((TextView) a.findViewById(R.id.confirmButton)).getText().toString());
 
         // the long-pressed picture opens in the browser
         Intent browse = shadowOf(a).getNextStartedActivity();
@@ -108,9 +110,9 @@ public class SelectFileTest {
         BrowseImageFileActivity a = Robolectric.buildActivity(BrowseImageFileActivity.class, it).setup().get();
         StandIn.run(300);
         // the counter shows the page, also when the browser can't delete
-        android.widget.TextView counter = (android.widget.TextView) a.findViewById(R.id.indication);
+        TextView counter = (TextView) a.findViewById(R.id.indication);
         assertEquals("2/2", counter.getText().toString());
-        assertEquals(true, counter.isShown());
+        assertTrue(counter.isShown());
         a.onItemClick(0);
         // The system runs the download service the app asked for.
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
