@@ -19,6 +19,9 @@ import com.cyrevel.wisdom.teacher.homework.activity.TeacherPostHomeWorkActivity;
 import com.cyrevel.wisdom.teacher.homework.fragment.TeacherChooseTopicContentsFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import launcher.PhoneTestRunner;
 import org.junit.After;
@@ -120,12 +123,12 @@ public class TeacherChooseTopicTest {
     assertEquals(502, topics.get(1).getAsJsonObject().get("id").getAsInt());
   }
 
+  /** On the start's seed: teacher1's 三年级数学上册 opens at 第一单元 加法, whose 连线题 shows its pairs. */
   @Test
-  public void aMatchTopicShowsAllItsPairs() {
-    server.list("exercises").add(com.google.gson.JsonParser.parseString("{\"id\":506,\"catalogId\":301,\"bookId\":201,"
-        + "\"modelType\":\"match\",\"modelName\":\"连线题\",\"itemType\":\"match\",\"title\":\"连一连\",\"topic\":\"连线\",\"optionList\":["
-        + "{\"optionId\":\"5061\",\"position\":\"1\",\"optionContent\":\"3 + 4\"},{\"optionId\":\"5062\",\"position\":\"1\",\"optionContent\":\"2 + 6\"},"
-        + "{\"optionId\":\"5063\",\"position\":\"2\",\"optionContent\":\"8\"},{\"optionId\":\"5064\",\"position\":\"2\",\"optionContent\":\"7\"}]}"));
+  public void aMatchTopicOfTheStartSeedShowsAllItsPairs() throws Exception {
+    server.stop();
+    server = StandIn.start(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+    TeacherSeed.logIn(server, "2001");
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherPostHomeWorkActivity.class);
     intent.putExtra("HomeworkType", "objective");
     Activity activity = Robolectric.buildActivity(TeacherPostHomeWorkActivity.class, intent).setup().get();
