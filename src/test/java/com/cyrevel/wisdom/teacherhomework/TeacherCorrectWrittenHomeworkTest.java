@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import com.cyrevel.ui.utils.AutoUtils;
 import com.cyrevel.wisdom.StandIn;
 import com.cyrevel.wisdom.bean.AttachBean;
 import com.cyrevel.wisdom.minxue.R;
@@ -71,6 +72,13 @@ public class TeacherCorrectWrittenHomeworkTest {
     Activity board = Robolectric.buildActivity(TeacherCorrectWrittenHomeworkActivity.class, open).setup().get();
     // a photo without comments shows no comment buttons
     assertFalse(board.findViewById(R.id.audio_button).isShown() || board.findViewById(R.id.text_button).isShown());
+    // the saved photo is the screen less 170 and 110 (scaled): the photo's part, between the bars
+    View photo = board.findViewById(R.id.container);
+    int[] at = new int[2];
+    photo.getLocationInWindow(at);
+    assertEquals(AutoUtils.transformValue(170), at[1]);
+    assertEquals(board.getWindowManager().getDefaultDisplay().getHeight() - AutoUtils.transformValue(110),
+        at[1] + photo.getHeight());
     board.findViewById(R.id.paint_tool6).performClick();
     StandIn.run(300);
     View drawing = board.findViewById(R.id.drawingBoardView);
