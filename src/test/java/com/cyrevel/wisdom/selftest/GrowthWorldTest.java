@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import com.cyrevel.wisdom.StandIn;
 import com.cyrevel.wisdom.bean.StudentBean;
@@ -67,6 +68,8 @@ public class GrowthWorldTest {
     // 62 points: level 1 (50 to 150).
     StandIn.await(() -> a.findViewById(R.id.achievement_level) != null && text(a.getWindow().getDecorView(), R.id.achievement_level).equals("LV1 发芽"));
     assertEquals("41.0%", text(a.getWindow().getDecorView(), R.id.progress_bar_text));
+    // a bar that shows the score (a spinner ignores it)
+    assertEquals(62, ((ProgressBar) a.findViewById(R.id.achievement_level_seek_bar)).getProgress());
     StandIn.await(() -> a.findViewById(R.id.bubble1).getVisibility() == View.VISIBLE);
     assertEquals("+2", text(a.getWindow().getDecorView(), R.id.bubble_text1));
 
