@@ -65,15 +65,11 @@ abstract class ToggleMenu extends LinearLayout {
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (expanded && getOrientation() == VERTICAL && cutOff()) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    setLine(HORIZONTAL);
-                }
-            });
+            setLine(HORIZONTAL);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
@@ -83,7 +79,7 @@ abstract class ToggleMenu extends LinearLayout {
         for (View view = this; view.getParent() instanceof View; ) {
             View parent = (View) view.getParent();
             top += view.getTop() - parent.getScrollY();
-            if (top < 0 || top + getHeight() > parent.getHeight()) {
+            if (top < 0 || top + getMeasuredHeight() > parent.getHeight()) {
                 return true;
             }
             view = parent;

@@ -155,4 +155,17 @@ public class OralHomeworkTest {
     assertTrue(record.get("attachUrl").getAsString(), record.get("attachUrl").getAsString().contains(server.url()));
     assertTrue(server.received.stream().anyMatch(r -> r.startsWith("hyun/homework/saveRecordInfo") && r.contains("recordStatus=2") && r.contains("id=24")));
   }
+
+  @Test
+  public void theRecordingRowStaysWhileTheMenuIsOpenAndAfterItCloses() {
+    Activity oral = openTask("背诵古诗《静夜思》");
+    StandIn.await(() -> StudentHomeworkSeed.find(oral.getWindow().getDecorView(), "评分：B") != null);
+    ViewGroup attach = oral.findViewById(R.id.student_homework_container).findViewById(R.id.attach_recycler_view);
+    ViewGroup menu = oral.findViewById(R.id.tool_arc_menu);
+    StandIn.openMenu(menu);
+    assertTrue(attach.getChildAt(0).getHeight() > 0);
+    menu.getChildAt(1).performClick(); // the ×
+    StandIn.run(300);
+    assertTrue(attach.getChildAt(0).getHeight() > 0);
+  }
 }
