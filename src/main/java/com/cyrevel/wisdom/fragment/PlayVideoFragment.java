@@ -167,7 +167,7 @@ public class PlayVideoFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         isPlaying = playing;
-        playButton.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+        playButton.setImageResource(playing ? R.drawable.audio_play_pause_bt : R.drawable.audio_play_play_bt);
         progressHandler.removeCallbacks(progressRunnable);
         if (playing) {
             progressHandler.post(progressRunnable);
