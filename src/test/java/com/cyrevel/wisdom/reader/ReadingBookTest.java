@@ -23,6 +23,7 @@ import com.cyrevel.wisdom.minxue.download.DownLoadService;
 import com.cyrevel.wisdom.preferences.ReadingBookPreferences;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import launcher.PhoneTestRunner;
@@ -100,6 +101,16 @@ public class ReadingBookTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger down at fromX that moves to toX in ten steps and lifts. */
+    private static void swipe(View v, float fromX, float toX, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     /** A finger on the window where the view shows, as the user taps it. */
@@ -181,6 +192,27 @@ public class ReadingBookTest {
         assertEquals("+", function.getText().toString());
 
         int h = a.getResources().getDisplayMetrics().heightPixels;
+        tap(a.getWindow().getDecorView(), 10, h * 3 / 4f);
+        StandIn.run(500);
+        assertEquals(View.VISIBLE, top.getVisibility());
+    }
+
+    @Test
+    public void onTheStartSeedsBookASwipeOffTheSectionsTurnsThePageAndATapOffThemBringsTheBarsBack() throws Exception {
+        server.stop();
+        server = StandIn.start(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"));
+        ReadingBookPreferences.catchReadingBookInfo(RuntimeEnvironment.getApplication(), "101",
+                server.find("products", "id", "101").get("reading").getAsString());
+        Activity a = open().get();
+        StandIn.run(3500);
+        View top = a.findViewById(R.id.reading_top_layout);
+        assertEquals(View.INVISIBLE, top.getVisibility());
+        int w = a.getResources().getDisplayMetrics().widthPixels;
+        int h = a.getResources().getDisplayMetrics().heightPixels;
+        // the pages' margins, beside their lines
+        swipe(a.getWindow().getDecorView(), w - 10, 10, h * 3 / 4f);
+        StandIn.run(500);
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.page_view)).getCurrentItem());
         tap(a.getWindow().getDecorView(), 10, h * 3 / 4f);
         StandIn.run(500);
         assertEquals(View.VISIBLE, top.getVisibility());
