@@ -125,7 +125,8 @@ public class OralHomeworkTest {
 
     // the earlier recording's 播放 shows whole
     View mine = oral.findViewById(R.id.student_homework_container);
-    View play = ((RecyclerView) mine.findViewById(R.id.attach_recycler_view)).getChildAt(0).findViewById(R.id.play_bt_image);
+    View row = ((RecyclerView) mine.findViewById(R.id.attach_recycler_view)).getChildAt(0);
+    View play = row.findViewById(R.id.play_bt_image);
     Rect seen = new Rect();
     assertTrue(play.getHeight() > 0 && play.getGlobalVisibleRect(seen) && seen.height() == play.getHeight());
 
@@ -140,7 +141,12 @@ public class OralHomeworkTest {
       View item = i < items.getChildCount() ? items.getChildAt(i) : menu;
       assertTrue("item " + i, item.getGlobalVisibleRect(shown) && shown.width() == item.getWidth() && shown.height() == item.getHeight());
     }
-    items.getChildAt(1).performClick();
+    // the recording's row stays while the menu is open and after its × closes it
+    assertTrue(row.getHeight() > 0);
+    menu.getChildAt(1).performClick();
+    StandIn.run(300);
+    assertTrue(row.getHeight() > 0);
+    StandIn.openMenu(menu).getChildAt(1).performClick();
     StandIn.run(300);
     runUploads();
     StandIn.await(() -> uploaded(server) == 1);
@@ -154,18 +160,5 @@ public class OralHomeworkTest {
     assertEquals("重新背了一遍", record.get("content").getAsString());
     assertTrue(record.get("attachUrl").getAsString(), record.get("attachUrl").getAsString().contains(server.url()));
     assertTrue(server.received.stream().anyMatch(r -> r.startsWith("hyun/homework/saveRecordInfo") && r.contains("recordStatus=2") && r.contains("id=24")));
-  }
-
-  @Test
-  public void theRecordingRowStaysWhileTheMenuIsOpenAndAfterItCloses() {
-    Activity oral = openTask("背诵古诗《静夜思》");
-    StandIn.await(() -> StudentHomeworkSeed.find(oral.getWindow().getDecorView(), "评分：B") != null);
-    ViewGroup attach = oral.findViewById(R.id.student_homework_container).findViewById(R.id.attach_recycler_view);
-    ViewGroup menu = oral.findViewById(R.id.tool_arc_menu);
-    StandIn.openMenu(menu);
-    assertTrue(attach.getChildAt(0).getHeight() > 0);
-    menu.getChildAt(1).performClick(); // the ×
-    StandIn.run(300);
-    assertTrue(attach.getChildAt(0).getHeight() > 0);
   }
 }
