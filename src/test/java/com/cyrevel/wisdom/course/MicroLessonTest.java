@@ -1,10 +1,15 @@
 package com.cyrevel.wisdom.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 import server.StandInServer;
 
@@ -38,15 +44,16 @@ public class MicroLessonTest {
     server.stop();
   }
 
-  private static Activity open() {
+  private static ActivityController<TeacherCourseMircoVideoActivity> open() {
     ResourceBean r = new ResourceBean();
     r.setId(102);
     r.setProductType("microclass");
     Bundle b = new Bundle();
     b.putParcelable("ResourceBean", r);
-    Activity a = Robolectric.buildActivity(TeacherCourseMircoVideoActivity.class, new Intent().putExtras(b)).setup().get();
-    StandIn.await(() -> CourseSeed.withText(a.getWindow().getDecorView(), "字母A和B") != null);
-    return a;
+    ActivityController<TeacherCourseMircoVideoActivity> c =
+        Robolectric.buildActivity(TeacherCourseMircoVideoActivity.class, new Intent().putExtras(b)).setup();
+    StandIn.await(() -> CourseSeed.withText(c.get().getWindow().getDecorView(), "字母A和B") != null);
+    return c;
   }
 
   private static View inRow(Activity a, String name, int id) {
@@ -60,7 +67,7 @@ public class MicroLessonTest {
   @Test
   public void studentPlaysALessonAndStartsItsPractice() {
     CourseSeed.login(server, 1001);
-    Activity a = open();
+    Activity a = open().get();
     inRow(a, "字母A和B", R.id.micro_video_name).performClick();
     StandIn.run(300);
     VideoView video = a.findViewById(R.id.play_video_view);
@@ -78,9 +85,37 @@ public class MicroLessonTest {
   }
 
   @Test
+  public void fullScreenTurnsToLandscapeWithOnlyThePlayingVideoAndBack() {
+    CourseSeed.login(server, 1001);
+    ActivityController<TeacherCourseMircoVideoActivity> c = open();
+    Activity a = c.get();
+    inRow(a, "字母A和B", R.id.micro_video_name).performClick();
+    StandIn.run(300);
+    a.findViewById(R.id.play_video_full_screen).performClick();
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+    Configuration land = new Configuration(a.getResources().getConfiguration());
+    land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+    c.configurationChange(land);
+    StandIn.run(300);
+    assertSame(a, c.get());
+    VideoView video = a.findViewById(R.id.play_video_view);
+    assertEquals("http://m.learning-app.example/res/micro/ab.mp4", shadowOf(video).getVideoPath());
+    assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    assertTrue(video.getHeight() > 0);
+    assertFalse(a.findViewById(R.id.resource_recycler_view).isShown());
+    assertFalse(a.findViewById(R.id.download_button).isShown());
+    assertFalse(a.findViewById(R.id.resource_name).isShown());
+
+    a.findViewById(R.id.play_video_full_screen).performClick();
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+    assertTrue(a.findViewById(R.id.resource_recycler_view).isShown());
+    assertTrue(a.findViewById(R.id.download_button).isShown());
+  }
+
+  @Test
   public void teacherOpensThePracticeRecords() {
     CourseSeed.login(server, 2001);
-    Activity a = open();
+    Activity a = open().get();
     assertEquals(View.GONE, inRow(a, "字母C和D", R.id.micro_practice).getVisibility());
     inRow(a, "字母A和B", R.id.micro_practice).performClick();
     StandIn.run(300);
