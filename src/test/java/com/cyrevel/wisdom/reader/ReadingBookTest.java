@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.cyrevel.wisdom.StandIn;
 import com.cyrevel.wisdom.application.WisDomApplication;
@@ -198,7 +200,7 @@ public class ReadingBookTest {
     }
 
     @Test
-    public void onTheStartSeedsBookASwipeOffTheSectionsTurnsThePageAndATapOffThemBringsTheBarsBack() throws Exception {
+    public void onTheStartSeedsBookASwipeOffTheSectionsTurnsThePageATapOffThemBringsTheBarsBackAndATapOnALineMarksIt() throws Exception {
         server.stop();
         server = StandIn.start(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"));
         ReadingBookPreferences.catchReadingBookInfo(RuntimeEnvironment.getApplication(), "101",
@@ -216,5 +218,10 @@ public class ReadingBookTest {
         tap(a.getWindow().getDecorView(), 10, h * 3 / 4f);
         StandIn.run(500);
         assertEquals(View.VISIBLE, top.getVisibility());
+        // a tap on page 2's line marks that line whole
+        tap(a.getWindow().getDecorView(), w / 2f, 150);
+        StandIn.run(300);
+        ImageView mark = (ImageView) a.findViewById(R.id.activity_button_rect);
+        assertEquals(new Rect(0, 0, 240, 60), mark.getDrawable().getBounds());
     }
 }
