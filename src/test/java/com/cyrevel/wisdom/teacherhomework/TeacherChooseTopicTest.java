@@ -123,7 +123,7 @@ public class TeacherChooseTopicTest {
     assertEquals(502, topics.get(1).getAsJsonObject().get("id").getAsInt());
   }
 
-  /** On the start's seed: teacher1's 三年级数学上册 opens at 第一单元 加法, whose 连线题 shows its pairs. */
+  /** On the start's seed: teacher1's 三年级数学上册 opens at 第一单元 加法, whose 连线题 shows its pairs, the left column beside the right. */
   @Test
   public void aMatchTopicOfTheStartSeedShowsAllItsPairs() throws Exception {
     server.stop();
@@ -145,5 +145,12 @@ public class TeacherChooseTopicTest {
       View shown = TeacherSeed.find(activity.findViewById(R.id.topic_recycler_view), item);
       assertTrue(item, shown != null && shown.isShown());
     }
+    // the left column stands beside the right one
+    int[] left = new int[2];
+    int[] right = new int[2];
+    TeacherSeed.find(activity.findViewById(R.id.topic_recycler_view), "3 + 4").getLocationOnScreen(left);
+    TeacherSeed.find(activity.findViewById(R.id.topic_recycler_view), "8").getLocationOnScreen(right);
+    assertEquals(left[1], right[1]);
+    assertTrue(left[0] < right[0]);
   }
 }
