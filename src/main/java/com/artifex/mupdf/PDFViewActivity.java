@@ -353,7 +353,7 @@ public class PDFViewActivity extends BaseActivity
                 return;
             }
             isNeedPlay = true;
-            pdfBookSoundBean = mPdfSoundList.get(0);
+            pdfBookSoundBean = mPdfSoundList.get(pageNumber);
             if (pdfBookSoundBean != null) {
                 String filePath = sdFileManager.getEBooKSoundPath(pdfBookSoundBean.getProductId() + "",
                         pdfBookSoundBean.getAttachUrl());
@@ -644,6 +644,15 @@ public class PDFViewActivity extends BaseActivity
         double second = System.currentTimeMillis() - openTime;
         saveUserActionInfo("openBook", resourceBean.getId() + "", resourceBean.getProductType(), ((int) (second / 1000)) + "");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (playRecord != null) {
+            playRecord.stop();
+        }
+        mUpdateHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

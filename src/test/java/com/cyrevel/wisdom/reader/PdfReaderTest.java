@@ -171,9 +171,12 @@ public class PdfReaderTest {
         ((ListView) a.findViewById(R.id.bookmark_list)).performItemClick(null, 0, 0);
         assertEquals("3", page(a));
 
-        // the next open starts on the page left
+        // the next open starts on the page left, and plays that page's sound
         c.pause().stop().destroy();
+        Object before = WisDomApplication.getInstance().getAudioManager();
         assertEquals("3", page(open(f).get()));
+        StandIn.await(() -> WisDomApplication.getInstance().getAudioManager() != before);
+        assertTrue(playing(), playing().endsWith("/p3.mp3"));
     }
 
     private static void touch(View v, long down, int action, float x) {
