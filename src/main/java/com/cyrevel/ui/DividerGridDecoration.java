@@ -42,9 +42,10 @@ public class DividerGridDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            boolean lastColumn = (parent.getChildAdapterPosition(child) + 1) % getSpanCount(parent) == 0;
             // Horizontal line under the cell, running under the vertical one too.
             int left = child.getLeft() - params.leftMargin;
-            int right = child.getRight() + params.rightMargin + divider.getIntrinsicWidth();
+            int right = child.getRight() + params.rightMargin + (lastColumn ? 0 : divider.getIntrinsicWidth());
             int top = child.getBottom() + params.bottomMargin;
             divider.setBounds(left, top, right, top + divider.getIntrinsicHeight());
             divider.draw(c);
@@ -53,7 +54,7 @@ public class DividerGridDecoration extends RecyclerView.ItemDecoration {
             int bottom = child.getBottom() + params.bottomMargin;
             left = child.getRight() + params.rightMargin;
             divider.setBounds(left, top, left + divider.getIntrinsicWidth(), bottom);
-            divider.draw(c);
+            if (!lastColumn) divider.draw(c);
         }
     }
 }
