@@ -8,7 +8,6 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -131,7 +130,7 @@ public class HomeworkAirplaneView extends FrameLayout {
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));//设置抗锯齿
         // The clip stays on the canvas for whatever is drawn after onDraw, cutting it to the
         // curved shape above.
-        canvas.clipPath(path, Region.Op.REPLACE);//根据路径抠图
+        canvas.clipPath(path);//根据路径抠图
     }
 
 
@@ -195,7 +194,7 @@ public class HomeworkAirplaneView extends FrameLayout {
 
         //遮罩头部的云的渐入和左右移动动画
         cloudSet = new AnimatorSet();
-        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(cloudImage, "alpha", new float[]{0.0f, 1.8f});
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(cloudImage, "alpha", new float[]{0.0f, 1.0f});
         alphaAnim.setDuration(3000);
         // Drifts from -10 px to 1 px and back every 10 s, repeating forever. The alpha animator
         // fades the cloud in once over 3 s.
