@@ -81,6 +81,7 @@ public class PlayAudioRecordBottomControl extends View implements Handler.Callba
                 onPlayButtonClick();
             } else {
                 resetAudioViews();
+                stopPlayAudio();
                 this.mAudioFileUrl = mAudioFileUrl;
                 onPlayButtonClick();
             }
