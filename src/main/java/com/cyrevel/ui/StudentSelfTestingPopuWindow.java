@@ -75,7 +75,7 @@ public class StudentSelfTestingPopuWindow implements View.OnClickListener,Teache
      */
     public void show(View view) {
         this.anchorView = view;
-        if (popupWindow == null) {
+        if (popupWindow == null || !popupWindow.isShowing()) {
             initPupWindow();
             initView();
         }
