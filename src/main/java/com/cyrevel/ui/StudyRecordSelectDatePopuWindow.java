@@ -82,6 +82,8 @@ public class StudyRecordSelectDatePopuWindow implements View.OnClickListener,Stu
         if (popupWindow == null) {
             initPupWindow();
             initView();
+        } else {
+            resetAdapter();
         }
 
         popupWindow.showAtLocation(anchorView.getRootView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
@@ -199,8 +201,11 @@ public class StudyRecordSelectDatePopuWindow implements View.OnClickListener,Stu
 
         int year=calendar.get(Calendar.YEAR);
         int weeks=calendar.get(Calendar.WEEK_OF_YEAR);
+        if(calendar.get(Calendar.MONTH)==Calendar.JANUARY&&weeks>=52){
+            year--;
+        }
 
-        // One block per year from 2016. Past years get weeks 1 to 52 and the current year weeks 1
+        // One block per year from 2016. Past years get all their weeks (52 or 53) and the current year weeks 1
         // to today's week, so week 10 of 2018 gives 52 + 52 + 10 = 114 entries. A clock set before
         // 2016 leaves the list empty.
         for(int i=0;i<=(year-2016);i++){
@@ -214,7 +219,7 @@ public class StudyRecordSelectDatePopuWindow implements View.OnClickListener,Stu
                     studyRecordDateList.add(temp);
                 }
             }else{
-                for(int j=0;j<52;j++){
+                for(int j=0;j<getWeeksInYear(i+2016);j++){
                     StudyRecordDateBean temp=new StudyRecordDateBean();
                     temp.setDateType(1);
                     temp.setYear(i+2016);
@@ -227,6 +232,14 @@ public class StudyRecordSelectDatePopuWindow implements View.OnClickListener,Stu
         // Built oldest first, then reversed so the newest period is at the top.
         Collections.reverse(studyRecordDateList);
         resetAdapter();
+    }
+
+    private int getWeeksInYear(int year){
+        Calendar c = Calendar.getInstance();
+        c.setFirstDayOfWeek(Calendar.MONDAY);
+        c.setMinimalDaysInFirstWeek(7);
+        c.set(year, Calendar.DECEMBER, 31);
+        return c.get(Calendar.WEEK_OF_YEAR);
     }
 
     private String getWeekDes(StudyRecordDateBean temp){

@@ -105,4 +105,23 @@ public class StudyRecordTest {
         ((TextView) a.findViewById(R.id.select_date_button)).getText().toString());
     assertEquals("第" + season + "季度", new String(selfTests(a).getAxisXBottom().getValues().get(0).getLabelAsChars()));
   }
+
+  @Test
+  public void thePickerClosedByAnOutsideTouchOpensAgainOnTheDateTypes() {
+    StudentStudyRecordActivity a = Robolectric.buildActivity(StudentStudyRecordActivity.class).setup().get();
+    StandIn.await(() -> charts(a) != null);
+    a.findViewById(R.id.select_date_button).performClick();
+    StandIn.run(300);
+    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    SelfTestSeed.tapText(popup.getContentView(), "选择月");
+    StandIn.run(300);
+    // closed by a touch outside it, as the window's outside-touch setting does
+    popup.dismiss();
+    a.findViewById(R.id.select_date_button).performClick();
+    StandIn.run(300);
+    popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    assertEquals("选择时间范围", ((TextView) popup.getContentView().findViewById(R.id.popu_title)).getText().toString());
+    RecyclerView types = (RecyclerView) popup.getContentView().findViewById(R.id.discipline_recycler_view);
+    assertEquals(4, types.getAdapter().getItemCount());
+  }
 }
