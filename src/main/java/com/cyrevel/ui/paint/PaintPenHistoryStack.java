@@ -1,5 +1,6 @@
 package com.cyrevel.ui.paint;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.cyrevel.ui.DrawingBoardView;
@@ -16,6 +17,8 @@ public class PaintPenHistoryStack {
     private int stackSize;
     private List<PenAction> historyActionStack = new ArrayList<>();
     private DrawingBoardView drawingBoardView;
+    // Strokes dropped from the history, kept so that undo still shows them
+    private Bitmap baseBitmap;
 
     /**
      * @param stackSize 最多保存的步数，超出时丢弃最早的一步
@@ -31,7 +34,14 @@ public class PaintPenHistoryStack {
     public void push(PenAction penAction) {
         historyActionStack.add(penAction);
         if (historyActionStack.size() > stackSize) {
-            historyActionStack.remove(0);
+            PenAction dropped = historyActionStack.remove(0);
+            if (dropped.getShapeInterface() != null) {
+                Canvas boardCanvas = drawingBoardView.getBitmapCanvas();
+                if (baseBitmap == null) {
+                    baseBitmap = Bitmap.createBitmap(boardCanvas.getWidth(), boardCanvas.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                dropped.getShapeInterface().draw(new Canvas(baseBitmap));
+            }
         }
     }
 
@@ -45,6 +55,9 @@ public class PaintPenHistoryStack {
         }
         historyActionStack.remove(historyActionStack.size() - 1);
         Canvas canvas = drawingBoardView.getBitmapCanvas();
+        if (baseBitmap != null) {
+            canvas.drawBitmap(baseBitmap, 0, 0, null);
+        }
         for (PenAction action : historyActionStack) {
             // Text-box entries (state 0) carry no tool and are not drawn.
             if (action.getShapeInterface() != null) {
@@ -56,6 +69,7 @@ public class PaintPenHistoryStack {
 
     public void clearAll() {
         historyActionStack.clear();
+        baseBitmap = null;
     }
 
     public List<PenAction> getHistoryActionStack() {
