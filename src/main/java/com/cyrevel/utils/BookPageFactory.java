@@ -430,6 +430,7 @@ public class BookPageFactory {
             } catch (UnsupportedEncodingException e) {
                 Log.e(TAG, "pageUp->转换编码失败", e);
             }
+            String strReturn = strParagraph.endsWith("\r\n") ? "\r\n" : strParagraph.endsWith("\n") ? "\n" : "";
             strParagraph = strParagraph.replaceAll("\r\n", "");
             strParagraph = strParagraph.replaceAll("\n", "");
             if (strParagraph.length() == 0) {
@@ -451,6 +452,9 @@ public class BookPageFactory {
                 paraLines.add(strParagraph.substring(0, nSize));
                 strParagraph = strParagraph.substring(nSize);
             }
+            // The stripped terminator is kept on the paragraph's last line so its bytes count
+            // when that line is dropped.
+            paraLines.set(paraLines.size() - 1, paraLines.lastElement() + strReturn);
             // Whole paragraphs are prepended, so lines can overshoot mLineCount; the surplus is
             // dropped from the top below.
             lines.addAll(0, paraLines);
