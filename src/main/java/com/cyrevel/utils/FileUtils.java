@@ -176,7 +176,7 @@ public class FileUtils {
                     String childFilePath = childFile.getAbsolutePath();
                     // 1: 图片, 2: 音频, 3: 视频
                     if (fileCategoryType == 2) {
-                        if (childFilePath.endsWith(".audio")) {
+                        if (childFilePath.endsWith(".mp3")) {
                             fileInfoList.add(FileUtils.getFileInfo(childFile.getAbsolutePath()));
                         }
                     } else if (fileCategoryType == 3) {

@@ -96,6 +96,20 @@ public class SelectFileTest {
     }
 
     @Test
+    public void theAudioCategoryListsTheMp3Files() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music");
+        dir.mkdirs();
+        for (String n : new String[] {"song.mp3", "cover.jpg", "notes.txt"}) Files.write(new File(dir, n).toPath(), n.getBytes());
+
+        Intent it = new Intent().putExtra("FileCategoryType", 2).putExtra("LimitNumber", 1);
+        Activity a = Robolectric.buildActivity(SelectFileActivity.class, it).setup().get();
+        RecyclerView grid = (RecyclerView) a.findViewById(R.id.file_grid_view);
+        StandIn.await(() -> grid.getVisibility() == android.view.View.VISIBLE
+                || "存储卡没有你要选择的资源".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aServerPictureIsSavedToTheGallery() throws Exception {
         ArrayList<AttachBean> list = new ArrayList<>();
         for (String n : new String[] {"first.jpg", "photo.jpg"}) {
