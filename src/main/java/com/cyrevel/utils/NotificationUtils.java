@@ -39,7 +39,9 @@ public class NotificationUtils {
 	public void deleteNotification(String notificationTag) {
 		Integer notiId = notificationMap.get(notificationTag);
 		notificationMap.remove(notificationTag);
-		notificationManager.cancel(notiId);
+		if (notiId != null) {
+			notificationManager.cancel(notiId);
+		}
 	}
 
 	public void deleteAllNotification() {
@@ -52,7 +54,8 @@ public class NotificationUtils {
 	}
 
 	public void displayNotifcation(String notificationTag, String notificationTitle, String notificationContnet, String notificationShortContent, boolean needSound, boolean needVibrate) {
-		int notiId = getNotificationId();
+		Integer existingId = notificationMap.get(notificationTag);
+		int notiId = existingId != null ? existingId : getNotificationId();
 		notificationMap.put(notificationTag, notiId);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.setContentTitle(notificationTitle)
