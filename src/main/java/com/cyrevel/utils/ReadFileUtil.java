@@ -77,6 +77,8 @@ public class ReadFileUtil {
 			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// 读取出错时不返回残缺的目录
+			catalogList.clear();
 		} finally {
 			if (reader != null) {
 				try {
@@ -125,7 +127,7 @@ public class ReadFileUtil {
 			txtCatalog.setBufferStr(content.toString());
 			reader.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (reader != null) {
 				try {
