@@ -18,7 +18,7 @@ public class AchievementUserScoreListAdapter extends RecycleCommonAdapter<UserSc
     @Override
     protected void bindData(RecycleCommonViewHolder holder, int position, UserScoreRecordBean data) {
         //游戏获得星星数
-        if (data.getActionCode().equals("game1Sta") || data.getActionCode().equals("game20Star") ||
+        if (data.getActionCode().equals("game1Star") || data.getActionCode().equals("game1Sta") || data.getActionCode().equals("game20Star") ||
                 data.getActionCode().equals("game50Star") || data.getActionCode().equals("game100Star") || data.getActionCode().equals("game200Star") || data.getActionCode().equals("game500Star") || data.getActionCode().equals("game1000Star")) {
             // Every action code is matched by exact, case-sensitive comparison.
             holder.getImageView(R.id.score_action_image).setImageResource(R.drawable.bubble_game);
