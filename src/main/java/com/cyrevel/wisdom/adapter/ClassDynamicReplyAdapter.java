@@ -180,7 +180,7 @@ public class ClassDynamicReplyAdapter extends RecyclerView.Adapter<RecycleCommon
                         if (listener != null) {
                             listener.onDeleteComment(eventReplyBeanList.get(getCategoryPosition(position)), commentBean);
                         }
-                        return false;
+                        return true;
                     }
                 });
                 break;
