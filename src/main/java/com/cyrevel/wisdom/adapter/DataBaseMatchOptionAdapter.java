@@ -89,6 +89,8 @@ public class DataBaseMatchOptionAdapter extends BaseAdapter{
         } else if ("image".equals(topicOptionBean.getOptionType())) {
             viewHolder.optionAttach.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(viewHolder.optionAttach, topicOptionBean.getOptionUrl());
+        } else {
+            viewHolder.optionAttach.setVisibility(View.GONE);
         }
 
         return convertView;
