@@ -47,9 +47,9 @@ public class ImageFileExplorerGridAdapter extends RecycleCommonAdapter<FileInfo>
             if (listener != null) {
                 listener.browseFile(data.filePath);
             }
-            // Returning false leaves the long press unconsumed, so releasing can also fire the
+            // Returning true consumes the long press, so releasing does not also fire the
             // click and call onFileItemClick.
-            return false;
+            return true;
         });
 
 
