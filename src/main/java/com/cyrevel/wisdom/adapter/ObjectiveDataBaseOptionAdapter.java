@@ -84,6 +84,8 @@ public class ObjectiveDataBaseOptionAdapter extends BaseAdapter {
         } else if ("image".equals(topicOptionBean.getOptionType())) {
             viewHolder.optionAttach.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(viewHolder.optionAttach, topicOptionBean.getOptionUrl());
+        } else {
+            viewHolder.optionAttach.setVisibility(View.GONE);
         }
         return convertView;
     }
