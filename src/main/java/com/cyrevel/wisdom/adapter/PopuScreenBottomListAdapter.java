@@ -56,8 +56,11 @@ public class PopuScreenBottomListAdapter extends BaseAdapter {
 
     @Override
     public String getItem(int position) {
-        // Indexes datalist directly. Unlike getView, it applies no header offset.
-        return datalist.get(position);
+        // Like getView, it applies the header offset when a title is set.
+        if (TextUtils.isEmpty(title)) {
+            return datalist.get(position);
+        }
+        return position == 0 ? title : datalist.get(position - 1);
     }
 
     @Override
