@@ -246,15 +246,15 @@ public class StudentClassDynamicReplyListAdapter extends RecyclerView.Adapter<Re
                         }
                     });
 
-                    // Returning false leaves the long press unconsumed, so the click listener
-                    // above can also fire when the finger lifts.
+                    // Returning true consumes the long press, so the click listener above does
+                    // not also fire when the finger lifts.
                     holder.getTextView(R.id.comment_text).setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             if (listener != null) {
                                 listener.onDeleteComment(eventReplyBeanList.get(getCategoryPosition(position)), commentBean);
                             }
-                            return false;
+                            return true;
                         }
                     });
 
