@@ -1,11 +1,14 @@
 package com.cyrevel.wisdom.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cyrevel.fresco.ImageLoader;
 import com.cyrevel.wisdom.bean.ResourcePackageBean;
@@ -40,6 +43,10 @@ public class StudentExamChooseAdapter extends RecyclerView.Adapter<RecycleCommon
     @Override
     public RecycleCommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = inflater.inflate(R.layout.adapter_student_exam_choose_item, parent, false);
+        View packageView = rootView.findViewById(R.id.resource_package_view);
+        packageView.setTag(R.id.resource_package_view, packageView.getBackground());
+        TextView nameView = (TextView) rootView.findViewById(R.id.resource_package_name);
+        nameView.setTag(R.id.resource_package_name, nameView.getTextColors());
         return new RecycleCommonViewHolder(context, rootView);
     }
 
@@ -50,8 +57,8 @@ public class StudentExamChooseAdapter extends RecyclerView.Adapter<RecycleCommon
         ImageLoader.loadImage(holder.getSimpleDraweeView(R.id.resource_package_icon),resourcePackageBean.getProductIcon());
 
         // Only "Chinese", "Math" and "English" set a background and name colour. Any other code
-        // sets neither, so a reused holder keeps the look of its previous item. English uses white
-        // text; the other two use dark grey.
+        // restores the layout's own background and name colour, saved when the holder was created.
+        // English uses white text; the other two use dark grey.
         if (resourcePackageBean.getDisciplineCode().equals("Chinese")){
             holder.getView(R.id.resource_package_view).setBackgroundResource(R.drawable.exam_chinese_bg);
             holder.getTextView(R.id.resource_package_name).setTextColor(Color.parseColor("#333333"));
@@ -61,6 +68,11 @@ public class StudentExamChooseAdapter extends RecyclerView.Adapter<RecycleCommon
         }else if (resourcePackageBean.getDisciplineCode().equals("English")){
             holder.getView(R.id.resource_package_view).setBackgroundResource(R.drawable.exam_english_bg);
             holder.getTextView(R.id.resource_package_name).setTextColor(Color.parseColor("#ffffff"));
+        }else {
+            View packageView = holder.getView(R.id.resource_package_view);
+            packageView.setBackgroundDrawable((Drawable) packageView.getTag(R.id.resource_package_view));
+            TextView nameView = holder.getTextView(R.id.resource_package_name);
+            nameView.setTextColor((ColorStateList) nameView.getTag(R.id.resource_package_name));
         }
 
         // The click passes the bean captured at bind time.
