@@ -1,6 +1,7 @@
 package com.cyrevel.wisdom.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -24,6 +25,7 @@ public class TeacherChooseStudentRecyclerAdapter extends RecyclerView.Adapter<Re
     private Context context;
     private List<HKStudentBean> studentBeanList = new ArrayList<>();
     private SelectStudentListener listener;
+    private ColorStateList defaultTextColors;
 
     public TeacherChooseStudentRecyclerAdapter(Context context) {
         this.context = context;
@@ -51,7 +53,11 @@ public class TeacherChooseStudentRecyclerAdapter extends RecyclerView.Adapter<Re
     @Override
     public RecycleCommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = inflater.inflate(R.layout.adapter_hk_choose_student_grid_item, parent, false);
-        return new RecycleCommonViewHolder(context, rootView);
+        RecycleCommonViewHolder holder = new RecycleCommonViewHolder(context, rootView);
+        if (defaultTextColors == null) {
+            defaultTextColors = holder.getTextView(R.id.class_student_button).getTextColors();
+        }
+        return holder;
     }
 
     @Override
@@ -62,6 +68,7 @@ public class TeacherChooseStudentRecyclerAdapter extends RecyclerView.Adapter<Re
             // Captured at bind time. The click handler stays correct only because every toggle
             // ends in notifyDataSetChanged, which rebinds this cell.
             final boolean isAllSelect = isAllSelect();
+            holder.getTextView(R.id.class_student_button).setTextColor(defaultTextColors);
             if (isAllSelect) {
                 holder.getTextView(R.id.class_student_button).setBackgroundResource(R.drawable.button_orange_bg);
                 holder.getTextView(R.id.class_student_button).setText(CommonUtils.nullToString("取消全选"));
