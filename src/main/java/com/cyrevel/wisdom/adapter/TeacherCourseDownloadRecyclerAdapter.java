@@ -95,7 +95,8 @@ public class TeacherCourseDownloadRecyclerAdapter extends RecyclerView.Adapter<R
                         if (downLoadFile.getDownLoadState() == 2) {
                             holder.getTextView(R.id.download_state).setText(downLoadFile.getProgress() + "%");
                         } else if (downLoadFile.getDownLoadState() == 4) {
-                            // state 4: leave the current text unchanged
+                            // state 4: show the progress as well
+                            holder.getTextView(R.id.download_state).setText(downLoadFile.getProgress() + "%");
                         } else if (downLoadFile.getDownLoadState() == 3) {
                             holder.getTextView(R.id.download_state).setText("下载");
                         } else if (downLoadFile.getDownLoadState() == 0 || downLoadFile.getDownLoadState() == 5) {
