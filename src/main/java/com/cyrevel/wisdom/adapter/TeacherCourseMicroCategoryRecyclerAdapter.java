@@ -79,9 +79,9 @@ public class TeacherCourseMicroCategoryRecyclerAdapter extends RecyclerView.Adap
                 break;
             case TYPE_ITEM:
                 if (userModule.getUserType().equals("teacher")) {
-                    rootView = inflater.inflate(R.layout.adapter_teacher_course_micro_content_item, null);
+                    rootView = inflater.inflate(R.layout.adapter_teacher_course_micro_content_item, parent, false);
                 } else {
-                    rootView = inflater.inflate(R.layout.adapter_student_course_micro_content_item, null);
+                    rootView = inflater.inflate(R.layout.adapter_student_course_micro_content_item, parent, false);
                 }
                 break;
         }
