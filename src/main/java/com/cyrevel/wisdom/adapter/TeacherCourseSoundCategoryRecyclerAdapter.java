@@ -74,7 +74,7 @@ public class TeacherCourseSoundCategoryRecyclerAdapter extends RecyclerView.Adap
             case TYPE_ITEM:
                 // Both roles share one content layout, so the role-specific colours are applied in
                 // onBindViewHolder.
-                rootView = inflater.inflate(R.layout.adapter_teacher_course_micro_content_item, null);
+                rootView = inflater.inflate(R.layout.adapter_teacher_course_micro_content_item, parent, false);
                 break;
         }
 
