@@ -92,7 +92,8 @@ public class HistoryAndLocalFilesTest {
     assertEquals("com.cyrevel.wisdom.minxue.ReadTextActivity", next.getComponent().getClassName());
     assertEquals(txt.getPath(), next.getStringExtra("filepath"));
 
-    row(a, R.id.local_file_recycler_view, "古诗三百首").performLongClick();
+    // The long press is consumed, so its release does not also open the file.
+    assertTrue(row(a, R.id.local_file_recycler_view, "古诗三百首").performLongClick());
     StandIn.run(300);
     CourseSeed.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
     StandIn.run(300);
