@@ -56,6 +56,16 @@ public class CardsAndInviteTest {
     assertEquals(1, server.find("userCards", "id", "1").get("isActive").getAsInt());
     // The VIP time ran to 2027-12-31 and is now 7 days longer.
     assertEquals("2028-01-07", server.find("users", "userId", "1001").get("endTime").getAsString());
+
+    // The used card's label takes no tap: no second activation is sent.
+    cards[0].getChildAt(0).findViewById(R.id.card_state_text).performClick();
+    try {
+      Thread.sleep(1500);
+    } catch (InterruptedException e) {
+      throw new AssertionError(e);
+    }
+    StandIn.run(300);
+    assertEquals(1, server.received.stream().filter(r -> r.startsWith("hyun/auth/activeUserCardInfo")).count());
   }
 
   private static RecyclerView findRecycler(View v) {
