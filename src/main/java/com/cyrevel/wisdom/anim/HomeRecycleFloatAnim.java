@@ -36,13 +36,11 @@ public class HomeRecycleFloatAnim {
         translationXAnim.setDuration(xDuration);
         translationXAnim.setRepeatCount(ObjectAnimator.INFINITE);
         translationXAnim.setRepeatMode(ObjectAnimator.INFINITE);
-        translationXAnim.start();
 
         translationYAnim = ObjectAnimator.ofFloat(animalView, "translationY", -3f, 3f, -3f);
         translationYAnim.setDuration(yDuration);
         translationYAnim.setRepeatCount(ObjectAnimator.INFINITE);
         translationYAnim.setRepeatMode(ObjectAnimator.INFINITE);
-        translationYAnim.start();
         animatorSet.playTogether(translationXAnim, translationYAnim);
         animatorSet.setStartDelay(delay);
         animatorSet.start();
