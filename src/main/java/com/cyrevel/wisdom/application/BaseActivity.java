@@ -81,6 +81,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
 
         if (upLoadFileListener != null) {
             WisDomApplication.getInstance().unregisterUpLoadStateChangeListener(upLoadFileListener);
