@@ -66,6 +66,10 @@ public class DbUtils {
         return this;
     }
 
+    public SQLiteDatabase getDatabase() {
+        return database;
+    }
+
     public void close() {
         database.close();
     }

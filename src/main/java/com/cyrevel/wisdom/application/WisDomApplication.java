@@ -198,8 +198,8 @@ public class WisDomApplication extends MultiDexApplication {
     /**
      * Starts true and becomes false only after a failed region import.
      */
-    private boolean hasRegionDateBase = true;
-    private boolean regionDatabaseWriting = false;
+    private volatile boolean hasRegionDateBase = true;
+    private volatile boolean regionDatabaseWriting = false;
 
     /**
      * Builds and fills the region table on a new thread. Each entry read from the raw resource is
@@ -213,10 +213,16 @@ public class WisDomApplication extends MultiDexApplication {
             public void run() {
                 try {
                     regionDatabaseWriting = true;
-                    dbUtils.createTableIfNotExist(RegionBean.class);
-                    List<String> reslist = CommonUtils.readFromRaw(WisDomApplication.this, R.raw.regiondb);
-                    for (String sql : reslist) {
-                        dbUtils.execNonQuery(sql.toString());
+                    dbUtils.getDatabase().beginTransaction();
+                    try {
+                        dbUtils.createTableIfNotExist(RegionBean.class);
+                        List<String> reslist = CommonUtils.readFromRaw(WisDomApplication.this, R.raw.regiondb);
+                        for (String sql : reslist) {
+                            dbUtils.execNonQuery(sql.toString());
+                        }
+                        dbUtils.getDatabase().setTransactionSuccessful();
+                    } finally {
+                        dbUtils.getDatabase().endTransaction();
                     }
                     regionDatabaseWriting = false;
                     hasRegionDateBase = true;
