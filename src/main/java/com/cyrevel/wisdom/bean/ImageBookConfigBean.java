@@ -226,7 +226,7 @@ public class ImageBookConfigBean implements Parcelable {
         this.bookLabel = in.readString();
         this.delFlag = in.readString();
         this.imageBookPageBeanList = new ArrayList<ImageBookPageBean>();
-        in.readList(this.imageBookPageBeanList, List.class.getClassLoader());
+        in.readList(this.imageBookPageBeanList, ImageBookPageBean.class.getClassLoader());
     }
 
     public static final Creator<ImageBookConfigBean> CREATOR = new Creator<ImageBookConfigBean>() {
