@@ -3,6 +3,7 @@ package com.cyrevel.wisdom.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -241,7 +242,7 @@ public class PictureBookDetailBean implements Parcelable {
         this.delFlag = in.readString();
         this.bookName = in.readString();
         this.contentList = new ArrayList<ContentListBean>();
-        in.readList(this.contentList, List.class.getClassLoader());
+        in.readList(this.contentList, ContentListBean.class.getClassLoader());
     }
 
     public static final Creator<PictureBookDetailBean> CREATOR = new Creator<PictureBookDetailBean>() {
@@ -260,7 +261,7 @@ public class PictureBookDetailBean implements Parcelable {
      * Holder for one content entry of the book: its page number, the owning book id, and the
      * image, English and mp3 URLs. Fields default to 0 and null until set.
      */
-    public static class ContentListBean {
+    public static class ContentListBean implements Serializable {
 
         private int id;
         private String imageUrl;
