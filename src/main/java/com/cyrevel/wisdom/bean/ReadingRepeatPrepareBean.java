@@ -70,11 +70,14 @@ public class ReadingRepeatPrepareBean {
 
     /**
      * True when the given section is at or after the second mark. A page numbered below secondPage
-     * always gives false. Otherwise only the section indexes are compared.
+     * always gives false, and a page numbered above it always gives true. On the same page only the
+     * section indexes are compared.
      */
     public boolean isSecondSection(ReadingPageBean pageBean, ReadingPageSectionBean sectionBean) {
         if (pageBean.getPageNumber() < secondPage.getPageNumber()) {
             return false;
+        } else if (pageBean.getPageNumber() > secondPage.getPageNumber()) {
+            return true;
         } else {
             return sectionBean.getIndex() >= secondSection.getIndex();
         }
