@@ -286,6 +286,9 @@ public class SpeechValuationBean implements Parcelable {
      * are kept.
      */
     public String getDetailsJsonArray() {
+        if (details == null) {
+            return "";
+        }
 
         JSONArray detailsJsonArray = new JSONArray();
 
