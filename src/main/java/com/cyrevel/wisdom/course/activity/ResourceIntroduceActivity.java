@@ -47,6 +47,10 @@ public class ResourceIntroduceActivity extends BaseActivity{
      * the state has already been saved.
      */
     private void initView() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof TeacherResourceIntroduceFragment) {
+            introduceFragment = (TeacherResourceIntroduceFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         introduceFragment = TeacherResourceIntroduceFragment.newInstance(resourceBean);
         ft.add(R.id.fragment_container, introduceFragment);
