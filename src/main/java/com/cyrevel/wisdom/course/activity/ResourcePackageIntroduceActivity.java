@@ -62,10 +62,12 @@ public class ResourcePackageIntroduceActivity extends BaseActivity {
                 resourcePackageBean.setProductIcon(resourceBean.getProductIcon());
             }
 
-            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            packageFragment = TeacherResourcePackageIntroduceFragment.newInstance(resourcePackageBean);
-            ft.add(R.id.fragment_container, packageFragment);
-            ft.commitAllowingStateLoss();
+            if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                packageFragment = TeacherResourcePackageIntroduceFragment.newInstance(resourcePackageBean);
+                ft.add(R.id.fragment_container, packageFragment);
+                ft.commitAllowingStateLoss();
+            }
         }
 
     }
