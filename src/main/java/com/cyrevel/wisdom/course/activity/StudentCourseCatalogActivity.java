@@ -1,6 +1,7 @@
 package com.cyrevel.wisdom.course.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.cyrevel.wisdom.application.BaseActivity;
@@ -40,7 +41,31 @@ public class StudentCourseCatalogActivity extends BaseActivity implements Teache
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_management_control_layout);
-        initView();
+        if (savedInstanceState == null) {
+            initView();
+        } else {
+            restoreFragments();
+        }
+    }
+
+    private void restoreFragments() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StudentCourseDisciplineChooseFragment) {
+                studentCourseDisciplineChooseFragment = (StudentCourseDisciplineChooseFragment) fragment;
+                studentCourseDisciplineChooseFragment.setListener(this);
+            } else if (fragment instanceof StudentDisciplineResourceListFragment) {
+                studentDisciplineResourceListFragment = (StudentDisciplineResourceListFragment) fragment;
+                studentDisciplineResourceListFragment.setListener(this);
+            } else if (fragment instanceof ResourceCollectionFragment) {
+                resourceCollectionFragment = (ResourceCollectionFragment) fragment;
+                resourceCollectionFragment.setListener(this);
+            } else if (fragment instanceof ResourceSearchFragment) {
+                resourceSearchFragment = (ResourceSearchFragment) fragment;
+                resourceSearchFragment.setListener(this);
+            } else if (fragment instanceof LittleToolsFragment) {
+                littleToolsFragment = (LittleToolsFragment) fragment;
+            }
+        }
     }
 
     /**
