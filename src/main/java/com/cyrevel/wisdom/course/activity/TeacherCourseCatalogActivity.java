@@ -1,6 +1,7 @@
 package com.cyrevel.wisdom.course.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.cyrevel.wisdom.application.BaseActivity;
@@ -41,11 +42,32 @@ public class TeacherCourseCatalogActivity extends BaseActivity implements Teache
         initView();
     }
 
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof TeacherCourseDisciplineChooseFragment) {
+            teacherCourseDisciplineChooseFragment = (TeacherCourseDisciplineChooseFragment) fragment;
+            teacherCourseDisciplineChooseFragment.setListener(this);
+        } else if (fragment instanceof TeacherDisciplineResourceListFragment) {
+            teacherDisciplineResourceListFragment = (TeacherDisciplineResourceListFragment) fragment;
+            teacherDisciplineResourceListFragment.setListener(this);
+        } else if (fragment instanceof ResourceCollectionFragment) {
+            resourceCollectionFragment = (ResourceCollectionFragment) fragment;
+            resourceCollectionFragment.setListener(this);
+        } else if (fragment instanceof ResourceSearchFragment) {
+            resourceSearchFragment = (ResourceSearchFragment) fragment;
+            resourceSearchFragment.setListener(this);
+        }
+    }
+
     /**
      * The root is added without addToBackStack, so Back from it leaves the activity rather than
      * emptying the container.
      */
     private void initView() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         teacherCourseDisciplineChooseFragment = TeacherCourseDisciplineChooseFragment.newInstance();
         teacherCourseDisciplineChooseFragment.setListener(this);
