@@ -251,7 +251,8 @@ public class TeacherCourseMircoVideoActivity extends BaseActivity implements Get
             }
             // The cover picture is the icon of the first video in the first catalog. It is loaded
             // only when that catalog has videos and the icon url is not empty.
-            if (resourceBean.getCatalogList().get(0).getMicroList() != null && resourceBean.getCatalogList().get(0).getMicroList().size() != 0) {
+            if (resourceBean.getCatalogList() != null && resourceBean.getCatalogList().size() != 0
+                    && resourceBean.getCatalogList().get(0).getMicroList() != null && resourceBean.getCatalogList().get(0).getMicroList().size() != 0) {
                 String url = resourceBean.getCatalogList().get(0).getMicroList().get(0).getProductIcon();
                 if (!TextUtils.isEmpty(url)) {
                     ImageLoader.loadImage(microPicture, url);
@@ -356,6 +357,8 @@ public class TeacherCourseMircoVideoActivity extends BaseActivity implements Get
                 b.putString("catalogId", currentMicroBean.getBookId()+"");
                 openActivity(DoSelfTestingActivity.class, b);
             }
+        } else {
+            CommonUtils.showShortToast(this, message);
         }
     }
 
@@ -433,7 +436,8 @@ public class TeacherCourseMircoVideoActivity extends BaseActivity implements Get
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pending detail and exam-creation requests are cancelled and the entries dropped.
+        // Pending detail, exam-creation, exam-fetch and collect requests are cancelled and the
+        // entries dropped.
         if (getResourceDetailEntry != null) {
             getResourceDetailEntry.cancelEntry();
             getResourceDetailEntry = null;
@@ -441,6 +445,14 @@ public class TeacherCourseMircoVideoActivity extends BaseActivity implements Get
         if (saveExaminationSelfInfoEntry != null) {
             saveExaminationSelfInfoEntry.cancelEntry();
             saveExaminationSelfInfoEntry = null;
+        }
+        if (getExaminationSelfInfoByIdEntry != null) {
+            getExaminationSelfInfoByIdEntry.cancelEntry();
+            getExaminationSelfInfoByIdEntry = null;
+        }
+        if (saveProductLoverEntry != null) {
+            saveProductLoverEntry.cancelEntry();
+            saveProductLoverEntry = null;
         }
 
     }
