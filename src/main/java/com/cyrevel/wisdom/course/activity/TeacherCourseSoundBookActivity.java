@@ -299,7 +299,7 @@ public class TeacherCourseSoundBookActivity extends BaseActivity implements GetR
     protected void onViewClick(View view) {
         super.onViewClick(view);
         switch (view.getId()) {
-            // Stops playback first, then unbinds and stops the service only in states 0 or 3.
+            // Stops playback first, then stops the service only in states 0 or 3; it always unbinds.
             // Nulling the binder keeps onDestroy from unbinding a second time.
             case R.id.back_arrow:
                 startAudioStopService();
@@ -307,6 +307,8 @@ public class TeacherCourseSoundBookActivity extends BaseActivity implements GetR
                     int mState = mMP3ServiceBinder.getCurrentPlayMP3FileState();
                     if (mState == 0 || mState == 3) {
                         stopService();
+                    } else {
+                        WisDomApplication.getInstance().getApplicationContext().unbindService(mServiceConnection);
                     }
                     mMP3ServiceBinder.unregisterOnPlaybackStateChangeListener(mOnPlaybackStateChangeListener);
                     mMP3ServiceBinder = null;
@@ -532,7 +534,7 @@ public class TeacherCourseSoundBookActivity extends BaseActivity implements GetR
             playSong.setImageResource(R.drawable.music_player_play);
             if (teacherCourseSoundBookFragment != null) {
                 teacherCourseSoundBookFragment.controlPlayButton(false);
-                teacherCourseSoundBookFragment.updateAudioSeekBar(1000, 10000);
+                teacherCourseSoundBookFragment.updateAudioSeekBar(10000, 10000);
             }
             audioSeekbar.setProgress(1000);
         }
@@ -559,6 +561,7 @@ public class TeacherCourseSoundBookActivity extends BaseActivity implements GetR
             if (!TextUtils.isEmpty(resourceUrl)) {
                 ResourceMicroBean tempBean = getResourceSoundBeanFromList(resourceUrl);
                 if (tempBean != null) {
+                    currentSoundBean = tempBean;
                     teacherCourseSoundCategoryRecyclerAdapter.setPlayingPosition(tempBean);
                 }
             }
@@ -626,7 +629,7 @@ public class TeacherCourseSoundBookActivity extends BaseActivity implements GetR
     public ResourceMicroBean getResourceSoundBeanFromList(String url) {
         ArrayList<ResourceMicroBean> soundList = getAllCatalogSongList();
         for (ResourceMicroBean bean : soundList) {
-            if (bean.getMpUrl().equals(url)) {
+            if (TextUtils.equals(bean.getMpUrl(), url)) {
                 return bean;
             }
         }
@@ -644,7 +647,7 @@ public class TeacherCourseSoundBookActivity extends BaseActivity implements GetR
     /**
      * Maps the bar position back to milliseconds as progress times duration over max; with
      * progress 250, max 1000 and duration 120000 the seek goes to 30000. The product is formed in
-     * int before dividing, so it must stay below Integer.MAX_VALUE.
+     * long before dividing, so long tracks do not overflow.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
@@ -652,8 +655,8 @@ public class TeacherCourseSoundBookActivity extends BaseActivity implements GetR
             MP3FileBean mMP3FileBean = mMP3ServiceBinder.getCurrentPlayMP3FileBean().getParcelable("MP3FileBean");
             if (mMP3FileBean != null && !TextUtils.isEmpty(mMP3FileBean.getMp3PlayUrl()) && null != mMP3ServiceBinder && mMP3FileBean != null) {
                 mMP3ServiceBinder.seekToSpecifiedPosition(
-                        seekBar.getProgress() * (int) mMP3FileBean.getMP3Duration()
-                                / seekBar.getMax());
+                        (int) ((long) seekBar.getProgress() * (long) mMP3FileBean.getMP3Duration()
+                                / seekBar.getMax()));
             }
         }
     }
@@ -727,6 +730,8 @@ public class TeacherCourseSoundBookActivity extends BaseActivity implements GetR
             int mState = mMP3ServiceBinder.getCurrentPlayMP3FileState();
             if (mState == 0 || mState == 3) {
                 stopService();
+            } else {
+                WisDomApplication.getInstance().getApplicationContext().unbindService(mServiceConnection);
             }
             mMP3ServiceBinder.unregisterOnPlaybackStateChangeListener(mOnPlaybackStateChangeListener);
             mMP3ServiceBinder = null;
@@ -736,6 +741,10 @@ public class TeacherCourseSoundBookActivity extends BaseActivity implements GetR
             rotateAnim.removeAllListeners();
             rotateAnim.cancel();
             rotateAnim = null;
+        }
+        if (kl != null) {
+            kl.reenableKeyguard();
+            kl = null;
         }
     }
 
@@ -807,6 +816,7 @@ public class TeacherCourseSoundBookActivity extends BaseActivity implements GetR
     }
 
     private ObjectAnimator rotateAnim;
+    private KeyguardManager.KeyguardLock kl;
 
     /**
      * One turn every 12 s at constant speed, repeating without end. The animator is created once
@@ -843,7 +853,7 @@ public class TeacherCourseSoundBookActivity extends BaseActivity implements GetR
     public void wakeUpAndUnlock() {
         //解锁
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+        kl = km.newKeyguardLock("unLock");
         kl.disableKeyguard();
         //获取电源管理器对象
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
