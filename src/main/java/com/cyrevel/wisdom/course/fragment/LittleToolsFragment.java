@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.cyrevel.ui.RecycleEmptyView;
 import com.cyrevel.utils.CommonUtils;
@@ -42,6 +43,7 @@ public class LittleToolsFragment extends BaseFragment implements View.OnClickLis
     @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
 
+    private Unbinder unbinder;
     private DisciplineResourceListRecyclerAdapter adapter;
     private GetResourcePackageListEntry getKbEntry;
     /**
@@ -91,7 +93,7 @@ public class LittleToolsFragment extends BaseFragment implements View.OnClickLis
         } else {
             view = inflater.inflate(R.layout.fragment_student_little_tools_layout, null, false);
         }
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         initViews();
         bindClick();
         return view;
@@ -107,6 +109,10 @@ public class LittleToolsFragment extends BaseFragment implements View.OnClickLis
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (isLoadingMore) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 // Clearing the list makes getResourceList start again from page 1.
                 last = false;
                 kbList.clear();
@@ -200,6 +206,10 @@ public class LittleToolsFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
@@ -208,6 +218,9 @@ public class LittleToolsFragment extends BaseFragment implements View.OnClickLis
         // even after an error.
         isLoadingMore = false;
         isRefreshing = false;
+        if (swipeRefreshLayout == null) {
+            return;
+        }
         swipeRefreshLayout.setRefreshing(false);
         emptyView.setVisibility(View.GONE);
         if (code.equals("0")) {
