@@ -133,7 +133,7 @@ public class ResourceCollectionFragment extends BaseFragment implements View.OnC
                         Log.d("test", "ignore manually update!");
                     } else {
                         Log.d("test", "下拉刷新");
-                        if (last) {
+                        if (!last) {
                             isLoadingMore = true;
                             getProductLoverList();
                         }
@@ -199,8 +199,10 @@ public class ResourceCollectionFragment extends BaseFragment implements View.OnC
         swipeRefreshLayout.setRefreshing(false);
         emptyView.setVisibility(View.GONE);
         if (code.equals("0")) {
-            // A success with no items only shows the message and leaves the list unchanged.
+            // A success with no items marks the end of the list, shows the message and adds nothing.
             if ((list == null || list.size() == 0)) {
+                last = true;
+                adapter.setData(collectList);
                 CommonUtils.showShortToast(getActivity(), msg);
             } else {
                 collectList.addAll(list);
