@@ -114,8 +114,8 @@ public class ResourceSearchFragment extends BaseFragment implements View.OnClick
     /**
      * isLoadingMore blocks a second page request while one is in flight. isRefreshing makes the
      * list swallow touches during a pull-to-refresh. last stops further page loads once the server
-     * reports the end. onSearchProductFinish resets the first two on every response; only a
-     * pull-to-refresh clears last.
+     * reports the end. onSearchProductFinish resets the first two on every response;
+     * searchProductList clears last on every request.
      */
     private boolean isLoadingMore = false;
     private boolean isRefreshing = false;
@@ -260,9 +260,10 @@ public class ResourceSearchFragment extends BaseFragment implements View.OnClick
             @Override
             public void onRefresh() {
                 // A refresh restarts paging at page 1 and allows more pages again. The adapter
-                // keeps its old rows until the response replaces them through setData.
+                // is cleared with searchList so its rows always match it.
                 last = false;
                 searchList.clear();
+                adapter.clearData();
                 isRefreshing = true;
                 searchProductList();
             }
@@ -372,6 +373,7 @@ public class ResourceSearchFragment extends BaseFragment implements View.OnClick
         // State 2 is shown while the request runs; onSearchProductFinish hides it.
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setRecycleEmptyViewState(2);
+        last = false;
         int pagerNo = 1;
         int pagerSize = 20;
         if (searchList != null && searchList.size() != 0) {
@@ -529,7 +531,8 @@ public class ResourceSearchFragment extends BaseFragment implements View.OnClick
                 adapter.setData(searchList);
             }
         } else if (code.equals("-2")) {
-            // "-2" marks the end of the results. Scrolling stops requesting pages until a refresh.
+            // "-2" marks the end of the results. Scrolling stops requesting pages until a new
+            // search, tab change or refresh.
             last = true;
             // The send-keyword prompt appears only when nothing at all was found under the All
             // tab.
