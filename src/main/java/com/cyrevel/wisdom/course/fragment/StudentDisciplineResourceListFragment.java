@@ -294,8 +294,8 @@ public class StudentDisciplineResourceListFragment extends BaseFragment implemen
     }
 
     /**
-     * The result is always stored in the list of the tab selected when the response arrives. The
-     * flags are cleared first for every code, so scroll paging and touch resume even after a
+     * The result is always stored in the list of the tab that requested it, and shown only while
+     * that tab is selected. The flags are cleared first for every code, so scroll paging and touch resume even after a
      * failure.
      */
     @Override
@@ -304,42 +304,46 @@ public class StudentDisciplineResourceListFragment extends BaseFragment implemen
         isRefreshing = false;
         swipeRefreshLayout.setRefreshing(false);
         emptyView.setVisibility(View.GONE);
-        // "0" appends a page, and an empty "0" page only shows the message. "-2" marks the current
+        // "0" appends a page, and an empty "0" page only shows the message. "-2" marks the requested
         // tab as ended. Any other code shows the empty view only when the tab has nothing yet, so
         // a failed load-more keeps the items already loaded.
         if (code.equals("0")) {
-            if (courseState == 0) {
+            if ("kb".equals(sourceType)) {
                 if (resourcePackageBeanList != null && resourcePackageBeanList.size() != 0) {
                     kbList.addAll(resourcePackageBeanList);
-                    disciplineResourceListRecyclerAdapter.setData(kbList);
+                    if (courseState == 0) {
+                        disciplineResourceListRecyclerAdapter.setData(kbList);
+                    }
                 } else {
                     CommonUtils.showShortToast(getActivity(), message);
                 }
-            } else if (courseState == 1) {
+            } else if ("kw".equals(sourceType)) {
                 if (resourcePackageBeanList != null && resourcePackageBeanList.size() != 0) {
                     kwList.addAll(resourcePackageBeanList);
-                    disciplineResourceListRecyclerAdapter.setData(kwList);
+                    if (courseState == 1) {
+                        disciplineResourceListRecyclerAdapter.setData(kwList);
+                    }
                 } else {
                     CommonUtils.showShortToast(getActivity(), message);
                 }
             }
         } else if (code.equals("-2")) {
-            if (courseState == 0) {
+            if ("kb".equals(sourceType)) {
                 kbLast = true;
-            } else if (courseState == 1) {
+            } else if ("kw".equals(sourceType)) {
                 kwLast = true;
             }
             CommonUtils.showShortToast(getActivity(), message);
         } else {
-            if (courseState == 0) {
-                if (kbList == null || kbList.size() == 0) {
+            if ("kb".equals(sourceType)) {
+                if (courseState == 0 && (kbList == null || kbList.size() == 0)) {
                     kbList.clear();
                     disciplineResourceListRecyclerAdapter.setData(kbList);
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setRecycleEmptyViewState(1);
                 }
-            } else if (courseState == 1) {
-                if (kwList == null || kwList.size() == 0) {
+            } else if ("kw".equals(sourceType)) {
+                if (courseState == 1 && (kwList == null || kwList.size() == 0)) {
                     kwList.clear();
                     disciplineResourceListRecyclerAdapter.setData(kwList);
                     emptyView.setVisibility(View.VISIBLE);
