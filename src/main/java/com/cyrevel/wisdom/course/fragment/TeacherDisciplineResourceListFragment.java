@@ -278,8 +278,9 @@ public class TeacherDisciplineResourceListFragment extends BaseFragment implemen
 
     /**
      * Outcome codes: "0" appends the page, "-2" marks the end of the current tab, and anything
-     * else is a failure. The list is chosen by courseState when the answer arrives; the type
-     * argument is not read. Loading flags are cleared in every case. code must be non-null.
+     * else is a failure. The list is chosen by the type argument ("kb" or "kw"), falling back to
+     * courseState for any other value. Loading flags are cleared in every case. code must be
+     * non-null.
      */
     @Override
     public void onGetListFinish(String code, String message, List<ResourcePackageBean> resourcePackageBeanList, String type) {
@@ -287,33 +288,36 @@ public class TeacherDisciplineResourceListFragment extends BaseFragment implemen
         isRefreshing=false;
         swipeRefreshLayout.setRefreshing(false);
         emptyView.setVisibility(View.GONE);
+        int state = "kb".equals(type) ? 0 : "kw".equals(type) ? 1 : courseState;
         if (code.equals("0")) {
-            if (courseState == 0) {
+            if (state == 0) {
                 // An empty successful page shows the message but does not set the end flag, so
                 // scrolling can request the same page again.
                 if (resourcePackageBeanList == null || resourcePackageBeanList.size() == 0) {
                     CommonUtils.showShortToast(getActivity(), message);
                 } else {
                     kbList.addAll(resourcePackageBeanList);
-                    disciplineResourceListRecyclerAdapter.setData(kbList);
+                    if (state == courseState)
+                        disciplineResourceListRecyclerAdapter.setData(kbList);
                 }
-            } else if (courseState == 1) {
+            } else if (state == 1) {
                 if (resourcePackageBeanList == null || resourcePackageBeanList.size() == 0) {
                     CommonUtils.showShortToast(getActivity(), message);
                 } else {
                     kwList.addAll(resourcePackageBeanList);
-                    disciplineResourceListRecyclerAdapter.setData(kwList);
+                    if (state == courseState)
+                        disciplineResourceListRecyclerAdapter.setData(kwList);
                 }
             }
         } else {
             if(code.equals("-2") ){
-                if(courseState==0){
+                if(state==0){
                     kbLast=true;
-                }else if(courseState==1){
+                }else if(state==1){
                     kwLast=true;
                 }
                 CommonUtils.showShortToast(getActivity(), message);
-            }else{
+            }else if(state==courseState){
                 if(courseState==0){
                     // The error view appears only when nothing is cached. A failed load-more
                     // leaves the loaded items on screen.
