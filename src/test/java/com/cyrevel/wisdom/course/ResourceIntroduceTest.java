@@ -120,6 +120,18 @@ public class ResourceIntroduceTest {
     assertNull(collected(1001, 101));
   }
 
+  @Test
+  public void aFailedCollectKeepsTheDownloadButton() {
+    CourseSeed.login(server, 1001);
+    Activity a = open(101, "reading");
+    StandIn.await(() -> !button(a).isEmpty());
+    server.list("products").remove(server.find("products", "id", "101")); // the server no longer has it
+    a.findViewById(R.id.collect_view).performClick();
+    StandIn.await(() -> "资源不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.download_text).getVisibility());
+    assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.collect_view).getVisibility());
+  }
+
   private static int collectIcon(Activity a) {
     return shadowOf(((android.widget.ImageView) a.findViewById(R.id.collect_image)).getDrawable()).getCreatedFromResId();
   }

@@ -209,7 +209,6 @@ public class TeacherResourceIntroduceFragment extends BaseFragment implements Vi
                 }
             }
         }else{
-            downLoadText.setVisibility(View.INVISIBLE);
             CommonUtils.showShortToast(getActivity(),message);
         }
     }
