@@ -47,8 +47,8 @@ public class GetSchoolListByRegionIdEntry extends BaseEntry {
             jsonObject = new JSONObject(response);
             jsonObject.optString("resultCode");
             remsg = jsonObject.optString("message");
-            // the server's result code is ignored; any parsable response counts as success
-            recode = "0";
+            // the server's result code decides whether the list is parsed
+            recode = jsonObject.optString("resultCode");
             if (recode.equals("0")) {
                 Gson gson = new Gson();
                 String resultInfo = jsonObject.optString("data");
@@ -56,8 +56,8 @@ public class GetSchoolListByRegionIdEntry extends BaseEntry {
                 }.getType());
             }
         } catch (Exception e) {
-            // Reached only on malformed JSON or a Gson mismatch. This is the only way recode can
-            // be anything other than "0".
+            // Reached only on malformed JSON or a Gson mismatch. Such failures report recode
+            // "-1".
             e.printStackTrace();
             recode = "-1";
             remsg = "无法获取数据,网络连接超时";
