@@ -52,11 +52,13 @@ public class IntroductionBookEventMessage implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.what);
         dest.writeParcelable(this.pictureBookBean, 0);
+        dest.writeFloat(this.score);
     }
 
     protected IntroductionBookEventMessage(Parcel in) {
         this.what = in.readInt();
         this.pictureBookBean = in.readParcelable(PictureBookBean.class.getClassLoader());
+        this.score = in.readFloat();
     }
 
     public static final Creator<IntroductionBookEventMessage> CREATOR = new Creator<IntroductionBookEventMessage>() {
