@@ -1,6 +1,7 @@
 package com.cyrevel.wisdom.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -161,7 +162,11 @@ public class ActiveIntroduceFragment extends BaseFragment implements View.OnClic
 
                 // 启动应用程序组件，去响应Scheme事件
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.v("no activity for:" + url);
+                }
                 return true;
             }
 
