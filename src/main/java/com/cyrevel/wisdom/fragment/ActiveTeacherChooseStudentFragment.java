@@ -159,6 +159,9 @@ public class ActiveTeacherChooseStudentFragment extends BaseFragment implements 
 
     public ArrayList<String> getBookStringList() {
         ArrayList<String> bookList = new ArrayList<>();
+        if (resourceBean.getBookList() == null) {
+            return bookList;
+        }
         for (ActiveBookBean book : resourceBean.getBookList()) {
             bookList.add(book.getCatalogName());
         }
@@ -205,6 +208,7 @@ public class ActiveTeacherChooseStudentFragment extends BaseFragment implements 
     @Override
     public void onGetStudentsFinish(String code, String message, List<ClassInfoBean> classList) {
         emptyView.setVisibility(View.GONE);
+        studentAdapter.setData(new ArrayList<HKStudentBean>());
         if (code.equals("0")) {
             if (classList == null || classList.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
