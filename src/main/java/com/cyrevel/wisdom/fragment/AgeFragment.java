@@ -3,6 +3,7 @@ package com.cyrevel.wisdom.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +105,7 @@ public class AgeFragment extends BaseFragment {
             int sp16 = DisplayUtil.sp2px(12);
 
             layoutParams.setMargins(dip10, dip5, dip10, dip5);
-            button.setTextSize(sp16);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp16);
             button.setMaxLines(1);
             button.setGravity(Gravity.CENTER);
             button.setPadding(dip5, dip5, dip5, dip5);
