@@ -244,6 +244,7 @@ public class BindingMobileFragment extends BaseFragment implements BindingMobile
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Both entries are cancelled and dropped. Each is created again when next used.
         if (getSmsCodeEntry != null) {
             getSmsCodeEntry.cancelEntry();
