@@ -1,6 +1,7 @@
 package com.cyrevel.wisdom.fragment;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +91,7 @@ public class ClassifyFragment extends BaseFragment {
             // The margins are set on the params object already attached to the button, so they
             // still apply when the button is added.
             layoutParams.setMargins(dip10, dip5, dip10, dip5);
-            button.setTextSize(sp16);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp16);
             button.setMaxLines(1);
             button.setGravity(Gravity.CENTER);
             button.setPadding(dip5, dip5, dip5, dip5);
