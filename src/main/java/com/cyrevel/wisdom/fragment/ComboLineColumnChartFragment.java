@@ -109,7 +109,7 @@ public class ComboLineColumnChartFragment extends BaseFragment {
 
             @Override
             public void onPointValueSelected(int i, int i1, PointValue pointValue) {
-                ComboChartBean temp = taskList.get(i);
+                ComboChartBean temp = taskList.get(i1);
                 EventBus.getDefault().post(new UpdateStudyRecordsEventMessage(0, temp));
             }
 
