@@ -113,14 +113,14 @@ public class PictrueBookPostCommentFragment extends BaseFragment implements View
 					float touchX = event.getRawX();
 					// Compared with raw screen X: a touch 130 px right of the row's left edge is
 					// 130 / 60 = 2.17, rounded to 2 stars.
-					int step = Math.round((touchX - bookStarLayoutRect.left) / elementWidth);
+					int step = Math.max(0, Math.min(5, Math.round((touchX - bookStarLayoutRect.left) / elementWidth)));
 					updateStarNumber(step);
 				}
 
 				break;
 				case 2: {
 					float touchX = event.getRawX();
-					int number = Math.round((touchX - bookStarLayoutRect.left) / elementWidth);
+					int number = Math.max(0, Math.min(5, Math.round((touchX - bookStarLayoutRect.left) / elementWidth)));
 					updateStarNumber(number);
 				}
 				break;
