@@ -76,7 +76,7 @@ public class PieChartFragment extends BaseFragment {
 			@Override
 			public void onValueSelected(int i, SliceValue sliceValue) {
 				// i -- 索引值
-				PieChartBean temp = studyList.get(i);
+				PieChartBean temp = sliceEntry(i);
 				// The slice value is the entry's total seconds.
 				String time = CommonUtils.formatDateTime((long) sliceValue.getValue());
 				CommonUtils.showShortToast(getActivity(), temp.getTypeName() + " 总时长为:" + time);
@@ -88,6 +88,16 @@ public class PieChartFragment extends BaseFragment {
 			}
 		});
 		generateData();
+	}
+
+	private PieChartBean sliceEntry(int index) {
+		for (PieChartBean bean : studyList) {
+			String type = bean.getObjectType();
+			if ((type.equals("ebook") || type.equals("microclass") || type.equals("reading") || type.equals("sound")) && index-- == 0) {
+				return bean;
+			}
+		}
+		return null;
 	}
 
 	private void generateData() {
