@@ -228,10 +228,15 @@ public class STRecordsStudentRecordsFragment extends BaseFragment implements Vie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancels the paging request and clears the entry so a new view builds a fresh one.
+        // Cancels the paging and by-id requests and clears the entries so a new view builds fresh ones.
         if (getExaminationSelfInfoListEntry != null) {
             getExaminationSelfInfoListEntry.cancelEntry();
             getExaminationSelfInfoListEntry = null;
+        }
+        if (getExaminationSelfInfoByIdEntry != null) {
+            getExaminationSelfInfoByIdEntry.cancelEntry();
+            getExaminationSelfInfoByIdEntry = null;
+            dismissProgressDialog();
         }
     }
 
