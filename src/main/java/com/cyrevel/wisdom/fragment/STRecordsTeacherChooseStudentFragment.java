@@ -202,7 +202,7 @@ public class STRecordsTeacherChooseStudentFragment extends BaseFragment implemen
                 getMicroItemDetailList();
                 break;
             case R.id.check_statistic_button:
-                if (listener != null) {
+                if (listener != null && currentClass != null) {
                     // currentClass is set only in onClassSelected. If no class list has arrived,
                     // no class is selected when this runs.
                     listener.onOpenClassStatisticFragment(currentClass.getClassId() + "", objectId);

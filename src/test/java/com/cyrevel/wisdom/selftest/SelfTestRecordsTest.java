@@ -92,6 +92,16 @@ public class SelfTestRecordsTest {
   }
 
   @Test
+  public void statisticsWithNoClassStayOnTheChooser() {
+    server.find("users", "userId", "2001").add("classInfoList", JsonParser.parseString("[]"));
+    SelfTestRecordsActivity a = open("microTest", "9901");
+    StandIn.await(() -> "暂无小伙伴".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    a.findViewById(R.id.check_statistic_button).performClick();
+    StandIn.run(300);
+    assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+  }
+
+  @Test
   public void theTappedClassIsHighlightedWithItsStudents() {
     // the teacher teaches maths in two classes of one grade; class 2 has no students
     server.find("users", "userId", "2001").add("classInfoList", JsonParser.parseString(
