@@ -82,8 +82,8 @@ public class StudyRecordsFragment extends BaseFragment {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // The list must be an ArrayList at runtime, or this cast throws ClassCastException.
         comboFragment = ComboLineColumnChartFragment.newInstance((ArrayList<ComboChartBean>) taskList);
-        // Each call adds a new fragment to the container; it does not replace one already there.
-        ft.add(R.id.combo_chart_fragment, comboFragment);
+        // Each call replaces any fragment already in the container with a new one.
+        ft.replace(R.id.combo_chart_fragment, comboFragment);
         // Commits even after state is saved, without throwing; the change may then be lost if
         // state is restored.
         ft.commitAllowingStateLoss();
@@ -92,14 +92,14 @@ public class StudyRecordsFragment extends BaseFragment {
     public void showPieFragment(List<PieChartBean> studyList) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         pieFragment = PieChartFragment.newInstance((ArrayList<PieChartBean>) studyList);
-        ft.add(R.id.pie_chart_fragment, pieFragment);
+        ft.replace(R.id.pie_chart_fragment, pieFragment);
         ft.commitAllowingStateLoss();
     }
 
     public void showColumnFragment(List<ColumnChartBean> selfList) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         columnFragment = ColumnChartFragment.newInstance((ArrayList<ColumnChartBean>) selfList);
-        ft.add(R.id.column_chart_fragment, columnFragment);
+        ft.replace(R.id.column_chart_fragment, columnFragment);
 
         ft.commitAllowingStateLoss();
     }
