@@ -161,7 +161,7 @@ public class DoAxisFillBlankFragment extends BaseFragment {
                 // Blanks with no accepted answer are skipped, but numbering still follows i+1.
                 // Only the first line has no leading newline.
                 if (singleAnswer != null && !TextUtils.isEmpty(singleAnswer)) {
-                    if (i == 0) {
+                    if (builder1.length() == 0) {
                         builder1.append("第" + (i + 1) + "空：" + singleAnswer);
                     } else {
                         builder1.append("\n第" + (i + 1) + "空：" + singleAnswer);
