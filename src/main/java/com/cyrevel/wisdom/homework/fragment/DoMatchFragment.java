@@ -150,7 +150,7 @@ public class DoMatchFragment extends BaseFragment {
                 // give "A → 1\nB → 2".
                 if (matchCorrectBean.getSource() != null && !TextUtils.isEmpty(matchCorrectBean.getSource())
                         && matchCorrectBean.getTarget() != null && !TextUtils.isEmpty(matchCorrectBean.getTarget())) {
-                    if (i == 0) {
+                    if (builder1.length() == 0) {
                         builder1.append(matchCorrectBean.getSource() + " → " + matchCorrectBean.getTarget());
                     } else {
                         builder1.append("\n" + matchCorrectBean.getSource() + " → " + matchCorrectBean.getTarget());
