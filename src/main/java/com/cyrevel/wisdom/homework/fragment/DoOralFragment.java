@@ -264,6 +264,10 @@ public class DoOralFragment extends BaseFragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (playAudioManager != null) {
+            playAudioManager.stop();
+            playAudioManager = null;
+        }
     }
 
     @Override
