@@ -146,6 +146,7 @@ public class DoSortFragment extends BaseFragment {
                 }
             }
 
+            int prefixLength = choiceBuilder.length();
             choiceBuilder.append(builder1);
 
             if (topicBean.getContentList() != null && topicBean.getContentList().size() != 0) {
@@ -158,8 +159,8 @@ public class DoSortFragment extends BaseFragment {
                     attachStart = builder1.indexOf("$##$", attachStart);
                     if (((TopicContentBean) topicBean.getContentList().get(index)).getType().equals("image")) {
                         final String url = ((TopicContentBean) topicBean.getContentList().get(index)).getUrl();
-                        choiceBuilder.setSpan(new DraweeSpan.Builder(url).build(), attachStart,
-                                attachStart + "$##$".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        choiceBuilder.setSpan(new DraweeSpan.Builder(url).build(), prefixLength + attachStart,
+                                prefixLength + attachStart + "$##$".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     // Skipping past the placeholder keeps indexOf from finding the same one again.
                     attachStart += "$##$".length();
