@@ -400,6 +400,10 @@ public class DoXSOralFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (playAudioManager != null) {
+            playAudioManager.stop();
+            playAudioManager = null;
+        }
     }
 
     @Override
@@ -548,7 +552,7 @@ public class DoXSOralFragment extends BaseFragment implements View.OnClickListen
         LogUtil.v(TAG, "fragment Error");
         CommonUtils.showShortToast(getActivity(), errorMsg);
 
-        recordVoice.setImageResource(R.drawable.speech_evaluation_record_decibe4);
+        recordVoice.setImageResource(R.drawable.do_oral_record_voice);
     }
 
     @Override
