@@ -235,6 +235,7 @@ public class ForgetPasswordFragment extends BaseFragment implements Handler.Call
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(1);
         // Both entries are cancelled and dropped when the fragment is destroyed.
         if (getSmsCodeEntry != null) {
             getSmsCodeEntry.cancelEntry();
