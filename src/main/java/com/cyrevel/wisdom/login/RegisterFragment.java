@@ -282,6 +282,7 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Both entries are cancelled and dropped when the fragment is destroyed.
         if (getSmsCodeEntry != null) {
             getSmsCodeEntry.cancelEntry();
