@@ -421,6 +421,7 @@ public class ClassDynamicActivity extends BaseActivity implements View.OnClickLi
         }
         // When the fragment changed data on the server, the list is reloaded from page 1.
         if (webOperate) {
+            isLast = false;
             eventReplyBeanList.clear();
             adapter.setDataList(eventReplyBeanList);
             getClassBigEventDetail();
