@@ -490,6 +490,8 @@ public class IntroductionBookActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void zipFailed(String zipFilePath) {
+                    downloadButton.setText("下载失败");
+                    zipManager = null;
                 }
             });
         }
