@@ -260,7 +260,8 @@ public class LocalFileActivity extends BaseActivity implements RecycleCommonAdap
             // The list is passed again so the adapter shows the removed row gone.
             teacherLoacalFileRecyclerAdapter.setData(resourceBeanList);
         } catch (Exception e) {
-            resourceBeanList = new ArrayList<>();
+            getResourceBeanList();
+            teacherLoacalFileRecyclerAdapter.setData(resourceBeanList);
         }
     }
 
