@@ -208,7 +208,7 @@ public class PictureBookGirdActivity extends BaseActivity implements View.OnClic
 
         themeBee2AnimalUtil = new RecycleAnimalUtils(themeBee2, 50);
         themeBee2AnimalUtil.initAnimalParams(getDisplayMetrics().widthPixels - themeBee2Rect.width(),
-                getDisplayMetrics().widthPixels, themeBee1Rect
+                getDisplayMetrics().widthPixels, themeBee2Rect
                 .width());
         themeBee2AnimalUtil.startRecycleAniaml();
     }
