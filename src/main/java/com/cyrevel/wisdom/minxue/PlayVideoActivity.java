@@ -28,6 +28,16 @@ public class PlayVideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contain_fragment_standard_layout);
         getBundleExtras();
+        if (savedInstanceState != null) {
+            mPlayVideoRecordFragment = (PlayVideoFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container);
+        }
+        // A restored fragment keeps no path, so it is given the path again instead of adding a
+        // second player.
+        if (mPlayVideoRecordFragment != null) {
+            mPlayVideoRecordFragment.setFilePath(currentPath, true);
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager()
                 .beginTransaction();
         mPlayVideoRecordFragment = PlayVideoFragment

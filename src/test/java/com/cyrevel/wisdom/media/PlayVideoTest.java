@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -110,6 +111,17 @@ public class PlayVideoTest {
         assertEquals(65000, bar.getProgress());
         // ended: the button plays it again
         a.findViewById(R.id.play_video_play_button).performClick();
+        assertEquals(ShadowVideoView.START, screen().getCurrentVideoState());
+    }
+
+    @Test
+    public void turningTheScreenKeepsOnePlayerWithTheVideo() {
+        open(withPath());
+        controller.recreate();
+        a = controller.get();
+        StandIn.run(100);
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.fragment_container)).getChildCount());
+        assertEquals(video.getPath(), screen().getVideoPath());
         assertEquals(ShadowVideoView.START, screen().getCurrentVideoState());
     }
 
