@@ -324,7 +324,7 @@ public class ReadTextActivity extends BaseActivity implements Handler.Callback,
                 }
                 // The slider progress is one-based and page indexes are zero-based, so progress 5
                 // means page index 4; showPage writes it back as pageNum + 1.
-                mCurrentPageNum = mPageSlider.getProgress() - 1;
+                mCurrentPageNum = Math.max(mPageSlider.getProgress() - 1, 0);
                 // Jumping by slider updates the page label first and then the read view.
                 showPage(mCurrentPageNum);
                 mTxtReadView.notifyDataSetChanged(mCurrentPageNum);
@@ -358,13 +358,12 @@ public class ReadTextActivity extends BaseActivity implements Handler.Callback,
             pagefactory.setFontSize(CommonUtils.dip2px(this, mDefaultFontSize), null);
         }
         try {
-            // Drops the previous chapter's content before the next one is loaded, and asks for a
-            // collection so both are not held at once.
-            mTxtCatalog = null;
+            // Asks for a collection before the next chapter is loaded; the current chapter stays
+            // in place until the main thread takes the new one from message 2.
             System.gc();
             // This is null when no catalog entry has that index.
-            mTxtCatalog = getCataLogCacheBuffer(catalogNumber);
-            int totalPageNum = pagefactory.getCataLogPageBeanList(mTxtCatalog);
+            TxtCatalogBean txtCatalog = getCataLogCacheBuffer(catalogNumber);
+            int totalPageNum = pagefactory.getCataLogPageBeanList(txtCatalog);
             if (pageNum < 0) {
                 // -100 is a sentinel from onFirstPage meaning "land on the last page of this
                 // chapter"; any other negative goes to page 0, and a page past the end is clamped
@@ -384,6 +383,7 @@ public class ReadTextActivity extends BaseActivity implements Handler.Callback,
             // reaches handleMessage.
             Message message = new Message();
             message.what = 2;
+            message.obj = txtCatalog;
             mHandler.sendMessage(message);
 
         } catch (Exception e) {
@@ -414,7 +414,7 @@ public class ReadTextActivity extends BaseActivity implements Handler.Callback,
 
     private void openBookCatalogPage(final int catalogNumber, final int pageNum) {
         // Set before the worker starts so onLastPage and onFirstPage ignore edge swipes while a
-        // chapter loads; only message 2 clears it.
+        // chapter loads; messages 2 and -1 clear it.
         isLoadingTxtCatalog = true;
         mLoadingCommon.setVisibility(View.VISIBLE);
         mLoadingText.setText("\u6b63\u5728\u52aa\u529b\u52a0\u8f7d\u7b2c" + (catalogNumber + 1) + "\u7ae0");
@@ -429,16 +429,20 @@ public class ReadTextActivity extends BaseActivity implements Handler.Callback,
     /**
      * Runs on the main thread because mHandler was built there. Code -1 means opening failed, 1
      * means the catalog list is parsed, and 2 means a chapter is paginated and ready to show. The
-     * loading overlay is hidden for every message.
+     * loading overlay is hidden for every message that arrives before destroy.
      */
     @SuppressLint("WrongCall")
     @Override
     public boolean handleMessage(Message msg) {
+        if (mTxtReadView == null) {
+            return false;
+        }
         mLoadingCommon.setVisibility(View.GONE);
         if (msg != null) {
             switch (msg.what) {
                 case -1:
                     Toast.makeText(this, "\u6253\u5f00\u7535\u5b50\u4e66\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                    isLoadingTxtCatalog = false;
                     break;
                 case 1:
                     // Once the catalog is parsed, reading always starts at chapter 0, page 0.
@@ -447,6 +451,7 @@ public class ReadTextActivity extends BaseActivity implements Handler.Callback,
                     openBookCatalogPage(0, mCurrentPageNum);
                     break;
                 case 2:
+                    mTxtCatalog = (TxtCatalogBean) msg.obj;
                     // The slider max equals the page count, so progress 1..max maps to page
                     // indexes 0..max-1.
                     mPageSlider.setMax(mTxtCatalog.getTotalPageNum());
@@ -541,7 +546,7 @@ public class ReadTextActivity extends BaseActivity implements Handler.Callback,
                 --mDefaultFontSize;
                 break;
             case 1:
-                if (mDefaultFontSize > 32) {
+                if (mDefaultFontSize >= 32) {
                     Toast.makeText(this, "\u5df2\u7ecf\u662f\u6700\u5927\u5b57\u4f53\u4e86", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -566,7 +571,7 @@ public class ReadTextActivity extends BaseActivity implements Handler.Callback,
 
     @Override
     public void onCenterClick() {
-        if (mControlView.getVisibility() == View.GONE) {
+        if (mControlView.getVisibility() == View.GONE && mTxtCatalog != null) {
             // The current page is read back from the slider before the menu opens, because the
             // slider is what onChangePage and onStopTrackingTouch keep updated.
             mCurrentPageNum = mPageSlider.getProgress() - 1;
