@@ -300,8 +300,10 @@ public class ReadingBookActivity extends BaseActivity implements ReadingBookUnit
         startPage = ReadingBookPreferences.getReadPage(this, resourceBean.getId() + "");
         getReadingBookResource(resourceBean.getId() + "");
 
-        briefAdapter.setBookParams(getDisplayMetrics(), readingBookBean.getBookId() + "");
-        briefAdapter.setData(readingBookBean.getPageList());
+        if (readingBookBean != null) {
+            briefAdapter.setBookParams(getDisplayMetrics(), readingBookBean.getBookId() + "");
+            briefAdapter.setData(readingBookBean.getPageList());
+        }
     }
 
     /**
@@ -840,8 +842,8 @@ public class ReadingBookActivity extends BaseActivity implements ReadingBookUnit
         if (n <= firstItem) {
             mRecyclerView.scrollToPosition(n);
         } else if (n <= lastItem) {
-            int top = mRecyclerView.getChildAt(n - firstItem).getTop();
-            mRecyclerView.scrollBy(0, top);
+            int left = mRecyclerView.getChildAt(n - firstItem).getLeft();
+            mRecyclerView.scrollBy(left, 0);
         } else {
             mRecyclerView.scrollToPosition(n);
         }
