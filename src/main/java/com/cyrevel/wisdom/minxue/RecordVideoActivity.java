@@ -62,6 +62,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             camera = Camera.open();
+            mp4Recorder = null;
             camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (Exception e) {
