@@ -52,6 +52,9 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 
 	private String currentKey = "";
 	private ScheduleCourseBean currentCourseBean;
+	private boolean currentCourseExisted;
+	private String previousText;
+	private String previousColor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,9 +218,14 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 		if (code.equals("0")) {
 			schedulePresenter.setScheduleBean(scheduleBean);
 		} else {
-			// On failure the entry at currentKey is taken out of the local map. This happens even
-			// if the key held a course before the edit.
-			scheduleBean.getCourseHashMap().remove(currentKey);
+			// On failure a course that existed before the edit gets its old values back; a new
+			// entry at currentKey is taken out of the local map.
+			if (currentCourseExisted) {
+				currentCourseBean.setText(previousText);
+				currentCourseBean.setColor(previousColor);
+			} else {
+				scheduleBean.getCourseHashMap().remove(currentKey);
+			}
 			CommonUtils.showShortToast(this, message);
 		}
 	}
@@ -226,6 +234,9 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 	public void onSaveCourse(String content, String color) {
 		// The fragment is closed before the save, so the progress dialog is not hidden behind it.
 		dismissScheduleEditFragment();
+		currentCourseExisted = scheduleBean.getCourseHashMap().get(currentKey) == currentCourseBean;
+		previousText = currentCourseBean.getText();
+		previousColor = currentCourseBean.getColor();
 		currentCourseBean.setText(content);
 		currentCourseBean.setColor(color);
 		// The map is updated before the request goes out, and a failed save is undone in

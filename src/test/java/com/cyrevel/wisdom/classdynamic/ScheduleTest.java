@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
 /** C34 the timetable: the week's cells from the server, a cell edited and saved, shown after reopening. */
@@ -57,5 +58,37 @@ public class ScheduleTest {
     ScheduleActivity reopened = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
     StandIn.await(() -> cell(reopened, R.id.course13).equals("美术"));
     assertEquals("语文", cell(reopened, R.id.course11));
+  }
+
+  @Test
+  public void aFailedSaveOfAFilledCellDoesNotDropItsCourseFromTheNextSave() {
+    boolean[] failed = {false};
+    server.add("hyun/user/saveClassSchedule", (s, p) -> {
+      if (!failed[0]) {
+        failed[0] = true;
+        return StandInServer.fail("保存失败");
+      }
+      s.find("schedules", "userId", "1001").addProperty("content", p.get("content"));
+      return StandInServer.ok("保存成功");
+    });
+    ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+    StandIn.await(() -> cell(schedule, R.id.course11).equals("语文"));
+
+    // the first save, of the filled cell, fails
+    schedule.findViewById(R.id.course11).performClick();
+    StandIn.await(() -> schedule.findViewById(R.id.course_name) != null);
+    ((EditText) schedule.findViewById(R.id.course_name)).setText("体育");
+    schedule.findViewById(R.id.save_button).performClick();
+    StandIn.await(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+
+    // the next save still sends the course the cell had
+    schedule.findViewById(R.id.course13).performClick();
+    StandIn.await(() -> schedule.findViewById(R.id.course_name) != null);
+    ((EditText) schedule.findViewById(R.id.course_name)).setText("美术");
+    schedule.findViewById(R.id.purple_color).performClick();
+    schedule.findViewById(R.id.save_button).performClick();
+    StandIn.await(() -> server.find("schedules", "userId", "1001").get("content").getAsString().contains("美术"));
+    String saved = server.find("schedules", "userId", "1001").get("content").getAsString();
+    assertTrue(saved, saved.contains("\"101\":{\"text\":\"语文\",\"color\":\"fec02f\"}"));
   }
 }
