@@ -95,8 +95,8 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Only extras present in the new intent replace the stored beans; a missing key leaves the
-     * earlier value in place. The push popup runs before the timed player opens.
+     * A missing push message key leaves the earlier message in place; a missing timed-play key
+     * clears the stored timed-play bean. The push popup runs before the timed player opens.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -109,6 +109,8 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 
         if (bundle != null && bundle.containsKey("TimingPlayBean")) {
             timingPlayBean = (TimingPlayBean) bundle.getParcelable("TimingPlayBean");
+        } else {
+            timingPlayBean = null;
         }
         popNotificationEvent();
         if(timingPlayBean!=null)
