@@ -102,7 +102,7 @@ public class TeacherStudyRecordActivity extends BaseActivity implements View.OnC
             calendar.setMinimalDaysInFirstWeek(7);
             calendar.setTime(new Date());
 
-            year = calendar.get(Calendar.YEAR) + "";//获取年份
+            year = (calendar.get(Calendar.YEAR) - (calendar.get(Calendar.MONTH) == Calendar.JANUARY && calendar.get(Calendar.WEEK_OF_YEAR) >= 52 ? 1 : 0)) + "";//获取年份
             // dateType stays -1 here, so chart taps are ignored by upDateEventBus until a range is
             // chosen in the pop-up.
             week = calendar.get(Calendar.WEEK_OF_YEAR) + "";
