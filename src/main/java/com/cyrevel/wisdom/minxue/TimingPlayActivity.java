@@ -328,7 +328,7 @@ public class TimingPlayActivity extends BaseActivity implements View.OnClickList
             if (timingPlaySetting.getPlayMode() == -1) {
                 CommonUtils.showShortToast(this, "请选择播放模式");
             } else if (timingPlaySetting.getHour() != -1 && timingPlaySetting.getMinute() != -1) {
-                if (timingPlaySetting.getSelectedArray() == null || timingPlaySetting.getSelectedArray().length == 0) {
+                if (timingPlaySetting.getSelectedArray() == null || timingPlaySetting.getSelectedArray().length == 0 || !hasChosenDay()) {
                     CommonUtils.showShortToast(this, "请选择重复时间");
                 } else {
                     if (timingPlaySetting.getSoundCatalog() == null) {
@@ -349,6 +349,15 @@ public class TimingPlayActivity extends BaseActivity implements View.OnClickList
         }
 
 
+    }
+
+    private boolean hasChosenDay() {
+        for (boolean chosen : timingPlaySetting.getSelectedArray()) {
+            if (chosen) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
