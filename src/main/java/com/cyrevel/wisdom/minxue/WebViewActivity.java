@@ -1,6 +1,7 @@
 package com.cyrevel.wisdom.minxue;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -186,7 +187,11 @@ public class WebViewActivity extends BaseActivity {
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setComponent(null);
 					intent.setSelector(null);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						LogUtil.v("no activity for:" + url);
+					}
 					result = true;
 				}
 				return result;
@@ -245,8 +250,8 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	/**
-	 * Appends client parameters as "&key=value" pairs. The leading "&" means they extend an
-	 * existing query, e.g. "h/p?a=1" becomes "h/p?a=1&appType=android&...". Pair order follows
+	 * Appends client parameters as "key=value" pairs. They extend an existing query with "&",
+	 * e.g. "h/p?a=1" becomes "h/p?a=1&appType=android&...", or start one with "?". Pair order follows
 	 * HashMap iteration, not insertion.
 	 */
 	private String loadRequestUrl(String url) {
@@ -265,7 +270,7 @@ public class WebViewActivity extends BaseActivity {
 		}
 		// At least five entries are always present, so this branch always runs.
 		if (params.entrySet().size() > 0) {
-			url += "&";
+			url += url.contains("?") ? "&" : "?";
 			Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry entry = iter.next();
