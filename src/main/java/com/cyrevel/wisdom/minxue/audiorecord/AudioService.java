@@ -138,6 +138,7 @@ public class AudioService extends Service implements
      * once the list holds more than one entry.
      */
     private boolean mHasPlayList = false;
+    private boolean mPausedByFocusLoss = false;
 
     //处理播放进度更新的消息
     private static class ServiceIncomingHandler extends Handler {
@@ -363,7 +364,7 @@ public class AudioService extends Service implements
         Log.i(TAG, "debug: Creating AudioService");
 
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-        // relaxResources and playSong release this lock only when it is held.
+        // relaxResources releases this lock only when it is held.
         mWifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL,
                 "mylock");
 
@@ -499,6 +500,9 @@ public class AudioService extends Service implements
                 LogUtil.v(TAG, "MediaPlayer播放");
             }
             mMediaPlayer.start();
+            if (!mWifiLock.isHeld()) {
+                mWifiLock.acquire();
+            }
 
             mState = State.Playing;
             for (int i = 0; i < mOnPlaybackStateChangeListeners.size(); i++) {
@@ -549,8 +553,8 @@ public class AudioService extends Service implements
                 // Returns at once. onPrepared starts playback, and a failure arrives in onError.
                 mMediaPlayer.prepareAsync();
 
-                if (mWifiLock.isHeld()) {
-                    mWifiLock.release();
+                if (!mWifiLock.isHeld()) {
+                    mWifiLock.acquire();
                 }
 
                 for (int i = 0; i < mOnPlaybackStateChangeListeners.size(); i++) {
@@ -595,6 +599,7 @@ public class AudioService extends Service implements
     private void processPauseRequest() {
         if (mState == State.Playing) {
             mState = State.Paused;
+            mPausedByFocusLoss = false;
             mMediaPlayer.pause();
             relaxResources(false);
             for (int i = 0; i < mOnPlaybackStateChangeListeners.size(); i++) {
@@ -806,7 +811,8 @@ public class AudioService extends Service implements
     @Override
     public void onGainedAudioFocus() {
         Log.i(TAG, "gained audio focus.");
-        if (mState == State.Playing) {
+        if (mState == State.Playing || (mState == State.Paused && mPausedByFocusLoss)) {
+            mPausedByFocusLoss = false;
             configAndStartMediaPlayer();
         }
     }
@@ -816,6 +822,7 @@ public class AudioService extends Service implements
         Log.i(TAG, "lost audio focus.");
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             configAndStartMediaPlayer();
+            mPausedByFocusLoss = mState == State.Paused;
         }
     }
 
