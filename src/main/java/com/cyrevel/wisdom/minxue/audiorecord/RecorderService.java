@@ -92,6 +92,8 @@ public class RecorderService extends Service {
         final int bufferSize = minBufferSize;
         final AudioRecord audioRecord;
         final OutputStream file;
+        AudioRecord created = null;
+        OutputStream opened = null;
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
@@ -100,11 +102,23 @@ public class RecorderService extends Service {
                 postMessage(-1, "录音设备不可用");
                 return;
             }
+            created = audioRecord;
             file = new FileOutputStream(filePath);
+            opened = file;
             SimpleLame.init(SAMPLE_RATE);
             audioRecord.startRecording();
         } catch (Exception e) {
             e.printStackTrace();
+            if (created != null) {
+                created.release();
+            }
+            if (opened != null) {
+                try {
+                    opened.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
             postMessage(-1, "录音失败");
             return;
         }
