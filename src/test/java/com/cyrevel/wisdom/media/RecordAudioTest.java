@@ -258,6 +258,26 @@ public class RecordAudioTest {
   }
 
   @Test
+  public void aRecordingEndsAtItsLongestTime() throws InterruptedException {
+    microphone(8000);
+    RecordAudioActivity recorderScreen = Robolectric.buildActivity(RecordAudioActivity.class,
+        new Intent(app, RecordAudioActivity.class).putExtra(RecordAudioActivity.RecordAudioMaxTime, 4000)).setup().get();
+    long startTime = System.currentTimeMillis();
+    button(recorderScreen).performClick();
+    StandIn.run(100);
+    assertEquals("00:03", text(recorderScreen, R.id.record_audio_time));
+    File mp3 = recording(cacheDir());
+    assertNotNull(mp3);
+    while (mp3.length() <= 4 * 1024 && System.currentTimeMillis() < startTime + 30000) Thread.sleep(50);
+    // The last three ticks: at 0 the recording ends and is handed back.
+    StandIn.run(3000);
+    assertEquals("00:00", text(recorderScreen, R.id.record_audio_time));
+    assertTrue(recorderScreen.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(recorderScreen).getResultCode());
+    assertEquals(mp3.getAbsolutePath(), shadowOf(recorderScreen).getResultIntent().getStringExtra(RecordAudioActivity.AudioPath));
+  }
+
+  @Test
   public void withoutTheMicrophonePermissionNothingStarts() {
     shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
     TeacherPostNotificationActivity host = tapRecordItem();

@@ -102,7 +102,7 @@ public class RecordingAudioFragment extends Fragment implements Handler.Callback
 				}
 			}
 		});
-		// recordDuration is set only here, not again when a new recording starts.
+		// recordDuration is set here and again when a new recording starts.
 		if (recordMaxTime > 0) {
 			recordDuration = recordMaxTime;
 		} else {
@@ -221,7 +221,7 @@ public class RecordingAudioFragment extends Fragment implements Handler.Callback
 	/**
 	 * Ticks once per second, in milliseconds. With a max, it counts down: 60000 reaches 0 after 60
 	 * ticks and stops rescheduling. Otherwise it counts up from 0, never reaches 0, and ticks
-	 * until the messages are removed. Reaching 0 only stops the ticks.
+	 * until the messages are removed. Reaching 0 stops the ticks and the recording.
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
@@ -235,6 +235,13 @@ public class RecordingAudioFragment extends Fragment implements Handler.Callback
 
 		if (recordDuration == 0) {
 			mUpdateHandler.removeMessages(0);
+			if (bind) {
+				unBindTime = System.currentTimeMillis();
+				unBindRecorderService();
+				if (listener != null) {
+					listener.onStopRecord(audioFilePath);
+				}
+			}
 		} else {
 			mUpdateHandler.sendEmptyMessageDelayed(0, 1000);
 		}
@@ -263,6 +270,7 @@ public class RecordingAudioFragment extends Fragment implements Handler.Callback
 				return;
 			}
 			bindTime = System.currentTimeMillis();
+			recordDuration = recordMaxTime > 0 ? recordMaxTime : 0;
 			bindRecorderService();
 		}
 	}
