@@ -152,10 +152,9 @@ public class DownLoadService extends Service {
 
 		@Override
 		public void onDownLoadLoading(String url, long fileSize, long currentSize, long loadingSpeed) {
-			// The division is done in float, so a fileSize of 0 throws nothing. The cast then
-			// gives Integer.MAX_VALUE, or 0 when currentSize is also 0. For example, 512 of 2048
-			// bytes gives 25.
-			int progress = (int) (currentSize * 100f / fileSize);
+			// The division is done in float. An unknown fileSize of 0 or less reports a progress
+			// of 0. For example, 512 of 2048 bytes gives 25.
+			int progress = fileSize > 0 ? (int) (currentSize * 100f / fileSize) : 0;
 			sendBroadcast(url, DOWNLOAD_LOADING_ACTION, progress, fileSize, currentSize, loadingSpeed,
 					DownloaderManager.getInstance().getDownLoadFileBean(url));
 		}
