@@ -46,19 +46,19 @@ public class DownLoadSingleTask extends DownLoadHttpResponseHandler implements R
     private File tempFile;//正在下载临时缓存文件
     private File baseDirFile;//文件目录
 
-    private long totalSize = 0;//文件总大小字节
-    private long downloadSize = 0;//实际已经下载完成的大小
+    private volatile long totalSize = 0;//文件总大小字节
+    private volatile long downloadSize = 0;//实际已经下载完成的大小
     private long previousTime = 0;
     private long totalTime = 0;//下载计时时间
-    private long netWorkSpeed = 0;//下载速度
+    private volatile long netWorkSpeed = 0;//下载速度
     private long previousFileSize = 0;
     private OkHttpClient client;
     private Call call;
 
     private Timer timer = new Timer();
 
-    private boolean interrupt = false;
-    private boolean timerInterrupt = false;
+    private volatile boolean interrupt = false;
+    private volatile boolean timerInterrupt = false;
 
     public DownLoadSingleTask(DownLoadFileBean downLoadFileBean, DownLoadFileListener downLoadListener) {
         super(downLoadFileBean.getDownloadURL(), downLoadListener);
@@ -99,6 +99,8 @@ public class DownLoadSingleTask extends DownLoadHttpResponseHandler implements R
 
         String errorMsg = "";
         Exception downloadException = null;
+        Response response = null;
+        BufferedSink sink = null;
 
         try {
             sendStartMessage();
@@ -108,6 +110,8 @@ public class DownLoadSingleTask extends DownLoadHttpResponseHandler implements R
             // finally block sends nothing more.
             if (file.exists()) {//如果完整文件已经存在
                 needDownLoadThread = false;
+                stopTimer();
+                totalSize = file.length();
                 downloadSize = totalSize;
                 sendProgressMessage(totalSize, totalSize, 0);
                 sendSuccessMessage("下载成功!");
@@ -123,10 +127,10 @@ public class DownLoadSingleTask extends DownLoadHttpResponseHandler implements R
 
             // For example, a 1000-byte temp file sends "bytes=1000-".
             Request request = new Request.Builder().url(getDownLoadUrl()).header("RANGE", "bytes=" + previousFileSize + "-").build();//从上一次已经下载完成的字节数继续下载
-            final Response response = client.newCall(request).execute();
+            response = client.newCall(request).execute();
 
-            // Only 404, 410 and 400 are rejected here. Every other status code goes on to read the
-            // body.
+            // 404, 410 and 400 get their own messages. Other unsuccessful codes are rejected too,
+            // and a reply that is not partial content starts the temp file over.
             int statusCode = response.code();
             if (404 == statusCode) {
                 String info = DownLoadFileException.getDetailMessage(404);
@@ -143,12 +147,19 @@ public class DownLoadSingleTask extends DownLoadHttpResponseHandler implements R
                 throw new DownLoadFileException(info, 400);
             }
 
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + statusCode);
+            }
+            if (206 != statusCode) {
+                previousFileSize = 0;
+            }
+
 
             final ResponseBody responseBody = response.body();
             if (responseBody != null) {
                 long contentLenght = responseBody.contentLength();
                 if (contentLenght == -1) {
-                    contentLenght = responseBody.byteStream().available();
+                    contentLenght = 0;
                 }
                 // The total counts resumed bytes too. For example, 1000 already on disk plus a
                 // 4000-byte body gives 5000.
@@ -160,9 +171,8 @@ public class DownLoadSingleTask extends DownLoadHttpResponseHandler implements R
 
                 previousTime = System.currentTimeMillis();//设置下载开始时间
 
-                BufferedSink sink;
-                // An existing temp file is appended to, so new bytes follow the earlier ones.
-                if (tempFile.exists()) {
+                // A resumed temp file is appended to, so new bytes follow the earlier ones.
+                if (previousFileSize > 0) {
                     sink = Okio.buffer(Okio.appendingSink(tempFile));
                 } else {
                     sink = Okio.buffer(Okio.sink(tempFile));//以此形式写入文件
@@ -178,13 +188,16 @@ public class DownLoadSingleTask extends DownLoadHttpResponseHandler implements R
                 while ((len = source.read(buffer)) != -1 && !interrupt) {
                     sink.write(buffer, 0, len);
                     downloadSize += len;
+                    if (downloadSize > totalSize) {
+                        totalSize = downloadSize;
+                    }
                     offset += len;
                     //计算下载网速
                     totalTime = System.currentTimeMillis() - previousTime;
                     if (totalTime > 0) {
-                        // Integer division comes first. For example, len 204800 and totalTime 2000
+                        // Integer division comes first. For example, offset 204800 and totalTime 2000
                         // give 102, and 102 / 1.024 is about 99.
-                        netWorkSpeed = (long) (len / totalTime / 1.024);
+                        netWorkSpeed = (long) (offset / totalTime / 1.024);
                     }
                     // Stays -1 if no chunk was read or the body was null. The finally block then
                     // treats the run as not completed.
@@ -237,6 +250,16 @@ public class DownLoadSingleTask extends DownLoadHttpResponseHandler implements R
             return;
 
         } finally {
+            if (sink != null) {
+                try {
+                    sink.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
             // The sleep lets the timer loop see timerInterrupt and finish its last report before
             // the final progress or success message is sent.
             if (needDownLoadThread) {
