@@ -74,10 +74,16 @@ public class UploadService extends Service {
 			if (mFileBean.getnState() == 11) {
 				showToast("文件正在上传请稍后...");
 			} else if (mFileBean.getnState() == 13) {
-				mQueuedDownloads.add(oldUpLoadFileJob);
+				mCompletedDownloads.remove(oldUpLoadFileJob);
+				if (!mQueuedDownloads.contains(oldUpLoadFileJob)) {
+					mQueuedDownloads.add(oldUpLoadFileJob);
+				}
 				oldUpLoadFileJob.postSingleFile();
 			} else if (mFileBean.getnState() == 12) {
-				mQueuedDownloads.add(oldUpLoadFileJob);
+				mCompletedDownloads.remove(oldUpLoadFileJob);
+				if (!mQueuedDownloads.contains(oldUpLoadFileJob)) {
+					mQueuedDownloads.add(oldUpLoadFileJob);
+				}
 				oldUpLoadFileJob.postSingleFile();
 			}
 		} else {
@@ -178,6 +184,7 @@ public class UploadService extends Service {
 		public void onFailure(UpLoadFileJob mJob, String errMsg) {
 			LogUtil.v(TAG, "onFailure");
 			sendErrorBroadcast(mJob, errMsg);
+			mQueuedDownloads.remove(mJob);
 			int queueJobs = mQueuedDownloads.size();
 			if (queueJobs == 0) {
 				stopSelf();
