@@ -95,7 +95,7 @@ public class BrowseImageDownLoadPresenter extends BasePresenter implements DownL
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://16842794")));
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imagePath))));
                 CommonUtils.showShortToast(activity,"图片保存成功");
             }
         }
