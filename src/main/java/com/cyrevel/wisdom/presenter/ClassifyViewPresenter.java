@@ -179,9 +179,11 @@ public class ClassifyViewPresenter extends BasePresenter implements View.OnTouch
 
             scrollview4.setVisibility(View.INVISIBLE);
 
-            categoryText1.setText(topicBean.getClassList().get(0).getClassName());
-            categoryText2.setText(topicBean.getClassList().get(1).getClassName());
-            categoryText3.setText(topicBean.getClassList().get(2).getClassName());
+            if (topicBean.getClassList()!=null&&topicBean.getClassList().size()!=0){
+                categoryText1.setText(topicBean.getClassList().get(0).getClassName());
+                categoryText2.setText(topicBean.getClassList().get(1).getClassName());
+                categoryText3.setText(topicBean.getClassList().get(2).getClassName());
+            }
         }else if (categoryNum==4){
             categoryText1.setText(topicBean.getClassList().get(0).getClassName());
             categoryText2.setText(topicBean.getClassList().get(1).getClassName());
@@ -430,6 +432,14 @@ public class ClassifyViewPresenter extends BasePresenter implements View.OnTouch
                         // screen coordinates.
                         onStopDrag(event.getRawX(), event.getRawY());
                         //当计算滑动距离后要恢复
+                        rootView.getParent().requestDisallowInterceptTouchEvent(false);
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (isDrag) {
+                        isDrag = false;
+                        removeDragImage();
+                        mStartDragItemView.setVisibility(View.VISIBLE);
                         rootView.getParent().requestDisallowInterceptTouchEvent(false);
                     }
                     break;
