@@ -150,8 +150,8 @@ public class HomePopActivePresenter extends BasePresenter implements DownLoadFil
     @Override
     public void onDownLoadSuccess(String url) {
         // Only the download for the current pushMessage opens the popup, and other urls are
-        // ignored. getImgUrl must not be null here.
-        if (pushMessage != null && pushMessage.getImgUrl().equals(url)) {
+        // ignored. A message without an image url matches nothing.
+        if (pushMessage != null && pushMessage.getImgUrl() != null && pushMessage.getImgUrl().equals(url)) {
             String imagePath = sdFileManager.getLoaclCachePath() + File.separator + FileUtils.getUrlContrainFileName(pushMessage.getImgUrl());
             // Opens only if the file is now at the cache path built the same way as in
             // showPopActive.
