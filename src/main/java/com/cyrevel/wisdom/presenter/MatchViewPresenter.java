@@ -334,11 +334,8 @@ public class MatchViewPresenter extends BasePresenter implements MatchItemPresen
 
     //获取某个item的中心Y坐标
     public float getLocationY(int position) {
-        MatchItemPresenter leftItem = leftItemList.get(position);
-        MatchItemPresenter rightItem = rightItemList.get(position);
-
         float top = getMaxTopByPosition(position);
-        float bottom = leftItem.rootView.getHeight() >= rightItem.rootView.getHeight() ? leftItem.rootView.getHeight() : rightItem.rootView.getHeight();
+        float bottom = getRowHeight(position);
         return top + bottom * 0.5f;
     }
 
@@ -347,13 +344,18 @@ public class MatchViewPresenter extends BasePresenter implements MatchItemPresen
         float height = 0;
 
         for (int i = 0; i < position; i++) {
-            MatchItemPresenter leftItem = leftItemList.get(i);
-            MatchItemPresenter rightItem = rightItemList.get(i);
-            float thisHeight = leftItem.rootView.getHeight() >= rightItem.rootView.getHeight() ? leftItem.rootView.getHeight() : rightItem.rootView.getHeight();
+            float thisHeight = getRowHeight(i);
             height += thisHeight;
         }
 
         return height;
+    }
+
+    //获取某一行的高度,取左右两者中较高的高度,缺少的一侧按0计
+    private int getRowHeight(int position) {
+        int leftHeight = position < leftItemList.size() ? leftItemList.get(position).rootView.getHeight() : 0;
+        int rightHeight = position < rightItemList.size() ? rightItemList.get(position).rootView.getHeight() : 0;
+        return leftHeight >= rightHeight ? leftHeight : rightHeight;
     }
 
     /**
