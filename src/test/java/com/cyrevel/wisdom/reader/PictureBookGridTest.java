@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
 /** C16 the picture-book grid: books by category and age (A37 AgeFragment), paged, opening a book. */
@@ -144,5 +145,18 @@ public class PictureBookGridTest {
         assertEquals(IntroductionBookActivity.class.getName(), next.getComponent().getClassName());
         PictureBookBean book = next.getParcelableExtra("PictureBookBean");
         assertEquals("星星", book.getBookName());
+    }
+
+    @Test
+    public void anAgeWithNoBooksOfTheCategoryShowsNone() {
+        a = Robolectric.buildActivity(PictureBookGirdActivity.class, new Intent().putExtra("HuiBenType", "Chinese")).setup().get();
+        StandIn.await(() -> count() == 20);
+        // no 童话 for 5-6岁
+        a.findViewById(R.id.age_group_content).performClick();
+        StandIn.run(300);
+        choose("5-6岁");
+        StandIn.await(() -> "5-6岁".equals(text(R.id.age_group_content)) && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("暂无该类书籍", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count());
     }
 }
