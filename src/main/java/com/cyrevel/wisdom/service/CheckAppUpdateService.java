@@ -66,9 +66,9 @@ public class CheckAppUpdateService extends IntentService {
                             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//添加这个标志位
                             Bundle b = new Bundle();
 
-                            // Plain String order, character by character: "2.0.1" sorts below
-                            // "2.0.2", so an update is offered.
-                            if (appVersion.compareTo(info.getAppVersion()) < 0) {//需要更新
+                            // Dot-separated parts compared as numbers: "2.0.9" sorts below
+                            // "2.0.10", so an update is offered.
+                            if (compareVersions(appVersion, info.getAppVersion()) < 0) {//需要更新
                                 b.putInt("UpdateState", UPDATE_MANUAL);
                                 b.putParcelable("AppUpdateInfo", info);
                                 it.putExtras(b);
@@ -100,5 +100,24 @@ public class CheckAppUpdateService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(p), Long.parseLong(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
