@@ -19,14 +19,15 @@ import java.util.HashMap;
 
 public class SaveOptLogInfoService extends IntentService {
     /**
-     * These fields outlive one intent. A later intent that lacks a key keeps the value from the
-     * previous one.
+     * These fields outlive one intent. A later intent that lacks actionCode keeps the value from
+     * the previous one; objectId, objectType and duration are cleared for each intent.
      */
     private String actionCode = "";
     private String objectId = "";
     private String objectType = "";
     private String duration = "";
     private BaseEntry saveOptLogInfoEntry;
+    private volatile int handledStartId;
 
     public SaveOptLogInfoService() {
         super("UpdateUserInfomationService");
@@ -34,6 +35,9 @@ public class SaveOptLogInfoService extends IntentService {
 
     @Override
     public void onStart(Intent intent, int startId) {
+        if (intent != null) {
+            intent.putExtra("startId", startId);
+        }
         super.onStart(intent, startId);
     }
 
@@ -43,7 +47,11 @@ public class SaveOptLogInfoService extends IntentService {
         UserModule mUserModule = WisDomApplication.getInstance().getUserModule();
         if (!TextUtils.isEmpty(mUserModule.getUserId() + "")) {
             try {
+                handledStartId = intent.getIntExtra("startId", handledStartId);
                 Bundle b = intent.getExtras();
+                objectId = "";
+                objectType = "";
+                duration = "";
                 if (b != null && b.containsKey("actionCode")) {
                     actionCode = b.getString("actionCode");
                 }
@@ -65,7 +73,7 @@ public class SaveOptLogInfoService extends IntentService {
                             if (code.equals("0")) {
                                 Log.v("test", "记录用户行为信息成功");
                                 // Any other code leaves the service running.
-                                stopSelf();
+                                stopSelf(handledStartId);
                             }
                         }
                     });
