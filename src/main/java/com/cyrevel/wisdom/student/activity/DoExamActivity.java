@@ -331,12 +331,12 @@ public class DoExamActivity extends BaseActivity implements View.OnClickListener
         boolean praseState = praseTopicList();
         if (praseState) {
             JSONArray jsonArray = new JSONArray();
-            try {
-                for (TopicResult tempResult : topicResultList) {
+            for (TopicResult tempResult : topicResultList) {
+                try {
                     JSONObject resultObject = new JSONObject();
                     resultObject.put("itemId", tempResult.getId());
                     // Choice answers are sent as plain text. Other types must hold JSON array
-                    // text. A parse error stops the loop, but the items built so far are still
+                    // text. A parse error skips that item, and the other items are still
                     // submitted.
                     if (tempResult.getItemType().equals("singleChoice") || tempResult.getItemType().equals("multipleChoice")) {
                         resultObject.put("answer", tempResult.getAnswer());
@@ -345,9 +345,9 @@ public class DoExamActivity extends BaseActivity implements View.OnClickListener
                         resultObject.put("answer", answerStr);
                     }
                     jsonArray.put(resultObject);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
 
             String items = jsonArray.toString();
