@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cyrevel.wisdom.StandIn;
 import com.cyrevel.wisdom.adapter.DoHomeworkFragmentViewPagerAdapter;
 import com.cyrevel.wisdom.minxue.R;
+import com.cyrevel.wisdom.presenter.DoTopicListPresenter;
 import com.cyrevel.wisdom.student.activity.DoHomeWorkActivity;
 import com.cyrevel.wisdom.student.activity.HomeWorkDetailActivity;
 import com.cyrevel.wisdom.student.activity.HomeWorkMainActivity;
@@ -207,5 +208,14 @@ public class ObjectiveHomeworkTest {
     assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.task_info_image).getVisibility());
     HomeWorkDetailActivity again = openTask("第三单元 综合练习");
     StandIn.await(() -> StudentHomeworkSeed.find(again.findViewById(R.id.airplane_view), "正确率") != null);
+  }
+
+  @Test
+  public void openedWithoutItsModelSaysSoAndCloses() {
+    // The model is handed over in memory; after the app's process was ended it is gone.
+    DoTopicListPresenter.setTopicModelBean(null);
+    DoHomeWorkActivity a = Robolectric.buildActivity(DoHomeWorkActivity.class).setup().get();
+    assertEquals("缺少参数", ShadowToast.getTextOfLatestToast());
+    assertTrue(a.isFinishing());
   }
 }

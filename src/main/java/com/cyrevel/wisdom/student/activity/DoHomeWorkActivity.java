@@ -118,6 +118,9 @@ public class DoHomeWorkActivity extends BaseActivity implements View.OnClickList
 		EventBus.getDefault().register(this);
 
 		getBundleExtras();
+		if (topicModelBean == null) {
+			return;
+		}
 
 		initViews();
 
@@ -131,6 +134,7 @@ public class DoHomeWorkActivity extends BaseActivity implements View.OnClickList
 		topicModelBean = DoTopicListPresenter.getTopicModelBean();
 		if (topicModelBean == null) {
 			CommonUtils.showShortToast(this, "缺少参数");
+			finish();
 			return;
 		}
 		topicBeanList = CommonUtils.initDataBaseTopicBeanList(topicModelBean.getItemlist());
