@@ -399,6 +399,10 @@ public class DoSelfTestingActivity extends BaseActivity implements View.OnClickL
             getMistakeItemStatListEntry.cancelEntry();
             getMistakeItemStatListEntry = null;
         }
+        if (studentSubmitSelfTestingEntry != null) {
+            studentSubmitSelfTestingEntry.cancelEntry();
+            studentSubmitSelfTestingEntry = null;
+        }
     }
 
 
