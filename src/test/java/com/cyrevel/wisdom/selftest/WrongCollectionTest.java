@@ -76,8 +76,9 @@ public class WrongCollectionTest {
     SelfTestSeed.tapText(redo.getWindow().getDecorView(), "完成");
     StandIn.await(() -> "提交成功，答对1题，共1题".equals(ShadowToast.getTextOfLatestToast()));
     assertEquals("a2", server.find("mistakes", "mistakeId", "1").get("answer").getAsString());
-    // The collection is read again and shown for review.
-    StandIn.await(() -> redo.findViewById(R.id.submit_button).getVisibility() == View.GONE);
+    // The collection is read again and shown for review, with the toggle to its wrong topics.
+    StandIn.await(() -> "查看错题".equals(text(redo, R.id.submit_button))
+        && redo.findViewById(R.id.submit_button).getVisibility() == View.VISIBLE);
     assertEquals(2, server.received.stream().filter(r -> r.startsWith("hyun/selftest/getMistakeExerciseList")).count());
   }
 

@@ -254,22 +254,22 @@ public class DoWrongCollectionActivity extends BaseActivity implements View.OnCl
         boolean praseState = praseTopicList();
         if (praseState) {
             JSONArray jsonArray = new JSONArray();
-            try {
-                for (TopicResult tempResult : topicResultList) {
+            for (TopicResult tempResult : topicResultList) {
+                try {
                     JSONObject resultObject = new JSONObject();
                     resultObject.put("id", tempResult.getId());
                     // Choice answers are sent as the stored string. Other types are parsed from a
-                    // JSON array string. A parse failure ends the loop, and the items built before
-                    // it are still submitted.
+                    // JSON array string. A parse failure skips that item, and the other items are
+                    // still submitted.
                     if (tempResult.getItemType().equals("singleChoice") || tempResult.getItemType().equals("multipleChoice")) {
                         resultObject.put("answer", tempResult.getAnswer());
                     } else {
                         resultObject.put("answer", new JSONArray(tempResult.getAnswer()));
                     }
                     jsonArray.put(resultObject);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
             String items = jsonArray.toString();
             if (studentSubmitWrongCollectionEntry == null) {
@@ -336,6 +336,14 @@ public class DoWrongCollectionActivity extends BaseActivity implements View.OnCl
             getMistakeItemStatListEntry.cancelEntry();
             getMistakeItemStatListEntry = null;
         }
+        if (getMistakeExerciseListEntry != null) {
+            getMistakeExerciseListEntry.cancelEntry();
+            getMistakeExerciseListEntry = null;
+        }
+        if (deleteExamUserMistakeEntry != null) {
+            deleteExamUserMistakeEntry.cancelEntry();
+            deleteExamUserMistakeEntry = null;
+        }
     }
 
     @Override
@@ -372,7 +380,7 @@ public class DoWrongCollectionActivity extends BaseActivity implements View.OnCl
             if (topicBeanList != null && topicBeanList.size() != 0) {
                 this.topicBeanList = CommonUtils.initDataBaseTopicBeanList(topicBeanList);
                 studentRecordState = 3;
-                submit.setVisibility(View.GONE);
+                submit.setVisibility(View.VISIBLE);
                 submit.setText("查看错题");
                 for (TopicBean topicBean : this.topicBeanList) {
                     topicBean.initHomeworkStudentAnswers();
