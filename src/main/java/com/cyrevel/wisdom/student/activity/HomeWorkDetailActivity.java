@@ -188,6 +188,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements View.OnClick
                 }
             }
         } else {
+            emptyView.setVisibility(View.VISIBLE);
             emptyView.setRecycleEmptyViewState(1);
             CommonUtils.showShortToast(this, message);
 
