@@ -1,6 +1,7 @@
 package com.cyrevel.wisdom.student.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -34,8 +35,22 @@ public class StudentGrowthWorldActivity extends BaseActivity implements View.OnC
         ButterKnife.bind(this);
 
         getBundleExtras();
-        initView();
+        if (savedInstanceState == null) {
+            initView();
+        }
         bindClicks();
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof AchievementFragment) {
+            achievementFragment = (AchievementFragment) fragment;
+            achievementFragment.setListener(this);
+        } else if (fragment instanceof GrowthWorldFragment) {
+            growthWorldFragment = (GrowthWorldFragment) fragment;
+            growthWorldFragment.setListener(this);
+        }
     }
 
     /**
