@@ -31,10 +31,19 @@ public class StudentSelfTestingActivity extends BaseActivity implements StudentS
      * the activity.
      */
     private void initView() {
+        studentSelfTestingMainFragment = (StudentSelfTestingMainFragment) getSupportFragmentManager().findFragmentByTag("main");
+        if (studentSelfTestingMainFragment != null) {
+            studentSelfTestingMainFragment.setListener(this);
+            studentExamChooseFragment = (StudentExamChooseFragment) getSupportFragmentManager().findFragmentByTag("examChoose");
+            if (studentExamChooseFragment != null) {
+                studentExamChooseFragment.setListener(this);
+            }
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         studentSelfTestingMainFragment = StudentSelfTestingMainFragment.newInstance();
         studentSelfTestingMainFragment.setListener(this);
-        ft.add(R.id.fragment_container,studentSelfTestingMainFragment);
+        ft.add(R.id.fragment_container,studentSelfTestingMainFragment, "main");
         ft.commit();
     }
 
@@ -58,7 +67,7 @@ public class StudentSelfTestingActivity extends BaseActivity implements StudentS
         // The exam chooser calls back into this activity, which opens the detail chooser.
         studentExamChooseFragment.setListener(this);
         ft.hide(studentSelfTestingMainFragment);
-        ft.add(R.id.fragment_container,studentExamChooseFragment);
+        ft.add(R.id.fragment_container,studentExamChooseFragment, "examChoose");
         ft.show(studentExamChooseFragment);
         ft.addToBackStack(null);
         ft.commit();
