@@ -86,12 +86,13 @@ public class StudentStudyRecordActivity extends BaseActivity implements View.OnC
         //设置一些基本信息
         Calendar calendar = Calendar.getInstance();
         // Weeks start on Monday, and week 1 is the first full Monday-to-Sunday week. Example: if
-        // Jan 1 is a Wednesday, Jan 1–5 count as the previous year's last week, while year still
-        // reads the new year.
+        // Jan 1 is a Wednesday, Jan 1–5 count as the previous year's last week, and year reads
+        // that previous year too.
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         calendar.setMinimalDaysInFirstWeek(7);
         calendar.setTime(new Date());
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         year = calendar.get(Calendar.YEAR) + "";
         week = calendar.get(Calendar.WEEK_OF_YEAR) + "";
         selectDate.setText(year + "年 " + "第" + week + "周");
