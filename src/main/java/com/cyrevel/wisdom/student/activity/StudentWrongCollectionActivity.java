@@ -23,6 +23,11 @@ public class StudentWrongCollectionActivity extends BaseActivity {
     }
 
     private void initView() {
+        studentWrongCollectionFragment = (StudentWrongCollectionFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        if (studentWrongCollectionFragment != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         studentWrongCollectionFragment = StudentWrongCollectionFragment.newInstance();
         ft.add(R.id.fragment_container, studentWrongCollectionFragment);
