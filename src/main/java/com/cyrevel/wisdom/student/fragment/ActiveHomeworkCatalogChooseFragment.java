@@ -408,5 +408,9 @@ public class ActiveHomeworkCatalogChooseFragment extends BaseFragment implements
             getExaminationSelfInfoByIdEntry.cancelEntry();
             getExaminationSelfInfoByIdEntry = null;
         }
+        if (getStudentBestSelfTestEntry != null) {
+            getStudentBestSelfTestEntry.cancelEntry();
+            getStudentBestSelfTestEntry = null;
+        }
     }
 }
