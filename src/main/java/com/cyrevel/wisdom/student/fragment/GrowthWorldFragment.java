@@ -304,7 +304,7 @@ public class GrowthWorldFragment extends BaseFragment implements View.OnClickLis
      */
     private void setBubbleData(View bubbleView,TextView bubbleText,final UserScoreRecordBean scoreRecord){
         bubbleView.setVisibility(View.VISIBLE);
-        if(scoreRecord.getActionCode().equals("game1Sta")||scoreRecord.getActionCode().equals("game20Star")||scoreRecord.getActionCode().equals("game50Star")
+        if(scoreRecord.getActionCode().equals("game1Star")||scoreRecord.getActionCode().equals("game1Sta")||scoreRecord.getActionCode().equals("game20Star")||scoreRecord.getActionCode().equals("game50Star")
                 ||scoreRecord.getActionCode().equals("game100Star")||scoreRecord.getActionCode().equals("game200Star")|| scoreRecord.getActionCode().equals("game500Star")
                 ||scoreRecord.getActionCode().equals("game1000Star")){
             bubbleView.setBackgroundResource(R.drawable.bubble_game);
