@@ -57,6 +57,12 @@ public class StudentClassFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initViews() {
+        if (classDynamicFragment == null) {
+            classDynamicFragment = (StudentClassDynamicFragment) getChildFragmentManager().findFragmentByTag("class_dynamic");
+        }
+        if (juniorPartnerFragment == null) {
+            juniorPartnerFragment = (StudentJuniorPartnerFragment) getChildFragmentManager().findFragmentByTag("junior_partner");
+        }
         showClassDynamicFragment(0);
     }
 
@@ -94,7 +100,7 @@ public class StudentClassFragment extends BaseFragment implements View.OnClickLi
                 classDynamicFragment = StudentClassDynamicFragment.newInstance();
             }
             if (!classDynamicFragment.isAdded()) {
-                ft.add(R.id.class_fragment_container, classDynamicFragment);
+                ft.add(R.id.class_fragment_container, classDynamicFragment, "class_dynamic");
             } else {
                 ft.show(classDynamicFragment);
             }
@@ -114,7 +120,7 @@ public class StudentClassFragment extends BaseFragment implements View.OnClickLi
                 juniorPartnerFragment = StudentJuniorPartnerFragment.newInstance();
             }
             if (!juniorPartnerFragment.isAdded()) {
-                ft.add(R.id.class_fragment_container, juniorPartnerFragment);
+                ft.add(R.id.class_fragment_container, juniorPartnerFragment, "junior_partner");
             } else {
                 ft.show(juniorPartnerFragment);
             }
