@@ -65,9 +65,13 @@ public class StudentExamChooseFragment extends BaseFragment implements View.OnCl
     private int grade = 1;
     /**
      * isLoadingMore blocks a second page request while one is pending. It and isRefreshing are
-     * cleared when any response arrives.
+     * cleared when a response for the current list arrives.
      */
     private boolean isLoadingMore = false;
+    /**
+     * Bumped whenever the list is emptied, so responses to requests sent before are dropped.
+     */
+    private int listGeneration = 0;
     private boolean isRefreshing = false;
     private boolean last = false;
 
@@ -120,6 +124,8 @@ public class StudentExamChooseFragment extends BaseFragment implements View.OnCl
                 // Emptying the list makes the next request ask for page 1.
                 last = false;
                 resourcePackageList.clear();
+                listGeneration++;
+                getResourcePackageListEntry = null;
                 isRefreshing = true;
                 getResourcePackageList();
             }
@@ -163,7 +169,15 @@ public class StudentExamChooseFragment extends BaseFragment implements View.OnCl
 
     private void getResourcePackageList() {
         if (getResourcePackageListEntry == null) {
-            getResourcePackageListEntry = new GetResourcePackageListEntry(getActivity(), this);
+            final int requestGeneration = listGeneration;
+            getResourcePackageListEntry = new GetResourcePackageListEntry(getActivity(), new GetResourcePackageListEntry.ResourcePackageListListener() {
+                @Override
+                public void onGetListFinish(String code, String message, List<ResourcePackageBean> resourcePackageBeanList, String sourceType) {
+                    if (requestGeneration == listGeneration) {
+                        StudentExamChooseFragment.this.onGetListFinish(code, message, resourcePackageBeanList, sourceType);
+                    }
+                }
+            });
         }
         // The next page comes from the last loaded item's own page number: if it reports page 2,
         // page 3 is requested. An empty list always restarts at page 1.
@@ -272,6 +286,8 @@ public class StudentExamChooseFragment extends BaseFragment implements View.OnCl
         // The list is cleared and shown empty before the request. This makes the new grade start
         // at page 1 and leaves no rows of the old grade on screen.
         resourcePackageList.clear();
+        listGeneration++;
+        getResourcePackageListEntry = null;
         adapter.setData(resourcePackageList);
         getResourcePackageList();
 
