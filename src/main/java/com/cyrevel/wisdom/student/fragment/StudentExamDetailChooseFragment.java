@@ -148,11 +148,16 @@ public class StudentExamDetailChooseFragment extends BaseFragment implements Vie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancels the pending detail request. The entry is dropped so the next getPackageDetail
+        // Cancels the pending detail requests. The entries are dropped so the next request
         // builds a new one.
         if (getResourcePackageDetailEntry != null) {
             getResourcePackageDetailEntry.cancelEntry();
             getResourcePackageDetailEntry = null;
+        }
+        if (getExaminationDetailByIdEntry != null) {
+            getExaminationDetailByIdEntry.cancelEntry();
+            getExaminationDetailByIdEntry = null;
+            dismissProgressDialog();
         }
     }
 
