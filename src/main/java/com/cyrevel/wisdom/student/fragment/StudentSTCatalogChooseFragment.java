@@ -433,7 +433,7 @@ public class StudentSTCatalogChooseFragment extends BaseFragment implements View
     public void onGetExamSelfInfoFinish(String code, String message, SelfTestingBean selfTestingBean) {
         dismissProgressDialog();
         if (code.equals("0")) {
-            // The test is opened only when it has at least one item. A non-"0" code shows nothing.
+            // The test is opened only when it has at least one item. A non-"0" code shows the message.
             if (selfTestingBean == null || selfTestingBean.getItemList() == null || selfTestingBean.getItemList().size() == 0) {
                 CommonUtils.showShortToast(getActivity(), message);
             } else {
@@ -443,6 +443,8 @@ public class StudentSTCatalogChooseFragment extends BaseFragment implements View
                 b.putString("examSource", examSource);
                 openActivity(DoSelfTestingActivity.class, b);
             }
+        } else {
+            CommonUtils.showShortToast(getActivity(), message);
         }
     }
 
@@ -486,6 +488,10 @@ public class StudentSTCatalogChooseFragment extends BaseFragment implements View
         if (getBookListEntry != null) {
             getBookListEntry.cancelEntry();
             getBookListEntry = null;
+        }
+        if (getSelfTestDiscilineListEntry != null) {
+            getSelfTestDiscilineListEntry.cancelEntry();
+            getSelfTestDiscilineListEntry = null;
         }
         if (getResourceDetailEntry != null) {
             getResourceDetailEntry.cancelEntry();
