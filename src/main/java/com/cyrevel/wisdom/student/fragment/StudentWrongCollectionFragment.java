@@ -220,6 +220,10 @@ public class StudentWrongCollectionFragment extends BaseFragment implements View
         if (code.equals("0")) {
             if (bookBeanList == null || bookBeanList.size() == 0) {
                 CommonUtils.showShortToast(getActivity(), "暂无课本信息");
+                bookList = new ArrayList<>();
+                bookBean = null;
+                chooseBookText.setText("请选择课本");
+                adapter.clearData();
             } else {
                 bookList = bookBeanList;
                 onClickBook(bookBeanList.get(0));
