@@ -2,6 +2,7 @@ package com.cyrevel.wisdom.teacher.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -58,7 +59,29 @@ public class TeacherClassManagementControlActivity extends BaseActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_management_control_layout);
         getBundleExtras();
-        initView();
+        if (savedInstanceState == null) {
+            initView();
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof MineCMNumberManagementFragment) {
+            ((MineCMNumberManagementFragment) fragment).setClassManageControlListener(this);
+        } else if (fragment instanceof TeacherEnterActiveCodeFragment) {
+            ((TeacherEnterActiveCodeFragment) fragment).setClassManageControlListener(this);
+        } else if (fragment instanceof StudentEnterActiveCodeFragment) {
+            ((StudentEnterActiveCodeFragment) fragment).setClassManageControlListener(this);
+        } else if (fragment instanceof RegionChooseFragment) {
+            ((RegionChooseFragment) fragment).setClassManageControlListener(this);
+        } else if (fragment instanceof RegionAreaChooseFragment) {
+            ((RegionAreaChooseFragment) fragment).setClassManageControlListener(this);
+        } else if (fragment instanceof SchoolChooseFragment) {
+            ((SchoolChooseFragment) fragment).setClassManageControlListener(this);
+        } else if (fragment instanceof GradeClassDisciplineChooseFragment) {
+            ((GradeClassDisciplineChooseFragment) fragment).setClassManageControlListener(this);
+        }
     }
 
     private void getBundleExtras() {
