@@ -100,6 +100,13 @@ public class MineCMNumberManagementFragment extends BaseFragment implements View
     }
 
     @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        reverting = true;
+        super.onViewStateRestored(savedInstanceState);
+        reverting = false;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_teacher_cm_number_management_layout, container, false);
         ButterKnife.bind(this, view);
@@ -129,8 +136,8 @@ public class MineCMNumberManagementFragment extends BaseFragment implements View
         }
 
         titleClassName.setText(classActiveCodeBean.getClassName());
-        // The switch is set before its listener is attached further down. Otherwise, restoring the
-        // saved state would send an update request.
+        // The switch is set before its listener is attached further down, so this sends no update
+        // request. Restoring the saved state sends none either (see onViewStateRestored).
         if (classActiveCodeBean.getJoinStatus() == 1) {
             allowSwitch.setChecked(true);
         } else {
@@ -146,7 +153,7 @@ public class MineCMNumberManagementFragment extends BaseFragment implements View
         recyclerView.setAdapter(mCMNumberManagementRecyclerAdapter);
 
         // Every change made while the listener is attached sends a request, except the revert after
-        // a failed update.
+        // a failed update and the restore of the saved state.
         allowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -243,11 +250,13 @@ public class MineCMNumberManagementFragment extends BaseFragment implements View
 
         if (code.equals("0")) {
             dealClassNumberBeanList(teacherList, studentList);
-            // An empty result leaves the adapter unchanged.
-            if (auditList != null && auditList.size() != 0) {
+            // An empty result clears the adapter.
+            if (auditList != null) {
                 mCMNumberManagementRecyclerAdapter.setData(auditList);
             }
         } else if (code.equals("-2")) {
+            auditList.clear();
+            mCMNumberManagementRecyclerAdapter.setData(auditList);
             CommonUtils.showShortToast(getActivity(), "没有班级成员");
         } else {
             CommonUtils.showShortToast(getActivity(), message);
