@@ -121,6 +121,7 @@ public class RegionAreaChooseFragment extends BaseFragment implements View.OnCli
      * the list.
      */
     public void initLetterList() {
+        letterList.clear();
         if (firstLetterList != null && firstLetterList.size() != 0) {
             for (RegionAreaFirstLetterBean firstLetterBean : firstLetterList) {
                 letterList.add(firstLetterBean.getFirstLetter());
