@@ -33,6 +33,9 @@ public class TeacherClassFragment extends BaseFragment implements View.OnClickLi
      */
     private int currentState = -1;
 
+    private static final String TAG_CLASS_DYNAMIC = "class_dynamic";
+    private static final String TAG_CLASS_MANAGEMENT = "class_management";
+
 
     public static TeacherClassFragment newInstance() {
         TeacherClassFragment fragment = new TeacherClassFragment();
@@ -47,6 +50,10 @@ public class TeacherClassFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            classDynamicFragment = (TeacherClassDynamicFragment) getChildFragmentManager().findFragmentByTag(TAG_CLASS_DYNAMIC);
+            classManagementFragment = (TeacherClassManagementFragment) getChildFragmentManager().findFragmentByTag(TAG_CLASS_MANAGEMENT);
+        }
     }
 
     @Override
@@ -104,7 +111,7 @@ public class TeacherClassFragment extends BaseFragment implements View.OnClickLi
             // A child is added on its first showing and only shown after that, since adding the
             // same fragment twice throws.
             if (!classDynamicFragment.isAdded()) {
-                ft.add(R.id.class_fragment_container, classDynamicFragment);
+                ft.add(R.id.class_fragment_container, classDynamicFragment, TAG_CLASS_DYNAMIC);
             } else {
                 ft.show(classDynamicFragment);
             }
@@ -126,7 +133,7 @@ public class TeacherClassFragment extends BaseFragment implements View.OnClickLi
                 classManagementFragment = TeacherClassManagementFragment.newInstance();
             }
             if (!classManagementFragment.isAdded()) {
-                ft.add(R.id.class_fragment_container, classManagementFragment);
+                ft.add(R.id.class_fragment_container, classManagementFragment, TAG_CLASS_MANAGEMENT);
             } else {
                 ft.show(classManagementFragment);
             }
