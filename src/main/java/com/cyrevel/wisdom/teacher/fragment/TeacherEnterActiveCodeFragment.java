@@ -119,6 +119,7 @@ public class TeacherEnterActiveCodeFragment extends BaseFragment implements View
         DisciplineBean history = new DisciplineBean("History", "历史");
         DisciplineBean political = new DisciplineBean("Political", "政治");
         DisciplineBean other = new DisciplineBean("disOther", "其他");
+        disciplineBeanList.clear();
         disciplineBeanList.add(chinese);
         disciplineBeanList.add(maths);
         disciplineBeanList.add(english);
