@@ -98,6 +98,14 @@ public class TeacherCorrectOralHomeworkTest {
   }
 
   @Test
+  public void theNextStudentStartsWithAnEmptyScore() {
+    StandIn.await(() -> TeacherSeed.find(check.findViewById(R.id.student_homework_container), "我读完了") != null);
+    correct("读得很流利", "A", R.id.pass);
+    StandIn.await(() -> TeacherSeed.find(check.findViewById(R.id.student_homework_container), "老师请听") != null);
+    assertEquals("", ((EditText) check.findViewById(R.id.score_edit_text)).getText().toString());
+  }
+
+  @Test
   public void withNeitherCommentNorScoreNothingIsSent() {
     correct("", "", R.id.pass);
     StandIn.run(300);

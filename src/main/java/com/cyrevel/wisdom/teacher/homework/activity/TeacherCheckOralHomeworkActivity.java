@@ -74,6 +74,8 @@ public class TeacherCheckOralHomeworkActivity extends BaseActivity implements Vi
 
     private int taskState = -1; //任务状态
 
+    private boolean taskDetailLoaded = false;
+
     private List<AttachBean> attachList = new ArrayList<>();
 
     @Override
@@ -123,6 +125,7 @@ public class TeacherCheckOralHomeworkActivity extends BaseActivity implements Vi
         if (getTaskDetailEntry == null) {
             getTaskDetailEntry = new GetTaskDetailEntry(this, this);
         }
+        taskDetailLoaded = false;
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setRecycleEmptyViewState(2);
         // studentId is taken from the current studentBean, which getNextStudentInfo replaces after
@@ -206,6 +209,7 @@ public class TeacherCheckOralHomeworkActivity extends BaseActivity implements Vi
         if (code.equals("0")) {
             homeworkTaskInfoBean.initAttachBeanList();
             taskInfoBean = homeworkTaskInfoBean;
+            taskDetailLoaded = true;
             initTaskInfo();
         } else {
             CommonUtils.showShortToast(this, message);
@@ -263,6 +267,9 @@ public class TeacherCheckOralHomeworkActivity extends BaseActivity implements Vi
 
 
     private void saveCorrectInfo(String recordStatus) {
+        if (!taskDetailLoaded) {
+            return;
+        }
         if (correctOralHomeworkEntry == null) {
             correctOralHomeworkEntry = new TeacherCorrectOralHomeworkEntry(this, this);
         }
@@ -337,6 +344,7 @@ public class TeacherCheckOralHomeworkActivity extends BaseActivity implements Vi
         } else {
             studentBean = studentList.get(0);
             studentName.setText(studentBean.getUserName());
+            scoreEditText.setText("");
             getTaskDetail();
         }
     }
