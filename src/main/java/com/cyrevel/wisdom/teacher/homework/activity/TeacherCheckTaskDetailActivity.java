@@ -40,9 +40,14 @@ public class TeacherCheckTaskDetailActivity extends BaseActivity implements Teac
     private void initViews() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (teacherCheckTaskDetailFragment == null) {
+            teacherCheckTaskDetailFragment = (TeacherCheckTaskDetailFragment) getSupportFragmentManager().findFragmentByTag("TeacherCheckTaskDetailFragment");
+        }
+        if (teacherCheckTaskDetailFragment == null) {
             teacherCheckTaskDetailFragment = TeacherCheckTaskDetailFragment.newInstance(taskInfoBean);
             teacherCheckTaskDetailFragment.setListener(this);
-            ft.add(R.id.fragment_container, teacherCheckTaskDetailFragment);
+            ft.add(R.id.fragment_container, teacherCheckTaskDetailFragment, "TeacherCheckTaskDetailFragment");
+        } else {
+            teacherCheckTaskDetailFragment.setListener(this);
         }
         ft.commitAllowingStateLoss();
     }
