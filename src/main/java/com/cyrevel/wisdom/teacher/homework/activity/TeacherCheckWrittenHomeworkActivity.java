@@ -159,7 +159,7 @@ public class TeacherCheckWrittenHomeworkActivity extends BaseActivity implements
         taskInfoBean.getStudentRecordInfo().initAttachBeanList();
         // Status 1 shows the grading panel and an editable fragment (1, true). Status 3 hides the
         // panel and shows a read-only fragment (2, false). Any other status hides the panel and
-        // adds no new fragment.
+        // removes any earlier fragment without adding a new one.
         if (taskInfoBean.getStudentRecordInfo().getRecordStatus() == 1) {
             taskState = 1;
             correctView.setVisibility(View.VISIBLE);
@@ -170,6 +170,9 @@ public class TeacherCheckWrittenHomeworkActivity extends BaseActivity implements
             if (taskInfoBean.getStudentRecordInfo().getRecordStatus() == 3) {
                 taskState = 3;
                 showWrittenHomeworkFragment(2, false);
+            } else if (studentHomeworkFragment != null && studentHomeworkFragment.isAdded()) {
+                getSupportFragmentManager().beginTransaction().remove(studentHomeworkFragment).commitAllowingStateLoss();
+                studentHomeworkFragment = null;
             }
         }
     }
@@ -243,6 +246,7 @@ public class TeacherCheckWrittenHomeworkActivity extends BaseActivity implements
         } else {
             studentBean = studentList.get(0);
             studentName.setText(studentBean.getUserName());
+            scoreEditText.setText("");
             getTaskDetail();
         }
     }
