@@ -503,19 +503,21 @@ public class TeacherCorrectWrittenHomeworkActivity extends BaseActivity
 	}
 
 	/**
-	 * Any gap between the decor view height and the visible frame bottom is taken to mean the
-	 * keyboard is open.
+	 * A gap between the decor view height and the visible frame bottom that is taller than the
+	 * navigation bar is taken to mean the keyboard is open.
 	 */
 	private boolean isSoftShowing() {
 		// 获取当屏幕内容的高度
 		int screenHeight = getWindow().getDecorView().getHeight();
+		int navBarId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+		int navBarHeight = navBarId > 0 ? getResources().getDimensionPixelSize(navBarId) : 0;
 
 		// 获取View可见区域的bottom
 		Rect rect = new Rect();
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
-		// 若 screenHeight - rect.bottom != 0 则说明当前软键盘弹出
-		return screenHeight - rect.bottom != 0;
+		// 若 screenHeight - rect.bottom 大于导航栏高度则说明当前软键盘弹出
+		return screenHeight - rect.bottom > navBarHeight;
 	}
 
 	/**
@@ -561,6 +563,7 @@ public class TeacherCorrectWrittenHomeworkActivity extends BaseActivity
 			upLoadTimes++;
 			uploadFile(sdCardFileUrl);
 		} else {
+			upLoadTimes = 0;
 			CommonUtils.showShortToast(TeacherCorrectWrittenHomeworkActivity.this, errorMsg);
 			showReUploadPermissionDialog(this, sdCardFileUrl);
 		}
@@ -583,6 +586,7 @@ public class TeacherCorrectWrittenHomeworkActivity extends BaseActivity
 	@Override
 	public void onUpLoadSuccess(String sdCardFileUrl, String fileUrl) {
 		dismissProgressDialog();
+		upLoadTimes = 0;
 		if (fileUrl.endsWith(".mp3")) {
 			attachBean.setCorrectAudioUrl(fileUrl);
 			audioButton.setVisibility(View.VISIBLE);
