@@ -152,8 +152,8 @@ public class TeacherObjectiveHomeWorkDetailActivity extends BaseActivity impleme
 
     @Override
     public void onGetTaskDetailFinish(String code, String message, HomeworkTaskInfoBean homeworkTaskInfoBean) {
-        // Hidden on every result; a success with no models leaves the list empty and keeps the
-        // earlier rate.
+        // Hidden here and shown again only on failure; a success with no models leaves the list
+        // empty and keeps the earlier rate.
         emptyView.setVisibility(View.GONE);
         // "0" is the success code; code must not be null.
         if (code.equals("0")) {
@@ -173,6 +173,7 @@ public class TeacherObjectiveHomeWorkDetailActivity extends BaseActivity impleme
                 circleProgressBar.setProgress((int) (pos));
             }
         } else {
+            emptyView.setVisibility(View.VISIBLE);
             emptyView.setRecycleEmptyViewState(1);
             CommonUtils.showShortToast(this, message);
         }
