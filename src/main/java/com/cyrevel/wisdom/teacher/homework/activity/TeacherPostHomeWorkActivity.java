@@ -2,6 +2,7 @@ package com.cyrevel.wisdom.teacher.homework.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
@@ -69,6 +70,26 @@ public class TeacherPostHomeWorkActivity extends BaseActivity implements PostHom
 
 	private void initViews()
 	{
+		List<Fragment> fragments = getSupportFragmentManager().getFragments();
+		if (fragments != null)
+		{
+			for (Fragment fragment : fragments)
+			{
+				if (fragment instanceof PostHomeworkFragment)
+				{
+					postHomeworkFragment = (PostHomeworkFragment) fragment;
+					postHomeworkFragment.setListener(this);
+				} else if (fragment instanceof TeacherChooseTopicContentsFragment)
+				{
+					teacherChooseTopicCatalogFragment = (TeacherChooseTopicContentsFragment) fragment;
+					teacherChooseTopicCatalogFragment.setListener(this);
+				} else if (fragment instanceof TeacherChooseTopicFragment)
+				{
+					teacherChooseTopicFragment = (TeacherChooseTopicFragment) fragment;
+					teacherChooseTopicFragment.setListener(this);
+				}
+			}
+		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (postHomeworkFragment == null)
 		{
