@@ -828,11 +828,15 @@ public class PostHomeworkFragment extends BaseFragment implements View.OnClickLi
                         }
                     }
                 }
-                // An empty result replaces classList but leaves the adapter showing the previous
-                // classes.
+                // An empty result replaces classList and clears the classes and students on
+                // screen.
                 classAdapter.setData(classList);
                 classAdapter.setSelectedNum(0);
                 onClassSelected(classList.get(0));
+            } else {
+                currentClass = null;
+                classAdapter.setData(new ArrayList<ClassInfoBean>());
+                studentAdapter.setDataList(new ArrayList<HKStudentBean>());
             }
         }
     }
