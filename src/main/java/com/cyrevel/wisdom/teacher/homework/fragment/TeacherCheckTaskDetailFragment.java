@@ -253,8 +253,10 @@ public class TeacherCheckTaskDetailFragment extends BaseFragment implements View
 		// the index is -1 if this bean is not in the task's current class list.
 		int index = ClassInfoBean.rowOf(taskInfoBean.getClassList(), hkClassBean);
 		classAdapter.setSelectedNum(index);
-		// An empty class shows a toast and leaves the student grid unchanged.
+		// An empty class shows a toast and an empty student grid.
 		if (hkClassBean.getStudentList() == null || hkClassBean.getStudentList().size() == 0) {
+			homeworkStateList.clear();
+			studentAdapter.setData(homeworkStateList);
 			CommonUtils.showShortToast(activity, "该班级暂无学生");
 			return;
 		}
