@@ -192,6 +192,7 @@ public class TeacherChooseTopicContentsFragment extends BaseFragment implements 
         if (code.equals("0")) {
             if (catalogBeanList == null || catalogBeanList.size() == 0) {
                 CommonUtils.showShortToast(getActivity(), "暂无章节信息");
+                clearCatalogList();
             } else {
                 this.catalogBeanList = catalogBeanList;
                 if (catalogBeanList != null && catalogBeanList.size() != 0) {
@@ -200,7 +201,15 @@ public class TeacherChooseTopicContentsFragment extends BaseFragment implements 
             }
         } else {
             CommonUtils.showShortToast(getActivity(), message);
+            clearCatalogList();
         }
+    }
+
+    private void clearCatalogList() {
+        this.catalogBeanList = new ArrayList<ResourceCatalogBean>();
+        chosenCatalogBean = null;
+        chooseChapterText.setText("");
+        adapter.clearData();
     }
 
     private void bindClick() {
