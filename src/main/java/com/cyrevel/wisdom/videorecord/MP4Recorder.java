@@ -151,10 +151,13 @@ public class MP4Recorder implements MediaRecorder.OnInfoListener,
 		if (mediarecorder != null) {
 			try {
 				if (isRecording) {
-					mediarecorder.stop();
-					releaseMediaRecorder();
-					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-						mCamera.lock();
+					try {
+						mediarecorder.stop();
+					} finally {
+						releaseMediaRecorder();
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+							mCamera.lock();
+						}
 					}
 				}
 			} catch (Exception e) {
