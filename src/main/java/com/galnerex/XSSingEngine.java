@@ -51,7 +51,8 @@ public class XSSingEngine {
 
     /**
      * The dialog stays up, and inital stays false, until onReady runs. If any step on the worker
-     * thread throws, the exception is only printed, and inital still changes only through onReady.
+     * thread throws, the dialog is dismissed and the listener gets an error, and inital still
+     * changes only through onReady.
      */
     private void initSingEnge() {
         mProgressDialog = new ProgressDialog(activity);
@@ -75,6 +76,15 @@ public class XSSingEngine {
                     engine.createEngine();// 创建评测引擎
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mProgressDialog.dismiss();
+                            if (listener != null) {
+                                listener.onXSEngineError("语音引擎初始化失败");
+                            }
+                        }
+                    });
                 }
             }
         };
@@ -131,6 +141,9 @@ public class XSSingEngine {
                 running = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onXSEngineError("语音评测启动失败");
+                }
             }
         }
     }
@@ -258,21 +271,36 @@ public class XSSingEngine {
         @Override
         public void onFrontVadTimeOut() {
             Log.e("--onFrontVadTimeOut----", "前置超时");
-            running = false;
-            cancel();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    running = false;
+                    cancel();
+                }
+            });
         }
 
         @Override
         public void onBackVadTimeOut() {
             Log.e("--onBackVadTimeOut----", "后置超时");
-            running = false;
-            stop();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    running = false;
+                    stop();
+                }
+            });
         }
 
         @Override
         public void onRecordLengthOut() {
             Log.e("--onRecordLengthOut----", "录音超时");
-            stop();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    stop();
+                }
+            });
         }
 
         @Override
