@@ -209,7 +209,7 @@ public class YZSAIEngineSentences implements Serializable {
 				} else if (isNeedTabToOriginalWord) {
 					wordSpannableStringBuilder.append(space + originalPartString);
 				} else {
-					wordSpannableStringBuilder.append(originalPartString);
+					wordSpannableStringBuilder.append(space + originalPartString);
 				}
 				// The span covers only the piece just appended, not the leading space. For
 				// example, "Hi" followed by " there" gives length 8 and part 5, so the span is
@@ -224,7 +224,7 @@ public class YZSAIEngineSentences implements Serializable {
 							length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				} else {
-					wordSpannableStringBuilder.setSpan(new ForegroundColorSpan(soundErroColor), length - part,
+					wordSpannableStringBuilder.setSpan(new ForegroundColorSpan(soundErrorColor), length - part,
 							length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
