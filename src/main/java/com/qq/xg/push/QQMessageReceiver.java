@@ -111,10 +111,9 @@ public class QQMessageReceiver extends XGPushBaseReceiver {
         Bundle b = new Bundle();
         b.putParcelable("QQMessageBean", mQQMessageBean);
         it.putExtras(b);
-        // Every notification uses request code 0 with FLAG_UPDATE_CURRENT. That makes them share
-        // one PendingIntent, so tapping an older notification delivers the bean from the most
-        // recent one.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each notification uses its id as the request code with FLAG_UPDATE_CURRENT, so each id
+        // keeps its own PendingIntent and delivers its own bean.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, it, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
