@@ -44,7 +44,7 @@ public class RegionAreaCategoryRecyclerAdapter extends RecyclerView.Adapter<Recy
                 rootView = inflater.inflate(R.layout.adapter_region_first_letter_item, parent, false);
                 break;
             case TYPE_ITEM:
-                rootView = inflater.inflate(R.layout.adapter_region_area_item, null);
+                rootView = inflater.inflate(R.layout.adapter_region_area_item, parent, false);
                 break;
         }
         RecycleCommonViewHolder commonViewHolder = new RecycleCommonViewHolder(context, rootView);
