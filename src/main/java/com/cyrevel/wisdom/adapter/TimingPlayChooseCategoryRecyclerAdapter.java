@@ -56,7 +56,7 @@ public class TimingPlayChooseCategoryRecyclerAdapter extends RecyclerView.Adapte
                 rootView = inflater.inflate(R.layout.adapter_teacher_course_micro_title_item, parent, false);
                 break;
             case TYPE_ITEM:
-                rootView = inflater.inflate(R.layout.adapter_teacher_course_micro_content_item, null);
+                rootView = inflater.inflate(R.layout.adapter_teacher_course_micro_content_item, parent, false);
                 break;
             default:
                 break;
