@@ -122,9 +122,9 @@ public class TeacherHomeworkTaskListAdapter extends RecycleCommonAdapter<Homewor
                 if (onItemLongClickListener != null) {
                     onItemLongClickListener.onItemLongClick(v, position);
                 }
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire on release.
-                return false;
+                // The long press is consumed when a long-click listener handled it, so the click
+                // listener does not also fire on release.
+                return onItemLongClickListener != null;
             }
         });
 
