@@ -34,6 +34,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
         if (upLoadFileListener != null) {
             WisDomApplication.getInstance().unregisterUpLoadStateChangeListener(upLoadFileListener);
             upLoadFileListener = null;
