@@ -1,6 +1,7 @@
 package com.cyrevel.wisdom.minxue;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -46,7 +47,19 @@ public class SelfTestRecordsActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof STRecordsTeacherChooseStudentFragment) {
+            stRecordsTeacherChooseStudentFragment = (STRecordsTeacherChooseStudentFragment) fragment;
+            stRecordsTeacherChooseStudentFragment.setListener(this);
+        }
+    }
+
     private void initViews() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         stRecordsTeacherChooseStudentFragment = STRecordsTeacherChooseStudentFragment.newInstance(examSource, objectId);
         // Only the chooser has a listener. The two fragments opened from it cannot ask this
