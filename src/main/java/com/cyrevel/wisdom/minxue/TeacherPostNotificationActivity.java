@@ -42,6 +42,10 @@ public class TeacherPostNotificationActivity extends BaseActivity implements Vie
 
 
     private void initViews() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PostClassDynamicFragment) {
+            postClassDynamicFragment = (PostClassDynamicFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         postClassDynamicFragment = PostClassDynamicFragment.newInstance(eventType);
         ft.add(R.id.fragment_container, postClassDynamicFragment);
