@@ -43,6 +43,10 @@ public class SelectFileActivity extends BaseActivity {
 
     private void initView() {
         setTitle(mTitle);
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SelectFileFragment) {
+            mFileExplorerListFragment = (SelectFileFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         mFileExplorerListFragment = SelectFileFragment.newInstance(mFileCategory, mLimitNumber, mInitFilePathList);
         ft.add(R.id.fragment_container, mFileExplorerListFragment);
