@@ -52,6 +52,7 @@ public class TeacherCheckWrittenHomeworkActivity extends BaseActivity implements
     private HKStudentBean studentBean;
     private List<HKStudentBean> studentList = new ArrayList<>();
     private int taskState = -1;
+    private boolean taskDetailLoaded = false;
     private WrittenHomeworkLookFragment studentHomeworkFragment;
     private GetTaskDetailEntry getTaskDetailEntry;
     private TeacherCorrectOralHomeworkEntry correctOralHomeworkEntry;
@@ -96,6 +97,7 @@ public class TeacherCheckWrittenHomeworkActivity extends BaseActivity implements
         if (getTaskDetailEntry == null) {
             getTaskDetailEntry = new GetTaskDetailEntry(this, this);
         }
+        taskDetailLoaded = false;
         emptyView.setVisibility(View.VISIBLE);
         // The empty view stays in state 2 while the request runs; onGetTaskDetailFinish hides it
         // whether the request succeeds or fails.
@@ -148,6 +150,7 @@ public class TeacherCheckWrittenHomeworkActivity extends BaseActivity implements
         if (code.equals("0")) {
             homeworkTaskInfoBean.initAttachBeanList();
             taskInfoBean = homeworkTaskInfoBean;
+            taskDetailLoaded = true;
             initTaskInfo();
         } else {
             CommonUtils.showShortToast(this, message);
@@ -186,6 +189,9 @@ public class TeacherCheckWrittenHomeworkActivity extends BaseActivity implements
     }
 
     private void saveCorrectInfo(String recordStatus) {
+        if (!taskDetailLoaded) {
+            return;
+        }
         if (correctOralHomeworkEntry == null) {
             correctOralHomeworkEntry = new TeacherCorrectOralHomeworkEntry(this, this);
         }
