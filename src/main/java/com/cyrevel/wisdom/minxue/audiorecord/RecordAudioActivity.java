@@ -40,6 +40,9 @@ public class RecordAudioActivity extends FragmentActivity implements
 	}
 
 	private void initFragment() {
+		if (getSupportFragmentManager().findFragmentById(R.id.record_audio) != null) {
+			return;
+		}
 		SDFileManager mSDFileManager = WisDomApplication.getInstance()
 				.getSDFileManager();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
