@@ -53,6 +53,9 @@ public class OralHomeworkDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void initViews() {
+        if (getSupportFragmentManager().findFragmentById(R.id.homework_detail_container) != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         homeworkDetailFragment = OralHomeworkLookFragment.newInstance(taskInfoBean, 0);
         ft.add(R.id.homework_detail_container, homeworkDetailFragment);
