@@ -234,7 +234,7 @@ public class DoSelectFillBlankFragment extends BaseFragment implements DraweeTex
                 // Blanks with no answer text are skipped, but the numbering keeps the blank index,
                 // so the lines can read 第1空 then 第3空.
                 if (singleAnswer != null && !TextUtils.isEmpty(singleAnswer)) {
-                    if (i == 0) {
+                    if (builder1.length() == 0) {
                         builder1.append("第" + (i + 1) + "空：" + singleAnswer);
                     } else {
                         builder1.append("\n第" + (i + 1) + "空：" + singleAnswer);
