@@ -199,7 +199,7 @@ public class DoFillBlankFragment extends BaseFragment implements DraweeTextView.
                 // A blank with no accepted answers is left out, but numbering keeps the real
                 // index. For example, the lines can read 第1空 then 第3空.
                 if (singleAnswer != null && !TextUtils.isEmpty(singleAnswer)) {
-                    if (i == 0) {
+                    if (answerBuilder.length() == 0) {
                         answerBuilder.append("第" + (i + 1) + "空：" + singleAnswer);
                     } else {
                         answerBuilder.append("\n第" + (i + 1) + "空：" + singleAnswer);
