@@ -495,8 +495,8 @@ public class DoHomeWorkActivity extends BaseActivity implements View.OnClickList
 		boolean praseState = praseTopicList();
 		if (praseState) {
 			JSONArray jsonArray = new JSONArray();
-			try {
-				for (TopicResult tempResult : topicResultList) {
+			for (TopicResult tempResult : topicResultList) {
+				try {
 					JSONObject resultObject = new JSONObject();
 					resultObject.put("itemId", tempResult.getId());
 					// Choice answers are sent as given. Any other answer must be JSON array text,
@@ -508,9 +508,9 @@ public class DoHomeWorkActivity extends BaseActivity implements View.OnClickList
 						resultObject.put("answer", new JSONArray(tempResult.getAnswer()));
 					}
 					jsonArray.put(resultObject);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 			String items = jsonArray.toString();
 			// The confirm dialog is shown only when every topic has an answer.
