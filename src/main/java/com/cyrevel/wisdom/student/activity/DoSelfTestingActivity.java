@@ -279,13 +279,13 @@ public class DoSelfTestingActivity extends BaseActivity implements View.OnClickL
      * 提交练习
      */
     public void getItems() {
-        // Builds a JSON array of {id, answer} objects. An exception ends the loop, and whatever
-        // was built up to that point is still posted.
+        // Builds a JSON array of {id, answer} objects. An exception skips that item, and the
+        // other items are still posted.
         boolean praseState = praseTopicList();
         if (praseState) {
             JSONArray jsonArray = new JSONArray();
-            try {
-                for (TopicResult tempResult : topicResultList) {
+            for (TopicResult tempResult : topicResultList) {
+                try {
                     JSONObject resultObject = new JSONObject();
                     resultObject.put("id", tempResult.getId());
                     // Non-choice answers must be JSON array text and are embedded as arrays.
@@ -296,10 +296,9 @@ public class DoSelfTestingActivity extends BaseActivity implements View.OnClickL
                         resultObject.put("answer", tempResult.getAnswer());
                     }
                     jsonArray.put(resultObject);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-
-            } catch (Exception e) {
-                e.printStackTrace();
             }
             String items = jsonArray.toString();
             postHomeWork(items);
