@@ -195,7 +195,7 @@ public class YZSAIEngineSentences implements Serializable {
 					} else {
 						singleWord = new Word();
 						singleWord.setText(originalPartString);
-						singleWord.setScore((double) 4.0);
+						singleWord.setScore(4.0);
 						isNeedTabToOriginalWord = false;
 
 					}

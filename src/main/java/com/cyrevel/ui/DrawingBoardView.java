@@ -316,7 +316,7 @@ public class DrawingBoardView extends View {
 
     public void undoStep() {
         if (mPaintPenHistoryStack.getHistoryActionStack().size() > 0){
-            PenAction action = (PenAction) mPaintPenHistoryStack.getHistoryActionStack().get(mPaintPenHistoryStack.getHistoryActionStack().size() - 1);
+            PenAction action = mPaintPenHistoryStack.getHistoryActionStack().get(mPaintPenHistoryStack.getHistoryActionStack().size() - 1);
             // 状态0为添加文本框的操作
             if (action.getActionState() == 0){
                 mPaintPenHistoryStack.getHistoryActionStack().remove(action);

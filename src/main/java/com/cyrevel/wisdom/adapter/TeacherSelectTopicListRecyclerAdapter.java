@@ -384,7 +384,7 @@ public class TeacherSelectTopicListRecyclerAdapter extends RecyclerView.Adapter<
         List<AxisBlankPositionBean> positionList = topicBean.getAxisFBBean().getData();
 
         int imageWidth = CommonUtils.getDisplayMetricsWidth(context) - AutoUtils.transformValue(43) * 2 - CommonUtils.dip2px(context, 60);
-        int imageHeight = (int) (imageWidth * imageBean.getH() / imageBean.getW());
+        int imageHeight = imageWidth * imageBean.getH() / imageBean.getW();
         ViewGroup.LayoutParams layoutParams = holder.getSimpleDraweeView(R.id.topic_image).getLayoutParams();
         layoutParams.width = imageWidth;
         layoutParams.height = imageHeight;

@@ -655,7 +655,7 @@ public class TeacherCourseSoundBookActivity extends BaseActivity implements GetR
             MP3FileBean mMP3FileBean = mMP3ServiceBinder.getCurrentPlayMP3FileBean().getParcelable("MP3FileBean");
             if (mMP3FileBean != null && !TextUtils.isEmpty(mMP3FileBean.getMp3PlayUrl()) && null != mMP3ServiceBinder && mMP3FileBean != null) {
                 mMP3ServiceBinder.seekToSpecifiedPosition(
-                        (int) ((long) seekBar.getProgress() * (long) mMP3FileBean.getMP3Duration()
+                        (int) ((long) seekBar.getProgress() * mMP3FileBean.getMP3Duration()
                                 / seekBar.getMax()));
             }
         }
@@ -841,7 +841,7 @@ public class TeacherCourseSoundBookActivity extends BaseActivity implements GetR
             rotateAnim.end();
         }
         // Whole seconds since the last start are reported as "openBook"; 45300 ms is sent as "45".
-        double second = (double) (System.currentTimeMillis() - openTime);
+        double second = System.currentTimeMillis() - openTime;
         saveUserActionInfo("openBook", resourceBean.getId() + "", resourceBean.getProductType(), ((int) (second / 1000)) + "");
     }
 

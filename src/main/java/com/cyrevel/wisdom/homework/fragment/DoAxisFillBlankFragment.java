@@ -146,7 +146,7 @@ public class DoAxisFillBlankFragment extends BaseFragment {
             // Iterates over the option count but reads getData() at the same index, so the
             // correct-answer data needs at least as many entries as there are options.
             for (int i = 0; i < topicBean.getOptionList().size(); i++) {
-                SingleFBCorrectBean singleFBCorrectBean = (SingleFBCorrectBean) topicBean.getFillBlankCorrectBean().getData().get(i);
+                SingleFBCorrectBean singleFBCorrectBean = topicBean.getFillBlankCorrectBean().getData().get(i);
                 String[] answerContent = singleFBCorrectBean.getAnswerContent();
                 StringBuilder singleAnswer = new StringBuilder("");
                 // Joins the accepted answers for one blank, e.g. {"3","three"} becomes "3 |
@@ -190,7 +190,7 @@ public class DoAxisFillBlankFragment extends BaseFragment {
         // ratio, e.g. a 1080px screen at density 3 gives 1080 - 60 = 1020, and a 800x400 image
         // then gets a height of 510.
         int imageWidth = CommonUtils.getDisplayMetricsWidth(getActivity()) - CommonUtils.dip2px(getActivity(), 10) * 2;
-        int imageHeight = (int) (imageWidth * imageBean.getH() / imageBean.getW());
+        int imageHeight = imageWidth * imageBean.getH() / imageBean.getW();
 
         ViewGroup.LayoutParams layoutParams = topicImage.getLayoutParams();
         layoutParams.width = imageWidth;

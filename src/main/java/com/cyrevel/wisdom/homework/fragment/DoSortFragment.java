@@ -2,6 +2,7 @@ package com.cyrevel.wisdom.homework.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -27,7 +28,6 @@ import com.cyrevel.wisdom.adapter.DoSortGridAdapter;
 import com.cyrevel.wisdom.application.BaseFragment;
 import com.cyrevel.wisdom.bean.MatchCorrectBean;
 import com.cyrevel.wisdom.bean.TopicBean;
-import com.cyrevel.wisdom.bean.TopicContentBean;
 import com.cyrevel.wisdom.bean.TopicOptionBean;
 import com.cyrevel.wisdom.minxue.R;
 import com.cyrevel.wisdom.presenter.CorrectRatePresenter;
@@ -96,7 +96,7 @@ public class DoSortFragment extends BaseFragment {
     private void initView() {
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
         // vertical orientation
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         topicRecyclerView.setLayoutManager(linearLayoutManager);
         doHomeworkTopicRecyclerAdapter = new DoHomeworkTopicRecyclerAdapter(getActivity());
         topicRecyclerView.setAdapter(doHomeworkTopicRecyclerAdapter);
@@ -157,8 +157,8 @@ public class DoSortFragment extends BaseFragment {
                 // entry is not "image" stay as literal text.
                 while (builder1.indexOf("$##$", attachStart) != -1) {
                     attachStart = builder1.indexOf("$##$", attachStart);
-                    if (((TopicContentBean) topicBean.getContentList().get(index)).getType().equals("image")) {
-                        final String url = ((TopicContentBean) topicBean.getContentList().get(index)).getUrl();
+                    if (topicBean.getContentList().get(index).getType().equals("image")) {
+                        final String url = topicBean.getContentList().get(index).getUrl();
                         choiceBuilder.setSpan(new DraweeSpan.Builder(url).build(), prefixLength + attachStart,
                                 prefixLength + attachStart + "$##$".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }

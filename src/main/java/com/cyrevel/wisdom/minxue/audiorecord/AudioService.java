@@ -291,7 +291,7 @@ public class AudioService extends Service implements
             Bundle bundle = new Bundle();
             if (mMP3FileBean != null) {
                 MP3FileBean item = mMP3FileBean;
-                bundle.putInt("playMode", (int) mPlayMode);
+                bundle.putInt("playMode", mPlayMode);
                 bundle.putParcelable("MP3FileBean", item);
             }
 

@@ -50,14 +50,14 @@ public class DownLoadHttpResponseHandler {
                 break;
             case SUCCESS_CALLBACK:
                 response = (Object[]) msg.obj;
-                onSuccess((String) ((Object[]) response)[0]);
+                onSuccess((String) response[0]);
                 break;
             case START_CALLBACK:
                 onStart();
                 break;
             case FAILURE_CALLBACK:
                 response = (Object[]) msg.obj;
-                onError((String) ((Object[]) response)[0]);
+                onError((String) response[0]);
                 break;
         }
     }
