@@ -198,12 +198,11 @@ public class StudyRecordSelectDatePopuWindow implements View.OnClickListener,Stu
         // week of the year.
         calendar.setMinimalDaysInFirstWeek(7);
         calendar.setTime(new Date());
+        // The week's Monday gives the year the week belongs to.
+        calendar.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY);
 
         int year=calendar.get(Calendar.YEAR);
         int weeks=calendar.get(Calendar.WEEK_OF_YEAR);
-        if(calendar.get(Calendar.MONTH)==Calendar.JANUARY&&weeks>=52){
-            year--;
-        }
 
         // One block per year from 2016. Past years get all their weeks (52 or 53) and the current year weeks 1
         // to today's week, so week 10 of 2018 gives 52 + 52 + 10 = 114 entries. A clock set before

@@ -101,8 +101,10 @@ public class TeacherStudyRecordActivity extends BaseActivity implements View.OnC
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             calendar.setMinimalDaysInFirstWeek(7);
             calendar.setTime(new Date());
+            // The week's Monday gives the year the week belongs to.
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
-            year = (calendar.get(Calendar.YEAR) - (calendar.get(Calendar.MONTH) == Calendar.JANUARY && calendar.get(Calendar.WEEK_OF_YEAR) >= 52 ? 1 : 0)) + "";//获取年份
+            year = calendar.get(Calendar.YEAR) + "";//获取年份
             // dateType stays -1 here, so chart taps are ignored by upDateEventBus until a range is
             // chosen in the pop-up.
             week = calendar.get(Calendar.WEEK_OF_YEAR) + "";
