@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import com.cyrevel.ui.RecycleEmptyView;
 import com.cyrevel.utils.CommonUtils;
@@ -43,7 +42,6 @@ public class LittleToolsFragment extends BaseFragment implements View.OnClickLis
     @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    private Unbinder unbinder;
     private DisciplineResourceListRecyclerAdapter adapter;
     private GetResourcePackageListEntry getKbEntry;
     /**
@@ -93,7 +91,7 @@ public class LittleToolsFragment extends BaseFragment implements View.OnClickLis
         } else {
             view = inflater.inflate(R.layout.fragment_student_little_tools_layout, null, false);
         }
-        unbinder = ButterKnife.bind(this, view);
+        ButterKnife.bind(this, view);
         initViews();
         bindClick();
         return view;
@@ -206,10 +204,6 @@ public class LittleToolsFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
-        }
     }
 
     @Override
@@ -218,9 +212,6 @@ public class LittleToolsFragment extends BaseFragment implements View.OnClickLis
         // even after an error.
         isLoadingMore = false;
         isRefreshing = false;
-        if (swipeRefreshLayout == null) {
-            return;
-        }
         swipeRefreshLayout.setRefreshing(false);
         emptyView.setVisibility(View.GONE);
         if (code.equals("0")) {
