@@ -73,13 +73,7 @@ public class UploadService extends Service {
 			UpLoadFileBean mFileBean = oldUpLoadFileJob.getFileBean();
 			if (mFileBean.getnState() == 11) {
 				showToast("文件正在上传请稍后...");
-			} else if (mFileBean.getnState() == 13) {
-				mCompletedDownloads.remove(oldUpLoadFileJob);
-				if (!mQueuedDownloads.contains(oldUpLoadFileJob)) {
-					mQueuedDownloads.add(oldUpLoadFileJob);
-				}
-				oldUpLoadFileJob.postSingleFile();
-			} else if (mFileBean.getnState() == 12) {
+			} else if (mFileBean.getnState() == 13 || mFileBean.getnState() == 12) {
 				mCompletedDownloads.remove(oldUpLoadFileJob);
 				if (!mQueuedDownloads.contains(oldUpLoadFileJob)) {
 					mQueuedDownloads.add(oldUpLoadFileJob);
