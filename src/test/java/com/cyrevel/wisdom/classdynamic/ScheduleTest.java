@@ -37,6 +37,17 @@ public class ScheduleTest {
     return ((TextView) a.findViewById(id)).getText().toString();
   }
 
+  /** Taps a cell and types the course name into the editor it opens. */
+  private static void typeCourse(ScheduleActivity a, int cellId, String name) {
+    a.findViewById(cellId).performClick();
+    StandIn.await(() -> a.findViewById(R.id.course_name) != null);
+    ((EditText) a.findViewById(R.id.course_name)).setText(name);
+  }
+
+  private String saved() {
+    return server.find("schedules", "userId", "1001").get("content").getAsString();
+  }
+
   @Test
   public void aStudentFillsAnEmptyCellAndSeesItAfterReopening() {
     ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
@@ -45,13 +56,11 @@ public class ScheduleTest {
     assertEquals("英语", cell(schedule, R.id.course21));
     assertEquals("", cell(schedule, R.id.course13));
 
-    schedule.findViewById(R.id.course13).performClick();
-    StandIn.await(() -> schedule.findViewById(R.id.course_name) != null);
-    ((EditText) schedule.findViewById(R.id.course_name)).setText("美术");
+    typeCourse(schedule, R.id.course13, "美术");
     schedule.findViewById(R.id.purple_color).performClick();
     schedule.findViewById(R.id.save_button).performClick();
-    StandIn.await(() -> server.find("schedules", "userId", "1001").get("content").getAsString().contains("美术"));
-    String saved = server.find("schedules", "userId", "1001").get("content").getAsString();
+    StandIn.await(() -> saved().contains("美术"));
+    String saved = saved();
     assertTrue(saved, saved.contains("\"103\":{\"text\":\"美术\",\"color\":\"8d54e3\"}"));
     assertTrue(saved, saved.contains("\"101\":{\"text\":\"语文\",\"color\":\"fec02f\"}"));
 
@@ -75,20 +84,16 @@ public class ScheduleTest {
     StandIn.await(() -> cell(schedule, R.id.course11).equals("语文"));
 
     // the first save, of the filled cell, fails
-    schedule.findViewById(R.id.course11).performClick();
-    StandIn.await(() -> schedule.findViewById(R.id.course_name) != null);
-    ((EditText) schedule.findViewById(R.id.course_name)).setText("体育");
+    typeCourse(schedule, R.id.course11, "体育");
     schedule.findViewById(R.id.save_button).performClick();
     StandIn.await(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
 
     // the next save still sends the course the cell had
-    schedule.findViewById(R.id.course13).performClick();
-    StandIn.await(() -> schedule.findViewById(R.id.course_name) != null);
-    ((EditText) schedule.findViewById(R.id.course_name)).setText("美术");
+    typeCourse(schedule, R.id.course13, "美术");
     schedule.findViewById(R.id.purple_color).performClick();
     schedule.findViewById(R.id.save_button).performClick();
-    StandIn.await(() -> server.find("schedules", "userId", "1001").get("content").getAsString().contains("美术"));
-    String saved = server.find("schedules", "userId", "1001").get("content").getAsString();
+    StandIn.await(() -> saved().contains("美术"));
+    String saved = saved();
     assertTrue(saved, saved.contains("\"101\":{\"text\":\"语文\",\"color\":\"fec02f\"}"));
   }
 }

@@ -42,7 +42,7 @@ public class CardsAndInviteTest {
   }
 
   @Test
-  public void cardIsUsed() {
+  public void cardIsUsed() throws InterruptedException {
     StudentCardHolderActivity a = Robolectric.buildActivity(StudentCardHolderActivity.class).setup().get();
     RecyclerView[] cards = new RecyclerView[1];
     StandIn.await(() -> (cards[0] = findRecycler(a.findViewById(android.R.id.content))) != null && cards[0].getChildCount() == 3);
@@ -59,11 +59,7 @@ public class CardsAndInviteTest {
 
     // The used card's label takes no tap: no second activation is sent.
     cards[0].getChildAt(0).findViewById(R.id.card_state_text).performClick();
-    try {
-      Thread.sleep(1500);
-    } catch (InterruptedException e) {
-      throw new AssertionError(e);
-    }
+    Thread.sleep(1500);
     StandIn.run(300);
     assertEquals(1, server.received.stream().filter(r -> r.startsWith("hyun/auth/activeUserCardInfo")).count());
   }
