@@ -69,11 +69,11 @@ public class StudentWrongCollectionPopuWindow implements View.OnClickListener,Te
 
     /**
      * initView runs only when the window is built, so the title and list reflect the state at that
-     * moment until dismiss() clears the window.
+     * moment until the window closes, by dismiss() or by an outside touch or back.
      */
     public void show(View view) {
         this.anchorView = view;
-        if (popupWindow == null) {
+        if (popupWindow == null || !popupWindow.isShowing()) {
             initPupWindow();
             initView();
         }

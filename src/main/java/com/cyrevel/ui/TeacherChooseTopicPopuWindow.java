@@ -70,8 +70,8 @@ public class TeacherChooseTopicPopuWindow implements View.OnClickListener,Teache
     public void showView(View view) {
         this.anchorView = view;
         // initView, and with it the adapter's data, runs only when the window is built. That is on
-        // the first show, or after dismiss() has cleared popupWindow.
-        if (popupWindow == null) {
+        // the first show, or once the window has closed, by dismiss() or by an outside touch or back.
+        if (popupWindow == null || !popupWindow.isShowing()) {
             initPupWindow();
             initView();
         }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.cyrevel.wisdom.StandIn;
 import com.cyrevel.wisdom.minxue.R;
@@ -80,6 +81,23 @@ public class WrongCollectionTest {
     StandIn.await(() -> "查看错题".equals(text(redo, R.id.submit_button))
         && redo.findViewById(R.id.submit_button).getVisibility() == View.VISIBLE);
     assertEquals(2, server.received.stream().filter(r -> r.startsWith("hyun/selftest/getMistakeExerciseList")).count());
+  }
+
+  @Test
+  public void theBookListClosedByAnOutsideTouchGivesWayToTheSources() {
+    StudentWrongCollectionActivity a = Robolectric.buildActivity(StudentWrongCollectionActivity.class).setup().get();
+    StandIn.await(() -> "三年级数学上册".equals(text(a, R.id.choose_book_text)));
+    a.findViewById(R.id.choose_book_view).performClick();
+    StandIn.run(300);
+    // closed by a touch outside it, as the window's outside-touch setting does
+    shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+    a.findViewById(R.id.choose_grade_and_discipline_view).performClick();
+    StandIn.run(300);
+    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    assertEquals("选择模块", ((TextView) popup.getContentView().findViewById(R.id.popu_title)).getText().toString());
+    SelfTestSeed.tapText(popup.getContentView(), "模拟考试");
+    StandIn.await(() -> "模拟考试".equals(text(a, R.id.choose_grade_and_discipline_text))
+        && "一年级数学上册".equals(text(a, R.id.choose_book_text)));
   }
 
   @Test

@@ -123,6 +123,27 @@ public class TeacherChooseTopicTest {
     assertEquals(502, topics.get(1).getAsJsonObject().get("id").getAsInt());
   }
 
+  @Test
+  public void theBookListClosedByAnOutsideTouchGivesWayToTheChapters() {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherPostHomeWorkActivity.class);
+    intent.putExtra("HomeworkType", "objective");
+    Activity activity = Robolectric.buildActivity(TeacherPostHomeWorkActivity.class, intent).setup().get();
+    StandIn.run(300);
+    TeacherPostHomeworkTest.chooseGradeAndSubject(activity, "三年级数学", "李小明");
+    activity.findViewById(R.id.chosen_topic).performClick();
+    StandIn.await(() -> "第一单元 加法".equals(text(activity, R.id.choose_chapter_text)));
+    activity.findViewById(R.id.choose_book_view).performClick();
+    StandIn.run(300);
+    // closed by a touch outside it, as the window's outside-touch setting does
+    TeacherPostHomeworkTest.popup().dismiss();
+    activity.findViewById(R.id.choose_chapter_view).performClick();
+    StandIn.run(300);
+    View chapters = TeacherPostHomeworkTest.popup().getContentView();
+    assertEquals("选择内容范围", ((TextView) chapters.findViewById(R.id.popu_title)).getText().toString());
+    TeacherSeed.find(chapters, "第二单元 减法").performClick();
+    StandIn.await(() -> "第二单元 减法".equals(text(activity, R.id.choose_chapter_text)));
+  }
+
   /** On the start's seed: teacher1's 三年级数学上册 opens at 第一单元 加法, whose 连线题 shows its pairs, the left column beside the right. */
   @Test
   public void aMatchTopicOfTheStartSeedShowsAllItsPairs() throws Exception {
