@@ -2,6 +2,7 @@ package com.cyrevel.wisdom;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import java.io.IOException;
@@ -43,6 +44,16 @@ public final class StandIn {
     ((ViewGroup) menu).getChildAt(1).performClick();
     run(300);
     return (ViewGroup) ((ViewGroup) menu).getChildAt(0);
+  }
+
+  /** A finger's drag from low on a pull-to-refresh list to its top: the list's pull up for its next page. */
+  public static void pullUp(View list) {
+    long t = SystemClock.uptimeMillis();
+    list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+    for (int i = 1; i <= 10; i++) {
+      list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, 500 - 40 * i, 0));
+    }
+    list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, 100, 0));
   }
 
   /** Runs the main looper (a click's 200 ms animation included) until the condition holds. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 
 /** S1: the student's homework tasks, newest first, filtered by a day range. */
@@ -63,6 +65,13 @@ public class StudentHomeworkListTest {
     StandIn.await(() -> list().getAdapter().getItemCount() == 4);
     assertEquals("近7天", ((TextView) activity.findViewById(R.id.select_date)).getText().toString());
     assertTrue(server.received.get(server.received.size() - 1).contains("dataNum=7"));
+    // the date picker opened and cancelled leaves the filter: the next page is asked for the last 7 days too
+    chooseDays(5);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    int asked = server.received.size();
+    StandIn.pullUp(activity.findViewById(R.id.tasklist_recyclerview));
+    StandIn.await(() -> server.received.size() > asked);
+    assertTrue(server.received.get(asked), server.received.get(asked).contains("dataNum=7"));
     chooseDays(4);
     StandIn.await(() -> list().getAdapter().getItemCount() == 6);
     assertEquals("练习册第12页", row(5, R.id.task_name));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -77,6 +78,19 @@ public class TeacherHomeworkListTest {
     choices.performItemClick(row, 2, 2);
     StandIn.await(() -> server.received.get(server.received.size() - 1).contains("dataNum=30"));
     StandIn.await(() -> list().getAdapter().getItemCount() == 2);
+    assertEquals("近30天", ((TextView) activity.findViewById(R.id.select_date)).getText().toString());
+
+    // the date picker opened and cancelled leaves the filter: the next page is asked for the last 30 days too
+    activity.findViewById(R.id.select_date).performClick();
+    StandIn.run(300);
+    choices = (ListView) TeacherPostHomeworkTest.popup().getContentView().findViewById(R.id.remark_list);
+    choices.performItemClick(choices.getAdapter().getView(5, null, choices), 5, 5);
+    StandIn.run(300);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    int asked = server.received.size();
+    StandIn.pullUp(activity.findViewById(R.id.tasklist_recyclerview));
+    StandIn.await(() -> server.received.size() > asked);
+    assertTrue(server.received.get(asked), server.received.get(asked).contains("dataNum=30"));
     assertEquals("近30天", ((TextView) activity.findViewById(R.id.select_date)).getText().toString());
   }
 }

@@ -300,12 +300,9 @@ public class HomeWorkMainActivity extends BaseActivity implements View.OnClickLi
                 setSelectTimeText();
                 refreshTaskList();
                 break;
-            // Only records the choice. The list reloads after a date is set in the dialog, and
-            // searchDate keeps the last picked date until then.
+            // Only opens the dialog. The choice is taken and the list reloads after a date is set
+            // in it; until then the filter stays as it was.
             case 4:
-                dataNum="";
-                dateState=4;
-
                 selectDateDialog();
                 break;
         }
@@ -333,6 +330,8 @@ public class HomeWorkMainActivity extends BaseActivity implements View.OnClickLi
                 if (year == 0 && monthOfYear == -1 && dayOfMonth == 0) {
                     return;
                 } else {
+                    dataNum="";
+                    dateState=4;
                     endTimeYear = year;
                     endTimeMonth = monthOfYear + 1;
                     endTimeDay = dayOfMonth;

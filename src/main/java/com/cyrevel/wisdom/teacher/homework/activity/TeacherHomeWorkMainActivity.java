@@ -316,11 +316,9 @@ public class TeacherHomeWorkMainActivity extends BaseActivity implements View.On
                 setSelectTimeText();
                 refreshTaskList();
                 break;
-            // For a chosen date, the title and list only change inside onDateSet. Until then the
-            // previous list stays on screen.
+            // For a chosen date, the filter, title and list only change inside onDateSet. Until
+            // then the previous list and its filter stay.
             case 4:
-                dataNum = "";
-                dateState = 4;
                 selectDateDialog();
                 break;
         }
@@ -347,6 +345,8 @@ public class TeacherHomeWorkMainActivity extends BaseActivity implements View.On
                 // The triple year 0, month -1, day 0 is treated as no date chosen and changes
                 // nothing.
                 if (!(year == 0 && monthOfYear == -1 && dayOfMonth == 0)) {
+                    dataNum = "";
+                    dateState = 4;
                     endTimeYear = year;
                     endTimeMonth = monthOfYear + 1;
                     endTimeDay = dayOfMonth;
