@@ -130,4 +130,18 @@ public class JoinClassByCodeTest {
     StandIn.await(() -> "四年级(1)班".equals(((TextView) a.findViewById(R.id.class_text)).getText().toString()));
     assertEquals(13, WisDomApplication.getInstance().getUserModule().getClassId());
   }
+
+  @Test
+  public void aStudentWhoLeavesBeforeTheAnswerIsNotFollowedByIt() {
+    ClassManagementSeed.logIn(ClassManagementSeed.STUDENT, "student1", "123456");
+    UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class, new Intent()).setup().get();
+    a.findViewById(R.id.class_view).performClick();
+    StandIn.await(() -> a.findViewById(R.id.enter_active_code) != null);
+    ((EditText) a.findViewById(R.id.enter_active_code)).setText("418801");
+    a.findViewById(R.id.next_step).performClick();
+    a.onBackPressed();
+    StandIn.await(() -> server.received.stream().anyMatch(r -> r.startsWith("hyun/school/activeCodeToClassInfo")));
+    StandIn.run(500);
+    assertNull(a.findViewById(R.id.enter_active_code));
+  }
 }

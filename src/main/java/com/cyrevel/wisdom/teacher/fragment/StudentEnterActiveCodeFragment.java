@@ -109,6 +109,9 @@ public class StudentEnterActiveCodeFragment extends BaseFragment implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (joinClassByActiveCodeEntry != null) {
+            joinClassByActiveCodeEntry.cancelEntry();
+        }
     }
 
     public void joinClassByActiveCode(String activeCode) {
