@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 import com.cyrevel.wisdom.StandIn;
+import com.cyrevel.wisdom.application.WisDomApplication;
 import com.cyrevel.wisdom.minxue.R;
 import com.cyrevel.wisdom.student.activity.DoHomeWorkActivity;
 import com.cyrevel.wisdom.student.activity.HomeWorkDetailActivity;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
 /** Q10: a spoken topic recorded, scored by the speech stand-in, made MP3 and uploaded, then submitted. */
@@ -87,5 +89,23 @@ public class SpokenTopicTest {
     assertTrue(mp3.length() > 0);
     assertTrue(Double.parseDouble(answer.get(1).getAsString()) >= 0);
     assertEquals(3, record.get("recordStatus").getAsInt());
+  }
+
+  @Test
+  public void aRecordingThatCannotBeMadeMp3SaysSo() throws Exception {
+    HomeWorkDetailActivity detail = ObjectiveHomeworkTest.openTask("英语跟读");
+    DoHomeWorkActivity doing = ObjectiveHomeworkTest.openModel(detail, "口语跟读").get();
+    // the MP3s' folder stands as a file, so no MP3 can be written there
+    File mp3s = new File(WisDomApplication.getInstance().getSDFileManager().getAiEngineAudioPath());
+    File[] old = mp3s.listFiles();
+    for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+    mp3s.delete();
+    mp3s.getParentFile().mkdirs();
+    assertTrue(mp3s.createNewFile());
+    StandIn.await(() -> ObjectiveHomeworkTest.page(doing) != null);
+    ObjectiveHomeworkTest.page(doing).findViewById(R.id.record_voice).performClick();
+    StandIn.await(() -> doing.isOralFragmentRecording());
+    ObjectiveHomeworkTest.page(doing).findViewById(R.id.record_voice).performClick();
+    StandIn.await(() -> "音频处理失败，请重新评测".equals(ShadowToast.getTextOfLatestToast()));
   }
 }

@@ -64,8 +64,8 @@ public class AudioTransformation implements Handler.Callback {
 
             @Override
             public void run() {
-                // Runs on a worker thread. The progress and error callbacks are empty, so a
-                // failure here is only seen later as a missing MP3 file.
+                // Runs on a worker thread. The progress callback is empty; an error removes what
+                // was written, and handleMessage reports the missing MP3 as an empty path.
                 SimpleLame.convertmp3(localWavAudioUrl, localMp3Path,
                         new SimpleLameCallBack() {
 
@@ -76,7 +76,7 @@ public class AudioTransformation implements Handler.Callback {
 
                             @Override
                             public void onError(String msg) {
-
+                                new File(localMp3Path).delete();
                             }
                         });
 
@@ -91,14 +91,15 @@ public class AudioTransformation implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
+        isTransformation = false;
         if (mAudioTransformationListener != null) {
             String localMp3Path = (String) msg.obj;
             boolean isExist = FileUtils.fileExists(localMp3Path);
-            // The flag is cleared only when a listener is set and the MP3 exists. Otherwise
-            // isTransformation stays true.
+            // A missing MP3 is reported as an empty path, which the listeners take as a failure.
             if (isExist) {
                 mAudioTransformationListener.OnAudioTransformationFinish(localMp3Path);
-                isTransformation = false;
+            } else {
+                mAudioTransformationListener.OnAudioTransformationFinish("");
             }
         }
         // Returning false lets the Handler's own handleMessage run as well.
