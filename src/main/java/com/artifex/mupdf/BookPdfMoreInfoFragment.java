@@ -228,10 +228,10 @@ public class BookPdfMoreInfoFragment extends BaseFragment implements View.OnClic
 			public void onClick(View v) {
 				mMaterialDialog.dismiss();
 				try {
-					// bookmark ids are built from user, file and bookmark page
+					// found by the listed row's own id, whichever form it was saved under
 					final BookMarkBean data = dbUtils.findById(
 							BookMarkBean.class,
-							userId + fileId + mBookMarkBean.getBookMark());
+							mBookMarkBean.getId());
 					// The record may already be gone, in which case only the list refresh runs.
 					if (data != null) {
 						dbUtils.delete(data);

@@ -225,16 +225,16 @@ public class PDFViewActivity extends BaseActivity
             @Override
             public void onClick(View arg0) {
                 try {
-                    // The bookmark id is plain string concatenation: userId 7, fileId "12", page 3
-                    // gives "7123". The same key is built in onPageChanged, showButtons and
+                    // The bookmark id joins userId, fileId and page with "_": userId 7, fileId "12",
+                    // page 3 gives "7_12_3". The same key is built in onPageChanged, showButtons and
                     // hideButtons, so all four must stay in step. Tapping toggles: an existing row
                     // is deleted, a missing one is saved.
-                    BookMarkBean data = dbUtils.findById(BookMarkBean.class, userId + fileId + pageNumber);
+                    BookMarkBean data = dbUtils.findById(BookMarkBean.class, userId + "_" + fileId + "_" + pageNumber);
                     if (data != null) {
                         dbUtils.delete(data);
                         bookMark.setImageResource(R.drawable.bookmark_unchecked);
                     } else {
-                        BookMarkBean bookMarkBean = new BookMarkBean(userId + fileId + pageNumber, userId + "", fileId, filePath,
+                        BookMarkBean bookMarkBean = new BookMarkBean(userId + "_" + fileId + "_" + pageNumber, userId + "", fileId, filePath,
                                 pageNumber + "", "");
 
                         dbUtils.save(bookMarkBean);
@@ -274,7 +274,7 @@ public class PDFViewActivity extends BaseActivity
         pageNumber = page;
         if (mButtonsVisible) {
             try {
-                BookMarkBean data = dbUtils.findById(BookMarkBean.class, userId + fileId + page);
+                BookMarkBean data = dbUtils.findById(BookMarkBean.class, userId + "_" + fileId + "_" + page);
                 if (data != null) {
                     bookMark.setImageResource(R.drawable.bookmark_checked);
                 } else {
@@ -576,7 +576,7 @@ public class PDFViewActivity extends BaseActivity
             bookmarkIcon.setVisibility(View.GONE);
             showTopBottom.setVisibility(View.VISIBLE);
             try {
-                BookMarkBean data = dbUtils.findById(BookMarkBean.class, userId + fileId + pageNumber);
+                BookMarkBean data = dbUtils.findById(BookMarkBean.class, userId + "_" + fileId + "_" + pageNumber);
                 if (data != null) {
                     bookMark.setImageResource(R.drawable.bookmark_checked);
                 } else {
@@ -598,7 +598,7 @@ public class PDFViewActivity extends BaseActivity
             showTopBottom.setVisibility(View.GONE);
         }
         try {
-            BookMarkBean data = dbUtils.findById(BookMarkBean.class, userId + fileId + pageNumber);
+            BookMarkBean data = dbUtils.findById(BookMarkBean.class, userId + "_" + fileId + "_" + pageNumber);
             if (data != null) {
                 bookMark.setImageResource(R.drawable.bookmark_checked);
             } else {
@@ -652,6 +652,7 @@ public class PDFViewActivity extends BaseActivity
             playRecord.stop();
         }
         mUpdateHandler.removeCallbacksAndMessages(null);
+        ApplicationDownLoadManager.getInstance().unregisterListener(this);
         super.onDestroy();
     }
 

@@ -96,14 +96,18 @@ public class PdfReaderTest {
     }
 
     private ActivityController<PDFViewActivity> open(File f) {
+        return open(f, "201");
+    }
+
+    private ActivityController<PDFViewActivity> open(File f, String id) {
         ResourceBean r = new ResourceBean();
-        r.setId(201);
+        r.setId(Integer.parseInt(id));
         r.setProductType("ebook");
         Bundle b = new Bundle();
         b.putParcelable("ResourceBean", r);
         b.putString("filename", "book201.pdf");
         b.putString("filepath", f.getPath());
-        b.putString("fileid", "201");
+        b.putString("fileid", id);
         return Robolectric.buildActivity(PDFViewActivity.class, new Intent().putExtras(b)).setup();
     }
 
@@ -161,7 +165,7 @@ public class PdfReaderTest {
         // a bookmark on page 3, opened from page 1
         a.findViewById(R.id.book_mark).performClick();
         StandIn.run(300);
-        assertEquals("2", WisDomApplication.getInstance().getDbUtils().findById(BookMarkBean.class, "10012012").getBookMark());
+        assertEquals("2", WisDomApplication.getInstance().getDbUtils().findById(BookMarkBean.class, "1001_201_2").getBookMark());
         outline.performItemClick(null, 0, 0);
         assertEquals("1", page(a));
         a.findViewById(R.id.open_menu).performClick();
@@ -206,5 +210,34 @@ public class PdfReaderTest {
         touch(pdfView, t, MotionEvent.ACTION_UP, 50);
         assertEquals("2", page(a));
         assertEquals(R.drawable.bookmark_unchecked, shadowOf(mark.getDrawable()).getCreatedFromResId());
+
+        // user 100's book 1201 shares no bookmark with user 1001's page 1 of book 201, though their digits join alike
+        UserSharedPreferences.catchUserBean(RuntimeEnvironment.getApplication(),
+                "{\"userId\":100,\"userType\":\"student\",\"userName\":\"student0\"}");
+        PDFViewActivity other = open(pdf(), "1201").get();
+        pdfView = other.findViewById(R.id.pdfView);
+        t = SystemClock.uptimeMillis();
+        touch(pdfView, t, MotionEvent.ACTION_DOWN, 50);
+        touch(pdfView, t, MotionEvent.ACTION_UP, 50);
+        StandIn.run(300);
+        mark = (ImageView) other.findViewById(R.id.book_mark);
+        assertEquals(R.drawable.bookmark_unchecked, shadowOf(mark.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aBookClosedWhileItsPageSoundDownloadsStaysSilent() throws Exception {
+        File x = new File(server.files(), "res/ebook/202/x.mp3");
+        x.getParentFile().mkdirs();
+        Files.write(x.toPath(), "sound x".getBytes("UTF-8"));
+        ActivityController<PDFViewActivity> c = open(pdf(), "202");
+        Intent[] download = new Intent[1];
+        StandIn.await(() -> (download[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        c.pause().stop().destroy();
+        Robolectric.buildService(DownLoadService.class, download[0]).create().startCommand(0, 1);
+        File local = new File(WisDomApplication.getInstance().getSDFileManager().getEBooKSoundPath("202",
+                "https://m.learning-app.example/res/ebook/202/x.mp3"));
+        StandIn.await(local::exists);
+        StandIn.run(300);
+        assertEquals("", playing());
     }
 }
