@@ -211,9 +211,9 @@ public class TxtBookMoreInfoFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 try {
-                    // The record id is userId, fileId and the bookmark value joined, e.g. "u1" +
-                    // "f9" + "120" gives "u1f9120".
-                    BookMarkBean data = dbUtils.findById(BookMarkBean.class, userId + fileId + mBookMarkBean.getBookMark());
+                    // The record is found by the listed row's own id, whichever form it was
+                    // saved under.
+                    BookMarkBean data = dbUtils.findById(BookMarkBean.class, mBookMarkBean.getId());
                     // A missing record is skipped; the list is reloaded either way.
                     if (data != null) {
                         dbUtils.delete(data);

@@ -263,15 +263,15 @@ public class ReadTextActivity extends BaseActivity implements Handler.Callback,
             public void onClick(View arg0) {
                 try {
                     int index = mTxtCatalog.getIndex();
-                    // The bookmark key is userId, fileId and chapter index joined as strings, so
+                    // The bookmark key is userId, fileId and chapter index joined with "_", so
                     // there is one bookmark per chapter. For example, user "7", file "3" and index
-                    // 12 give "7312". A second tap finds the record and deletes it.
-                    BookMarkBean data = dbUtils.findById(BookMarkBean.class, userId + fileId + index);
+                    // 12 give "7_3_12". A second tap finds the record and deletes it.
+                    BookMarkBean data = dbUtils.findById(BookMarkBean.class, userId + "_" + fileId + "_" + index);
                     if (data != null) {
                         dbUtils.delete(data);
                         mBookMark.setImageResource(R.drawable.bookmark_unchecked);
                     } else {
-                        BookMarkBean bookMarkBean = new BookMarkBean(userId + fileId + index, "" + userId,
+                        BookMarkBean bookMarkBean = new BookMarkBean(userId + "_" + fileId + "_" + index, "" + userId,
                                 fileId, filePath, "" + index, "");
                         bookMarkBean.setCatalogNum("" + index);
                         bookMarkBean.setPageNUM("" + mCurrentPageNum);
@@ -580,7 +580,7 @@ public class ReadTextActivity extends BaseActivity implements Handler.Callback,
             try {
                 // The icon shows whether the current chapter already has a bookmark under the same
                 // key used when saving.
-                BookMarkBean data = dbUtils.findById(BookMarkBean.class, userId + fileId + mTxtCatalog.getIndex());
+                BookMarkBean data = dbUtils.findById(BookMarkBean.class, userId + "_" + fileId + "_" + mTxtCatalog.getIndex());
                 if (data != null) {
                     mBookMark.setImageResource(R.drawable.bookmark_checked);
                 } else {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.cyrevel.wisdom.StandIn;
@@ -121,7 +122,7 @@ public class ReadTextTest {
         StandIn.run(300);
         List<BookMarkBean> marks = WisDomApplication.getInstance().getDbUtils().findAll(BookMarkBean.class);
         assertEquals(1, marks.size());
-        assertEquals("100155" + "1", marks.get(0).getId());
+        assertEquals("1001_55_1", marks.get(0).getId());
 
         // back to chapter one, then the bookmark reopens chapter two at page 3
         tapAt(0.5f);
@@ -141,5 +142,19 @@ public class ReadTextTest {
         loaded();
         assertEquals("第3页", text(R.id.currentpageNumber));
         assertEquals("共" + after + "页", text(R.id.pageNumber));
+
+        // user 100's book 155 shares no bookmark with it, though their digits join alike
+        UserSharedPreferences.catchUserBean(RuntimeEnvironment.getApplication(),
+                "{\"userId\":100,\"userType\":\"student\",\"userName\":\"student0\"}");
+        a = Robolectric.buildActivity(ReadTextActivity.class, it.putExtra("fileid", "155")).setup().get();
+        loaded();
+        tapAt(0.5f);
+        a.findViewById(R.id.open_menu).performClick();
+        StandIn.run(300);
+        list(R.id.book_outline).performItemClick(null, 1, 1);
+        loaded();
+        tapAt(0.5f);
+        assertEquals(R.drawable.bookmark_unchecked,
+                org.robolectric.Shadows.shadowOf(((ImageView) a.findViewById(R.id.book_mark)).getDrawable()).getCreatedFromResId());
     }
 }
