@@ -60,6 +60,17 @@ public class TeacherChooseTopicTest {
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
+  /** The objective task's post screen for 三年级数学, its topic chooser opening. */
+  private static Activity openTopicChooser() {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherPostHomeWorkActivity.class);
+    intent.putExtra("HomeworkType", "objective");
+    Activity activity = Robolectric.buildActivity(TeacherPostHomeWorkActivity.class, intent).setup().get();
+    StandIn.run(300);
+    TeacherPostHomeworkTest.chooseGradeAndSubject(activity, "三年级数学", "李小明");
+    activity.findViewById(R.id.chosen_topic).performClick();
+    return activity;
+  }
+
   @Test
   public void choosesTopicsPreviewsAndPostsThem() {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherPostHomeWorkActivity.class);
@@ -125,12 +136,7 @@ public class TeacherChooseTopicTest {
 
   @Test
   public void theBookListClosedByAnOutsideTouchGivesWayToTheChapters() {
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherPostHomeWorkActivity.class);
-    intent.putExtra("HomeworkType", "objective");
-    Activity activity = Robolectric.buildActivity(TeacherPostHomeWorkActivity.class, intent).setup().get();
-    StandIn.run(300);
-    TeacherPostHomeworkTest.chooseGradeAndSubject(activity, "三年级数学", "李小明");
-    activity.findViewById(R.id.chosen_topic).performClick();
+    Activity activity = openTopicChooser();
     StandIn.await(() -> "第一单元 加法".equals(text(activity, R.id.choose_chapter_text)));
     activity.findViewById(R.id.choose_book_view).performClick();
     StandIn.run(300);
@@ -150,12 +156,7 @@ public class TeacherChooseTopicTest {
     server.stop();
     server = StandIn.start(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
     TeacherSeed.logIn(server, "2001");
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherPostHomeWorkActivity.class);
-    intent.putExtra("HomeworkType", "objective");
-    Activity activity = Robolectric.buildActivity(TeacherPostHomeWorkActivity.class, intent).setup().get();
-    StandIn.run(300);
-    TeacherPostHomeworkTest.chooseGradeAndSubject(activity, "三年级数学", "李小明");
-    activity.findViewById(R.id.chosen_topic).performClick();
+    Activity activity = openTopicChooser();
     StandIn.await(() -> activity.findViewById(R.id.topic_catalog_recycler_view) != null
         && TeacherSeed.find(activity.findViewById(R.id.topic_catalog_recycler_view), "连线题") != null);
     cell(activity.findViewById(R.id.topic_catalog_recycler_view), "连线题").performClick();
